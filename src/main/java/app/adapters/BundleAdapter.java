@@ -1,0 +1,127 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Category;
+import app.model.Service;
+
+import c.f.a.u;
+
+import com.solbenor.user.R;
+
+import java.util.List;
+
+/**
+ * The hosting activity must implement BundleListener, or the cast in the constructor throws
+ * ClassCastException.
+ */
+public class BundleAdapter extends RecyclerView.Adapter{
+    public Activity activity;
+    public List<Service> bundles;
+    public BundleListener listener;
+    public class BundleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        public ImageView imageView;
+        public TextView nameView;
+        public TextView buyView;
+        public TextView priceView;
+        public LinearLayout buyLayout;
+        public TextView timeView;
+        public TextView countView;
+        public TextView moreView;
+        public BundleViewHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.bundle_image_view);
+            nameView = (TextView) itemView.findViewById(R.id.bundle_name_text_view);
+            buyView = (TextView) itemView.findViewById(R.id.buy_text_view);
+            priceView = (TextView) itemView.findViewById(R.id.bundle_price_text_view);
+            buyLayout = (LinearLayout) itemView.findViewById(R.id.bundle_buy_linear_layout);
+            timeView = (TextView) itemView.findViewById(R.id.bundle_time_usage_text_view);
+            countView = (TextView) itemView.findViewById(R.id.bundle_count_usage_text_view);
+            moreView = (TextView) itemView.findViewById(R.id.bundle_list_item_more);
+            moreView.setOnClickListener(this);
+            buyLayout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Only the more view and the buy layout register this handler. Any other id falls
+            // through the switch with no effect.
+            switch (view.getId()) {
+                case R.id.bundle_list_item_more:
+                    // A missing city or city name is passed on as an empty string, never null.
+                    if (bundles.get(c()).getCity() != null && bundles.get(c()).getCity().getName() != null)
+                        listener.onMoreDetails(bundles.get(c()).getCategories(), bundles.get(c()).getCity().getName());
+                    else listener.onMoreDetails(bundles.get(c()).getCategories(), "");
+                    break;
+                case R.id.bundle_buy_linear_layout:
+                    listener.onBuyBundle(bundles.get(c()).getId(), bundles.get(c()).getPrice());
+            }
+        }
+    }
+
+    public BundleAdapter(Activity activity, List<Service> bundles) {
+        this.activity = activity;
+        this.bundles = bundles;
+        this.listener = (BundleListener) activity;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bundle_list_item, parent, false);
+        BundleViewHolder viewHolder = new BundleViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BundleViewHolder viewHolder = (BundleViewHolder) holder;
+        Service service = bundles.get(position);
+        // A null media, item list or first item falls back to the bundled drawable. Otherwise the
+        // first item must be a Service.BundleImage for the cast.
+        if (service.getMedia() == null || service.getMedia().getItems() == null || service.getMedia().getItems().get(0) == null)
+            viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_bundle));
+        else {
+            Log.i("taggg", ((Service.BundleImage) service.getMedia().getItems().get(0)).getUrl());
+            String url = ((Service.BundleImage) service.getMedia().getItems().get(0)).getUrl();
+            u.a().a(url).a(viewHolder.imageView, null);
+        }
+        if (service.getName() != null) {
+            viewHolder.nameView.setText(service.getName());
+        }
+        if (service.getTranslations() != null
+                && service.getTranslations().getLocalized() != null
+                && service.getTranslations().getLocalized().getUsageTime() != null) {
+            viewHolder.timeView.setText(service.getTranslations().getLocalized().getUsageTime());
+        }
+        // A price of 0 shows the fixed label. Otherwise it is divided by 10 and grouped using the
+        // default locale, so 125000 shows 12,500.
+        if (service.getPrice() == 0) viewHolder.priceView.setText("رایگان");
+        else viewHolder.priceView.setText(String.format("%,d تومان", (service.getPrice() / 10)));
+        // With no count limit, both the count text and the buy text switch to fixed labels. The
+        // buy text is set only in this branch.
+        if (service.getCountLimit() != null) viewHolder.countView.setText(service.getCountLimit());
+        else {
+            viewHolder.countView.setText(" نامحدود ");
+            viewHolder.buyView.setText(" دریافت بسته ");
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return bundles.size();
+    }
+
+    public interface BundleListener {
+        void onMoreDetails(List<Category> categories, String city);
+        void onBuyBundle(int serviceId, int price);
+    }
+}

@@ -1,0 +1,66 @@
+package app.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Category;
+
+import com.solbenor.user.R;
+
+import java.util.List;
+
+/**
+ * Shows one text row per category, with no click handling.
+ */
+public class BundleCategoryAdapter extends RecyclerView.Adapter {
+    public List<Category> categories;
+
+    public class BundleCategoryViewHolder extends RecyclerView.ViewHolder{
+        public TextView nameView;
+
+        public BundleCategoryViewHolder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.bundle_category_recycler_Text_view);
+        }
+    }
+
+    public BundleCategoryAdapter(List<Category> categories) {
+        this.categories = categories;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bundle_fragment_recycler_vierw_item, parent, false);
+        BundleCategoryViewHolder viewHolder = new BundleCategoryViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BundleCategoryViewHolder viewHolder = (BundleCategoryViewHolder) holder;
+        // Starting from an empty string means a category with neither emoji nor label sets blank
+        // text rather than keeping a recycled row's text.
+        String categoryName = "";
+        if (categories.get(position).getEmoji() != null) {
+            categoryName = categoryName + categories.get(position).getEmoji();
+        }
+        // Every level of the chain is checked, so any missing one just drops the label. Emoji "X"
+        // with label "Food" gives "X Food"; a label alone starts with a space.
+        if (categories.get(position).getAdditionalData() != null
+                && categories.get(position).getAdditionalData().getInfo() != null
+                && categories.get(position).getAdditionalData().getInfo().getLabel() != null
+                && categories.get(position).getAdditionalData().getInfo().getLabel().getText() != null) {
+            categoryName = categoryName + " " + categories.get(position).getAdditionalData().getInfo().getLabel().getText();
+        }
+        viewHolder.nameView.setText(categoryName);
+    }
+
+    @Override
+    public int getItemCount() {
+        return categories.size();
+    }
+}

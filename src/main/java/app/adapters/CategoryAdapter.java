@@ -1,0 +1,118 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Category;
+
+import c.f.a.u;
+
+import com.solbenor.user.R;
+
+import java.util.List;
+
+/**
+ * Tracks one highlighted row. selectedLayout and selectedText hold that row's views and are always
+ * assigned together, so selectedText is non-null whenever selectedLayout is.
+ */
+public class CategoryAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public List<Category> items;
+    public CategoryListener listener;
+    public LinearLayout selectedLayout;
+    public TextView selectedText;
+    public int selectedId;
+    public CategoryAdapter(List<Category> items, Context context, CategoryListener listener, int selectedId) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        this.selectedId = selectedId;
+    }
+
+    public class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView nameView;
+        public LinearLayout layoutView;
+
+        public ImageView imageView;
+
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.category_list_item_text_view);
+            layoutView = (LinearLayout) itemView.findViewById(R.id.linear_layout);
+            imageView = (ImageView) itemView.findViewById(R.id.category_image_view);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The listener is told first. The previously selected row is then reset to the normal
+            // look, and this row's views become the selection.
+            listener.onCategorySelected(items.get(c()));
+            if (selectedLayout != null) {
+                selectedLayout.setBackgroundColor(context.getResources().getColor(R.color.purple));
+                selectedLayout.setBackground(context.getResources().getDrawable(R.drawable.category_list_background));
+                selectedText.setTextColor(context.getResources().getColor(R.color.white));
+            }
+            layoutView.setBackground(context.getResources().getDrawable(R.drawable.category_list_background_selected));
+            nameView.setTextColor(context.getResources().getColor(R.color.purple));
+            selectedLayout = layoutView;
+            selectedText = nameView;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.categoy_list_item, parent, false);
+        return new CategoryViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
+        Category category = items.get(position);
+        // A row bound with selectedId claims the selection, so the next click can reset its look.
+        if (category.getId() == selectedId){
+            this.selectedLayout = viewHolder.layoutView;
+            this.selectedText = viewHolder.nameView;
+            viewHolder.layoutView.setBackground(context.getResources().getDrawable(R.drawable.category_list_background_selected));
+            viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.purple));
+        }
+        // Id 0 hides the image and shows the plain name. Other ids prefer the label text and fall
+        // back to the name only when status is -1.
+        if (category.getId() != 0) {
+            // Once additional data is present, its info and label are expected to be non-null;
+            // only the label text is checked.
+            if (category.getAdditionalData() != null && category.getAdditionalData().getInfo().getLabel().getText() != null) {
+                viewHolder.nameView.setText(category.getAdditionalData().getInfo().getLabel().getText());
+            }
+            else if (category.getStatus() == -1) {
+                viewHolder.nameView.setText(category.getName());
+            }
+            // The first media item must be a Category.CategoryImage, and its url is loaded only
+            // when it is non-null.
+            if (category.getMedia() != null && ((Category.CategoryImage) category.getMedia().getItems().get(0)).getUrl() != null) {
+                String url = ((Category.CategoryImage) category.getMedia().getItems().get(0)).getUrl();
+                u.a().a(url).a(viewHolder.imageView, null);
+            }
+        }else {
+            viewHolder.imageView.setVisibility(View.GONE);
+            viewHolder.nameView.setText(category.getName());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public interface CategoryListener {
+        void onCategorySelected(Category category);
+    }
+}

@@ -1,0 +1,61 @@
+package app.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.CityBottomSheetAdapter;
+import app.model.LocationItem;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.solbenor.user.R;
+
+import java.util.List;
+
+public class CityBottomSheet extends BottomSheetDialogFragment {
+
+    public CityBottomSheetAdapter adapter;
+    public RecyclerView recyclerView;
+    public Activity activity;
+    public List<LocationItem> cities;
+    public TextView closeTextView;
+
+    /**
+     * The adapter is built here, before any view exists, so onCreateView only attaches it. perm
+     * goes to the adapter unchanged, and the list is shared by reference.
+     */
+    public CityBottomSheet(Activity activity, List<LocationItem> cities, boolean perm) {
+        this.cities = cities;
+        this.activity = activity;
+        Log.i("nnnnnnnnn", perm + "");
+        adapter = new CityBottomSheetAdapter(activity, this.cities, perm);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.city_bottom_sheet, container, false);
+        closeTextView = (TextView) view.findViewById(R.id.city_bottom_sheet_close_text_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.city_list_bottom_sheet_recycler_view);
+        // The layout manager uses the activity given to the constructor as its context.
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+
+        // close the sheet
+        closeTextView.setOnClickListener(v -> {
+            a(false, false);
+        });
+        return view;
+    }
+}

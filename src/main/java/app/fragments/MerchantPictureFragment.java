@@ -1,0 +1,74 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.q.c.g_2;
+
+import app.adapters.GalleryAdapter;
+
+import app.model.BusinessListResponse.Media;
+import app.model.BusinessListResponse.MediaItem;
+
+import com.solbenor.user.R;
+
+import java.util.List;
+
+/**
+ * Shows a merchant's additional media in a two-column grid, or a no-picture message.
+ */
+public class MerchantPictureFragment extends Fragment {
+
+    public List<MediaItem> pictures;
+    public GalleryAdapter pictureAdapter;
+    public RecyclerView pictureRecyclerView;
+    public View rootView;
+    public TextView noPictureText;
+
+    /**
+     * pictures stays null when picture is null or returns no media list. a(...) then shows the
+     * message instead of the grid.
+     */
+    public MerchantPictureFragment(Media picture) {
+
+        if (picture != null)
+            pictures = picture.getAdditionalMedia();
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+        if (rootView == null)
+        {
+            rootView = inflater.inflate(R.layout.merchant_detail_fragment_pictuer, container, false);
+            pictureRecyclerView = rootView.findViewById(R.id.merchant_detail_picture_fragment_recycler_view);
+            noPictureText = rootView.findViewById(R.id.merchant_detail_no_picture_text_view);
+
+            // An empty but non-null list still hides the message and shows an empty grid.
+            if (pictures != null){
+                noPictureText.setVisibility(View.GONE);
+                pictureRecyclerView.setItemAnimator(new g_2());
+                // Takes its context from container, so this branch needs a non-null container.
+                pictureRecyclerView.setLayoutManager(new GridLayoutManager(container.getContext(), 2));
+                pictureAdapter = new GalleryAdapter(g(), pictures);
+                pictureRecyclerView.setAdapter(pictureAdapter);
+            }else {
+                pictureRecyclerView.setVisibility(View.GONE);
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+}

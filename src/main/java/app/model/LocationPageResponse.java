@@ -1,0 +1,32 @@
+package app.model;
+
+import c.c.c.b0.a_2;
+import c.c.c.b0.c_2;
+
+import java.util.List;
+
+/**
+ * count and page are ints, so they read 0 when never set.
+ */
+public class LocationPageResponse {
+    @a_2
+    @c_2("code")
+    public int code;
+
+    @a_2
+    @c_2("count")
+    public int count;
+
+
+    @a_2
+    @c_2("data")
+    public List<LocationItem> data;
+
+    @a_2
+    @c_2("page")
+    public int page;
+
+    public List<LocationItem> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,884 @@
+package app.network;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import b.s.f1;
+
+import com.google.gson.Gson;
+
+import app.locale.LocaleActivity;
+import app.listeners.BindListener;
+import app.listeners.CancelListener;
+import app.listeners.ConfirmListener;
+import app.listeners.FilterListener;
+import app.listeners.ItemListener;
+import app.listeners.LifecycleListener;
+import app.listeners.ListCallback;
+import app.listeners.ResetListener;
+import app.listeners.ResultListener;
+import app.listeners.ScreenListener;
+import app.listeners.SelectionListener;
+import app.listeners.StateListener;
+import app.listeners.TextListener;
+import app.listeners.ViewStateListener;
+import app.model.BusinessListResponse;
+import app.model.CategoryPageResponse;
+import app.model.ContactResponse;
+import app.model.LocationPageResponse;
+import app.model.OfferPageResponse;
+import app.model.PagedMediaResponse;
+import app.model.PaymentListResponse;
+import app.model.PlaceSearchResponse;
+import app.model.ReleaseListResponse;
+import app.model.ServicePageResponse;
+import app.model.SubscriptionResponse;
+import app.network.auth.LoginRequest;
+import app.network.auth.LoginResponse;
+import app.network.auth.OtpStatusResponse;
+import app.network.auth.VerifyRequest;
+import app.network.auth.VerifyResponse;
+import app.common.PrefsStore;
+import app.util.TextUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps each API call in an asynchronous Retrofit request and reports the outcome to the calling
+ * activity. Each callback casts that activity to a listener interface, so a caller that does not
+ * implement the one a method uses fails with ClassCastException when the response arrives.
+ */
+public class ShopApi {
+
+    /**
+     * This is static, so it holds whichever activity was passed last, across every caller.
+     */
+    public static Activity activity;
+    public static ShopApi instance;
+
+    /**
+     * This writes the static field, so creating an instance replaces the activity that every other
+     * method sees.
+     */
+    public ShopApi(Activity activity) {
+        this.activity = activity;
+
+    }
+
+    /**
+     * Only the first call creates the instance, but every call replaces the shared activity.
+     * Methods that read the field use the most recent one.
+     */
+    public static ShopApi getInstance(Activity context) {
+
+        activity = context;
+        if (instance == null) {
+            instance = new ShopApi(activity);
+        }
+        return instance;
+    }
+
+    /**
+     * Reports to SelectionListener. Any non-2xx status calls onAboutFailed and also shows a fixed
+     * toast.
+     */
+    public void loadCart(Activity activity) {
+        ApiClient.getRetrofit().create(ApiService.class)
+                .getAbout().enqueue(new Callback<PagedMediaResponse>() {
+            @Override
+            public void onResponse(Call<PagedMediaResponse> call, Response<PagedMediaResponse> response) {
+                // A transport failure never reaches onAboutFailed. Only HTTP error statuses do.
+                if (response.isSuccessful()) {
+                    ((SelectionListener) activity).onAboutLoaded(response.body());
+
+                } else {
+                    ((SelectionListener) activity).onAboutFailed();
+                    Toast.makeText(activity, "خطا در برقراری ارتباط", Toast.LENGTH_SHORT).show();
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PagedMediaResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+
+    /**
+     * Requests one merchant by id through the authenticated client and reports to CancelListener.
+     */
+    public void loadMerchant(Activity activity, int merchantId) {
+
+        String string1 = "merchants/";
+        String string2 = TextUtils.concat(string1, merchantId);
+        ApiClient.getAuthRetrofit(activity).create(ApiService.class)
+                .getMerchant(string2).enqueue(new Callback<BusinessListResponse>() {
+            @Override
+            public void onResponse(Call<BusinessListResponse> call, Response<BusinessListResponse> response) {
+                if (response.isSuccessful()) {
+                    ((CancelListener) activity).onMerchantLoaded(response.body());
+                } else {
+                    // The error body is expected to look like {"errors":[{"message":"..."}]}, and
+                    // only the first message is shown. Any parse problem is swallowed, and
+                    // onMerchantFailed still runs below.
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        JSONArray jsonArray = null;
+
+
+                        jsonArray = jsonObject.getJSONArray("errors");
+                        String s = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+
+
+                    } catch (Exception e) {
+                    }
+                    ((CancelListener) activity).onMerchantFailed();
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BusinessListResponse> call, Throwable t) {
+                ((CancelListener) activity).onMerchantFailed();
+            }
+        });
+    }
+
+
+    /**
+     * Creates a payment for one offer. usePoint and useWeb are not sent. They are handed back
+     * unchanged to onPaymentCreated so the caller can act on them.
+     */
+    public void startPayment(Activity activity, int offerId, String discountCode, boolean usePoint, boolean useWeb) {
+
+        Map<String, String> map = new HashMap<>();
+        // The gateway id and the redirect URI are fixed here, so every payment goes through
+        // gateway "1".
+        map.put("gateway_id", "1");
+        map.put("redirect_url", "exampleapp://bundles");
+        // The "items[]" key carries exactly one offer id, because a map key can hold only one
+        // value.
+        map.put("items[]", String.valueOf(offerId));
+        map.put("discount_code", discountCode);
+
+        ApiClient.getAuthRetrofit(activity)
+                .create(ApiService.class).createPayment(map).
+                enqueue(new Callback<PaymentListResponse>() {
+                    @Override
+                    public void onResponse(Call<PaymentListResponse> call, Response<PaymentListResponse> response) {
+                        if (response.isSuccessful()) {
+
+                            ((ConfirmListener) activity).onPaymentCreated(response.body(), usePoint, useWeb);
+
+
+                        } else {
+                            ((ConfirmListener) activity).onPaymentFailed();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<PaymentListResponse> call, Throwable t) {
+
+                    }
+                });
+    }
+
+
+    /**
+     * Checks the account state for a mobile number and reports to StateListener. The meta status
+     * is passed beside the full body.
+     */
+    public void requestOtp(Activity activity, String mobile) {
+
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+        LoginRequest request = new LoginRequest();
+        request.setUsername(mobile);
+        service.checkAuth(request).enqueue(new Callback<OtpStatusResponse>() {
+            @Override
+            public void onResponse(Call<OtpStatusResponse> call, Response<OtpStatusResponse> response) {
+                // On a 2xx response the body and its meta are read without null checks.
+                if (response.isSuccessful()) {
+
+                    ((StateListener) activity).onAuthChecked(response.body(), response.body().getMeta().getStatus());
+
+
+                } else {
+                    // The same errors[0].message toast pattern is used here, and onAuthCheckFailed
+                    // runs whether or not parsing succeeds.
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        JSONArray jsonArray = jsonObject.getJSONArray("errors");
+                        String s = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+
+
+                    } catch (Exception e) {
+                    }
+
+                    ((StateListener) activity).onAuthCheckFailed();
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<OtpStatusResponse> call, Throwable t) {
+
+            }
+        });
+
+    }
+
+
+    /**
+     * Logs in with a one-time code, sending role "customer" and a fixed device string.
+     */
+    public void loginWithOtp(Activity activity, String username, String otp) {
+
+        ApiClient.getRetrofit().create(ApiService.class).loginWithOtp(username, otp, "customer", "this is uniq per divice").
+                enqueue(new Callback<VerifyResponse>() {
+                    @Override
+                    public void onResponse(Call<VerifyResponse> call, Response<VerifyResponse> response) {
+                        if (response.isSuccessful()) {
+                            // Success reads secret, auth and user from the body without null
+                            // checks. A missing part throws inside the callback.
+                            final String token = response.body().getData().getSecret().getToken();
+                            final String token2 = response.body().getData().getAuth().getToken();
+                            final int userId = response.body().getData().getUser().getId();
+                            final String phoneNumber = response.body().getData().getUser().getPhoneNumber();
+
+                            // Session values are saved before onLoginSuccess so the listener can
+                            // read them. loginWithPassword and registerCustomer use the same keys,
+                            // so the last login wins.
+                            PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
+                            PrefsStore.getInstance(activity).saveString("secretKey", token);
+                            PrefsStore.getInstance(activity).saveString("auth", token2);
+                            PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
+
+                            ((ViewStateListener) activity).onLoginSuccess();
+
+                        } else {
+
+                            // Both HTTP errors and transport failures end in onLoginFailed. The
+                            // toast appears only when the error body parses.
+                            JSONObject jsonObject = null;
+                            try {
+                                jsonObject = new JSONObject(response.errorBody().string());
+                                JSONArray jsonArray = jsonObject.getJSONArray("errors");
+                                String s = jsonArray.getJSONObject(0).getString("message");
+                                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+
+
+                            } catch (Exception e) {
+                            }
+                            ((ViewStateListener) activity).onLoginFailed();
+
+
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<VerifyResponse> call, Throwable t) {
+                        ((ViewStateListener) activity).onLoginFailed();
+                    }
+                });
+    }
+
+
+    /**
+     * Password login that also sends the otpHash from requestOtpHash. It stores the same four
+     * preference keys as loginWithOtp.
+     */
+    public void loginWithPassword(Activity activity, String mobile, String password, String otpHash) {
+        ApiClient.getRetrofit().create(ApiService.class)
+                .loginWithPassword(mobile, password, otpHash, "customer", "this is a test fingerprint")
+                .enqueue(new Callback<VerifyResponse>() {
+                    @Override
+                    public void onResponse(Call<VerifyResponse> call, Response<VerifyResponse> response) {
+                        if (response.isSuccessful()) {
+
+
+                            final String token2 = response.body().getData().getAuth().getToken();
+                            final String token = response.body().getData().getSecret().getToken();
+                            final int userId = response.body().getData().getUser().getId();
+                            final String phoneNumber = response.body().getData().getUser().getPhoneNumber();
+
+                            // These keys must match those written by loginWithOtp and
+                            // registerCustomer, because they are read back elsewhere, for example
+                            // userIdKey in loadUserOrders.
+                            PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
+                            PrefsStore.getInstance(activity).saveString("secretKey", token);
+                            PrefsStore.getInstance(activity).saveString("auth", token2);
+                            PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
+
+                            ((ViewStateListener) activity).onLoginSuccess();
+
+
+                        } else {
+
+                            JSONObject jsonObject = null;
+                            try {
+                                jsonObject = new JSONObject(response.errorBody().string());
+                                JSONArray jsonArray = jsonObject.getJSONArray("errors");
+                                String s = jsonArray.getJSONObject(0).getString("message");
+                                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+
+                                ((ViewStateListener) activity).onLoginFailed();
+
+
+                            } catch (Exception e) {
+                            }
+
+
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<VerifyResponse> call, Throwable t) {
+
+                    }
+                });
+
+
+    }
+
+
+    /**
+     * Searches for merchants near a point, optionally limited to categories, and reports to
+     * ScreenListener.
+     */
+    public void searchNearby(Activity activity, List<Integer> selectedCat, double lat, double lon) {
+        JSONObject pivot = new JSONObject();
+
+        JSONArray array = new JSONArray();
+        // GeoJSON puts longitude first. lat 10.5 with lon 20.25 gives
+        // {"type":"Point","coordinates":[20.25,10.5]}. If either value is NaN or infinite, put
+        // throws and the pivot is sent without usable coordinates.
+        try {
+            array.put(lon);
+            array.put(lat);
+
+            pivot.put("type", "Point");
+            pivot.put("coordinates", array);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiService service = ApiClient.getAuthRetrofit(activity).create(ApiService.class);
+        Map<String, String> map = new HashMap<>();
+        // Filter slots 0 and 1 are added only when categories are selected. With an empty list
+        // only slot 2 is sent.
+        if (selectedCat.size() > 0) {
+
+            map.put("param[0][nex]", "and");
+            map.put("param[1][key][relation]", "categories");
+            map.put("param[1][key][column]", "category_id");
+            map.put("param[1][rel]", "in");
+            // The list is sent as its bracketed text: ids 3 and 7 become "[3, 7]".
+            map.put("param[1][val]", Arrays.toString(selectedCat.toArray()));
+
+        }
+
+        map.put("param[2][key]", "location");
+        map.put("param[2][rel]", "near");
+        // The pivot goes out as its JSON text.
+        map.put("param[2][val][pivot]", String.valueOf(pivot));
+
+        Log.i("taaaaaa", pivot.toString());
+        service.getMerchants(map).enqueue(new Callback<PlaceSearchResponse>() {
+            @Override
+            public void onResponse(Call<PlaceSearchResponse> call, Response<PlaceSearchResponse> response) {
+                // 404 means no merchants, 403 produces no callback, and every other error status
+                // becomes onRequestFailed. A transport failure becomes onConnectionFailed.
+                if (response.isSuccessful()) {
+
+                    ((ScreenListener) activity).onMerchantsLoaded(response.body().getData());
+
+                } else if (response.code() == 404) {
+
+                    ((ScreenListener) activity).onMerchantsNotFound();
+
+                } else if (response.code() == 403) {
+                    // 403 is ignored
+
+                } else {
+                    ((ScreenListener) activity).onRequestFailed();
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PlaceSearchResponse> call, Throwable t) {
+
+                ((ScreenListener) activity).onConnectionFailed();
+            }
+        });
+
+
+    }
+
+    /**
+     * Registers an instance id for notifications without authentication. It stores the result
+     * using LocaleActivity.activeInstance rather than an activity parameter.
+     */
+    public void subscribeNotifications(String instanceId) {
+
+        Map<String, String> map = new HashMap<>();
+        map.put("instance_id", instanceId);
+        map.put("client", "user-android");
+
+        ApiClient.getRetrofit().create(ApiService.class)
+                .subscribeNotifications(map).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+
+                // The "Notification" flag reflects only the last HTTP answer. A transport failure
+                // leaves the previously stored value in place.
+                if (response.isSuccessful()) {
+
+                    PrefsStore.getInstance(LocaleActivity.activeInstance).saveBoolean("Notification", true);
+                } else {
+                    PrefsStore.getInstance(LocaleActivity.activeInstance).saveBoolean("Notification", false);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
+
+    }
+
+    /**
+     * Uses the static activity, so getInstance must have been called with a live activity first.
+     * The id goes into the path, and NotificationCallback records the result.
+     */
+    public void subscribeFirebaseTopic(String instanceId) {
+
+        ApiService service = ApiClient.getAuthRetrofit(activity).create(ApiService.class);
+        service.registerFirebaseInstance("firebase/messaging/instances/" + instanceId).enqueue(new NotificationCallback(this));
+    }
+
+
+    /**
+     * Loads services and reports to ListCallback. Only a 404 also shows a toast. Other error
+     * statuses fail silently.
+     */
+    public void loadProfile(Activity activity) {
+
+        ApiClient.getAuthRetrofit(activity)
+                .create(ApiService.class).getServices().
+                enqueue(new Callback<ServicePageResponse>() {
+                    @Override
+                    public void onResponse(Call<ServicePageResponse> call, Response<ServicePageResponse> response) {
+                        if (response.isSuccessful()) {
+
+
+                            ((ListCallback) activity).onServicesLoaded(response.body().getData());
+                        } else if (response.code() == 404) {
+
+
+                            ((ListCallback) activity).onServicesFailed();
+                            Toast.makeText(activity, "چیزی یافت نشد", Toast.LENGTH_SHORT).show();
+
+
+                        } else {
+                            ((ListCallback) activity).onServicesFailed();
+
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ServicePageResponse> call, Throwable t) {
+
+                    }
+                });
+    }
+
+    /**
+     * Starts a password reset for a mobile number. Success calls onPasswordResetSent, and any
+     * error status calls onLoginFailed on the same listener.
+     */
+    public void checkPhone(Activity activity, String mobile) {
+
+
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+        VerifyRequest request = new VerifyRequest();
+        request.setUsername(mobile);
+        service.forgotPassword(request).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+
+                    ((ViewStateListener) activity).onPasswordResetSent();
+
+                } else {
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        JSONArray jsonArray = jsonObject.getJSONArray("errors");
+                        String s = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+
+
+                    } catch (Exception e) {
+                    }
+                    ((ViewStateListener) activity).onLoginFailed();
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+
+    }
+
+    /**
+     * The second parameter is sent as username, the third as password and the fourth as code. The
+     * meta keys fix the role and fingerprint.
+     */
+    public void registerCustomer(Activity activity, String string, String mobile, String otp) {
+
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+        Map<String, String> map = new HashMap<>();
+        map.put("username", string);
+        map.put("password", mobile);
+        map.put("code", otp);
+        map.put("meta[as]", "customer");
+        map.put("meta[client_fingerprint]", "this is a test fingerprint");
+        service.register(map).enqueue(new Callback<LoginResponse>() {
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                // This stores the same session keys as the login methods before onRegistered is
+                // called.
+                if (response.isSuccessful()) {
+                    final String secretKey = response.body().getData().getSecret().getToken();
+
+                    final int userId = response.body().getData().getUser().getId();
+                    final String phone = response.body().getData().getUser().getPhoneNumber();
+                    final String token = response.body().getData().getAuth().getToken();
+
+                    PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
+                    PrefsStore.getInstance(activity).saveString("secretKey", secretKey);
+                    PrefsStore.getInstance(activity).saveString("phoneNumberKey", phone);
+                    PrefsStore.getInstance(activity).saveString("auth", token);
+
+                    ((LifecycleListener) activity).onRegistered();
+
+                } else {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        JSONArray jsonArray = jsonObject.getJSONArray("errors");
+                        String s = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+
+
+                    } catch (Exception e) {
+                    }
+
+                    ((LifecycleListener) activity).onRegisterFailed();
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Loads categories through the alternate authenticated client. A successful body is cached as
+     * JSON with its fetch time.
+     */
+    public void loadCategories(Activity activity) {
+        ApiClient.getAltAuthRetrofit(activity).create(ApiService.class)
+                .getCategories().enqueue(new Callback<CategoryPageResponse>() {
+            @Override
+            public void onResponse(Call<CategoryPageResponse> call, Response<CategoryPageResponse> response) {
+                if (response.isSuccessful()) {
+
+                    // On a 2xx response with no body, no listener method is called at all.
+                    if (response.body() != null) {
+
+                        // The timestamp is written before the cache, and both are written before
+                        // the listener runs, so a reader sees the new time together with the new
+                        // data.
+                        PrefsStore.getInstance(activity).saveLong("categoryFetch2", System.currentTimeMillis());
+                        String jsonString = new Gson().toJson(response.body());
+                        PrefsStore.getInstance(activity).saveString("cache", jsonString);
+
+                        ((ScreenListener) activity).onCategoriesLoaded(response.body().getData());
+
+                    }
+                } else {
+                    ((ScreenListener) activity).onRequestFailed();
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CategoryPageResponse> call, Throwable t) {
+
+                ((ScreenListener) activity).onConnectionFailed();
+            }
+        });
+
+    }
+
+
+    /**
+     * On success only a signal is sent to the listener, and the body is not read. On an error
+     * status View.GONE is passed to f1.a and no listener method runs.
+     */
+    public void loadOrderDetail(Activity activity, String orderId) {
+        ApiClient.getAuthRetrofit(activity).create(ApiService.class)
+                .getOrderDetail(orderId).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+
+                    ((ListCallback) activity).onOrderDetailLoaded();
+
+                } else {
+
+                    f1.a(activity, View.GONE);
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Uses the unauthenticated client. Both error statuses and transport failures become
+     * onSettingsFailed.
+     */
+    public void loadSettings(Activity activity) {
+
+        ApiClient.getRetrofit().create(ApiService.class).getReleases()
+                .enqueue(new Callback<ReleaseListResponse>() {
+                    @Override
+                    public void onResponse(Call<ReleaseListResponse> call, Response<ReleaseListResponse> response) {
+                        if (response.isSuccessful()) {
+
+
+                            ((ResultListener) activity).onSettingsLoaded(response.body());
+
+
+                        } else {
+                            ((ResultListener) activity).onSettingsFailed();
+
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ReleaseListResponse> call, Throwable t) {
+                        ((ResultListener) activity).onSettingsFailed();
+
+                    }
+                });
+    }
+
+    /**
+     * Any non-2xx status is treated as having no transactions, and a fixed toast is shown.
+     */
+    public void loadTransactions(Activity activity) {
+
+        ApiClient.getAuthRetrofit(activity).create(ApiService.class)
+                .getTransactions().enqueue(new Callback<OfferPageResponse>() {
+            @Override
+            public void onResponse(Call<OfferPageResponse> call, Response<OfferPageResponse> response) {
+                if (response.isSuccessful()) {
+
+
+                    ((ItemListener) activity).onTransactionsLoaded(response.body().getData());
+
+
+                } else {
+                    Toast.makeText(activity, "تاکنون پذیرشی برای شما انجام نشده است", Toast.LENGTH_SHORT).show();
+
+                    ((ItemListener) activity).onTransactionsEmpty();
+
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<OfferPageResponse> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * Caches the city list under "cityList" with its fetch time, like loadCategories. An error
+     * status shows a toast, and no FilterListener method runs.
+     */
+    public void loadCities(Activity activity) {
+
+        ApiClient.getAltAuthRetrofit(activity).create(ApiService.class)
+                .getCities().enqueue(new Callback<LocationPageResponse>() {
+            @Override
+            public void onResponse(Call<LocationPageResponse> call, Response<LocationPageResponse> response) {
+                if (response.isSuccessful()) {
+
+                    PrefsStore.getInstance(activity).saveLong("cityFetch", System.currentTimeMillis());
+                    String jsonString = new Gson().toJson(response.body());
+                    PrefsStore.getInstance(activity).saveString("cityList", jsonString);
+
+                    ((FilterListener) activity).onCitiesLoaded(response.body().getData());
+
+                } else {
+
+
+                    f1.a(activity, View.GONE);
+                    Toast.makeText(activity, " مشکل در ارتباط با سرور ", Toast.LENGTH_SHORT).show();
+
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LocationPageResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Fetches an OTP session and extracts meta.otp_sessions.hash, as in
+     * {"meta":{"otp_sessions":{"hash":"..."}}}.
+     */
+    public void requestOtpHash(Activity activity) {
+
+        ApiClient.getAltAuthRetrofit(activity).create(ApiService.class).getOtpSession()
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.isSuccessful()) {
+
+
+                            // The early return keeps onOtpHashFailed for error statuses and
+                            // unparsable bodies only.
+                            try {
+                                JSONObject jsonObject = new JSONObject(response.body().string());
+                                JSONObject jsonObject1 = jsonObject.getJSONObject("meta").
+                                        getJSONObject("otp_sessions");
+                                String hash = jsonObject1.getString("hash");
+
+
+                                ((TextListener) activity).onOtpHashReceived(hash);
+
+                                return;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+
+                        }
+                        ((TextListener) activity).onOtpHashFailed();
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                    }
+                });
+
+
+    }
+
+    /**
+     * Loads orders for the stored user. If userIdKey was never saved, the filter is user_id =
+     * "-1".
+     */
+    public void loadUserOrders(Activity activity) {
+
+        int id = PrefsStore.getInstance(activity).getInt("userIdKey", -1);
+        // The client is built from the static activity, while preferences and callbacks use the
+        // parameter.
+        ApiClient.getAuthRetrofit(this.activity).create(ApiService.class)
+                .getUserOrders("user_id", "=", String.valueOf(id)).
+                enqueue(new Callback<SubscriptionResponse>() {
+                    @Override
+                    public void onResponse(Call<SubscriptionResponse> call, Response<SubscriptionResponse> response) {
+                        if (response.isSuccessful()) {
+
+
+                            ((BindListener) activity).onOrdersLoaded(response.body());
+
+
+                        } else {
+                            ((BindListener) activity).onOrdersFailed();
+
+
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<SubscriptionResponse> call, Throwable t) {
+
+                        ((BindListener) activity).onOrdersFailed();
+
+                    }
+                });
+    }
+
+    /**
+     * Banners come from the unauthenticated client. An error status shows a fixed toast before
+     * onBannersFailed.
+     */
+    public void loadBanners(Activity activity) {
+        ApiClient.getRetrofit().create(ApiService.class)
+                .getBanners().enqueue(new Callback<ContactResponse>() {
+            @Override
+            public void onResponse(Call<ContactResponse> call, Response<ContactResponse> response) {
+                if (response.isSuccessful()) {
+
+
+                    ((ResetListener) activity).onBannersLoaded(response.body());
+
+
+                } else {
+
+                    Toast.makeText(activity, " خطا در برقراری ارتباط ", Toast.LENGTH_SHORT).show();
+                    ((ResetListener) activity).onBannersFailed();
+
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ContactResponse> call, Throwable t) {
+
+            }
+        });
+    }
+}

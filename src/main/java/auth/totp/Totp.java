@@ -1,0 +1,9 @@
+package auth.totp;
+
+/**
+ * Time-based One-Time Password (TOTP) Engine.
+ *
+ */
+public interface Totp {
+
+}

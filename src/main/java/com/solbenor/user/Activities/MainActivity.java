@@ -1,0 +1,982 @@
+package com.solbenor.user.Activities;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.c_2;
+import b.l.a.i;
+import b.s.f1;
+
+import c.c.a.a.h.d_2;
+import c.c.a.a.h.h.p;
+import c.c.b.g.w0;
+import app.adapters.CategoryAdapter;
+import app.adapters.CityBottomSheetAdapter;
+import app.adapters.MerchantListAdapter;
+import app.common.AppUtils;
+import app.common.LocationTracker;
+import app.common.PrefsStore;
+import app.fragments.CityBottomSheet;
+import app.listeners.FilterListener;
+import app.listeners.ScreenListener;
+import app.listeners.StateListener;
+import app.locale.LocaleActivity;
+import app.map.MapInfoWindowAdapter;
+import app.map.MarkerItem;
+import app.map.MarkerRenderer;
+import app.model.Category;
+import app.model.CategoryPageResponse;
+import app.model.LocationItem;
+import app.model.LocationPageResponse;
+import app.model.Place;
+import app.network.auth.OtpStatusResponse;
+import app.network.ShopApi;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.solbenor.user.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
+        d_2,StateListener,FilterListener,CategoryAdapter.CategoryListener
+        , NavigationView.OnNavigationItemSelectedListener,ScreenListener
+        ,View.OnClickListener,CityBottomSheetAdapter.CityBottomSheetListener {
+
+    public DrawerLayout drawerLayout;
+    public c.c.a.a.h.b_2 googleMap;
+
+    public Location userLocation;
+    public LatLng userLatLng;
+    public SupportMapFragment mapFragment;
+    public CardView progressCard;
+    public boolean initialCamera =true;
+    public TextView navPhoneView;
+    public LocationManager locationManager;
+    public LocationListener locationListener;
+    public LocationTracker locationProvider;
+    public Category allCategory;
+    public CategoryAdapter categoryAdapter;
+    public CategoryAdapter.CategoryListener categoryListener;
+    public RecyclerView categoryRecyclerView;
+    public RecyclerView merchantRecyclerView;
+    public MerchantListAdapter merchantAdapter;
+    public View bottomSheet;
+    public BottomSheetBehavior bottomSheetBehavior;
+    public TextView bottomSheetTitle;
+    public CityBottomSheet cityDialog;
+    public TextView cityNameView;
+    public List<Category> categories;
+    public List<Place> merchants;
+    public int moveThreshold =2;
+    public List<LocationItem> cities;
+    public List<Integer> categoryIds;
+
+    @SuppressLint("ClickableViewAccessibility")
+    public final void setupViews()
+    {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+
+        drawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
+
+        c_2 drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        // tint the drawer arrow
+        b.b.m.a.d_2 arrowDrawable = drawerToggle.c;
+        // The arrow is recolored only when its colour differs, which avoids a needless redraw.
+        int color = getApplicationContext().getResources().getColor(R.color.black);
+        if (color != arrowDrawable.a.getColor()) {
+            arrowDrawable.a.setColor(color);
+            arrowDrawable.invalidateSelf();
+        }
+
+        drawerLayout.a(drawerToggle);
+        // sync the toggle with the drawer state
+        drawerToggle.a(drawerToggle.b_4.isDrawerOpen(Gravity.START) ? 1.0F : 0.0F);
+        if (drawerToggle.e) {
+            b.b.m.a.d_2 indicator = drawerToggle.c;
+            int contentDescription = drawerToggle.b_4.isDrawerOpen(Gravity.START) ? drawerToggle.g : drawerToggle.f;
+            if (!drawerToggle.i && !drawerToggle.a.b()) {
+                Log.w("ActionBarDrawerToggle",
+                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                drawerToggle.i = true;
+            }
+            drawerToggle.a.a(indicator, contentDescription);
+        }
+
+        navPhoneView = navigationView.getHeaderView(0).findViewById(R.id.nav_header_phone_number);
+
+        if(PrefsStore.getInstance(this).getString("phoneNumberKey","").equals("")){
+            navigationView.getHeaderView(0).setVisibility(View.GONE);
+        }else {
+           navPhoneView.setText(PrefsStore.getInstance(this).getString("phoneNumberKey", ""));
+        }
+        navigationView.setNavigationItemSelectedListener(this);
+
+        mapFragment = (SupportMapFragment) v().a(R.id.map);
+
+        categoryRecyclerView = findViewById(R.id.category_recycler_view);
+        categoryRecyclerView.setItemAnimator(new b.q.c.g_2());
+        categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+
+        merchantRecyclerView = findViewById(R.id.merchant_recycler_view);
+        merchantRecyclerView.setItemAnimator(new b.q.c.g_2());
+        merchantRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+
+        bottomSheetTitle = findViewById(R.id.text_view_bottom_sheet_title);
+        bottomSheet = findViewById(R.id.bottom_sheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+
+        bottomSheetTitle.setOnClickListener(view -> bottomSheetBehavior.setState(
+                bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED));
+
+        cityNameView = findViewById(R.id.text_view_city_name);
+        cityNameView.setOnClickListener(this);
+
+        // Map's tab with 0 id for show all categories in map
+        allCategory = new Category();
+        allCategory.setName("همه");
+        allCategory.setId(0);
+        allCategory.setStatus(-1);
+
+        updateCityName();
+        // The map, lists and sheet stay hidden behind the progress layout until showContent
+        // reveals them.
+        mapFragment.H().setVisibility(View.INVISIBLE);
+        categoryRecyclerView.setVisibility(View.INVISIBLE);
+        merchantRecyclerView.setVisibility(View.INVISIBLE);
+        bottomSheet.setVisibility(View.INVISIBLE);
+
+        requestLocationPermission();
+        categoryListener = this;
+        // categoryIds is created after the permission request, so it exists before any map or
+        // permission callback adds to it.
+        categoryIds = new ArrayList<>();
+    }
+
+    public final void loadInitialData() {
+        // Topic subscription runs only when "NotificationAuth" is stored as false. A missing key
+        // counts as true, so it is skipped.
+        if (!PrefsStore.getInstance(this).getBoolean("NotificationAuth",true))
+        {
+            FirebaseInstanceId.getInstance().getInstanceId().a(task -> {
+                if(task.d()) {
+                    ShopApi.getInstance(this).subscribeFirebaseTopic(((w0) task.b()).a);
+                }
+            });
+        }
+        // handle app links
+        if (getIntent().getData() != null && "https".equals(getIntent().getData().getScheme()))
+        {
+            String[] arr = getIntent().getData().toString().split("/");
+            categoryIds.add(Integer.valueOf(arr[4]));
+        }
+        // Load categories and find merchants if necessary
+        if (categories == null) {
+            // Categories come from the network when the "categoryFetch2" cache is not fresh, and
+            // from the cached JSON when it is. Merchants are then searched only if none are loaded
+            // yet.
+            if (!PrefsStore.getInstance(this).isFresh("categoryFetch2")) {
+                ShopApi.getInstance(this).loadCategories(this);
+            } else {
+                categories = new c.c.c.j().a(PrefsStore.getInstance(this).getString("cache", ""), CategoryPageResponse.class).getItems();
+                refreshCategoryAdapter();
+                if (merchants == null) {
+                    if (userLocation != null) {
+                        ShopApi.getInstance(this).searchNearby(this,categoryIds, userLocation.getLatitude(), userLocation.getLongitude());
+                    } else {
+                        // Without a user location, the search uses fixed coordinates.
+                        ShopApi.getInstance(this).searchNearby(this,categoryIds,12.0, 12.0);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void showContent() {
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null)
+        {
+            progressLayout.setVisibility(View.GONE);
+        }
+        try {
+            mapFragment.H().setVisibility(View.VISIBLE);
+        }catch (Exception e){}
+        categoryRecyclerView.setVisibility(View.VISIBLE);
+        merchantRecyclerView.setVisibility(View.VISIBLE);
+        bottomSheet.setVisibility(View.VISIBLE);
+    }
+
+    public final void initMap() {
+        if (f1.a(this))
+        {
+            RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+            if (progressLayout != null) {
+                progressLayout.setVisibility(View.VISIBLE);
+            }
+            mapFragment.a((d_2) this);
+            progressCard = findViewById(R.id.map_card_view_progress_bar);
+        }
+    }
+
+    public final void refreshCategoryAdapter()
+    {
+        List<Category> myList = new ArrayList<>();
+        // Only top-level categories (those with no parent) get a tab.
+        for (Category p : categories)
+        {
+            if (p.getParent() == null)
+            {
+                myList.add(p);
+            }
+        }
+        myList.add(0, allCategory);
+        // The first selected id is passed to the adapter. With no selection, it gets 0, which is
+        // the id of the "all" tab.
+        if (categoryIds.size() == 0) {
+            categoryAdapter = new CategoryAdapter(myList, this, categoryListener,0);
+        }else{
+            categoryAdapter = new CategoryAdapter(myList, this, categoryListener,categoryIds.get(0).intValue());
+        }
+        // The cache is sized to the tab count so that every tab view is kept and none is rebound
+        // while scrolling.
+        categoryRecyclerView.setItemViewCacheSize(myList.size());
+        categoryRecyclerView.setAdapter(categoryAdapter);
+        if (categoryIds.size() > 0)
+        {
+            // scroll to the selected category; position 0 is the "all" tab
+            RecyclerView.LayoutManager layoutManager = categoryRecyclerView.getLayoutManager();
+            RecyclerView.State state = new RecyclerView.State();
+            int position = 0;
+            // The last id match in categories wins. One is added because position 0 of the adapter
+            // is the "all" tab. If nothing matches, the scroll goes to position 1.
+            for (int index = 0; index < categories.size(); index++) {
+                if (categoryIds.get(0).intValue() == categories.get(index).getId()) {
+                    position = index;
+                }
+            }
+            position++;
+            layoutManager.smoothScrollToPosition(categoryRecyclerView, state, position);
+        }
+    }
+
+    @Override
+    public void onCategorySelected(Category category)
+    {
+        googleMap.a();
+        if (merchants != null) {
+            merchants.clear();
+            merchantAdapter.a.a();
+        }
+        progressCard.setVisibility(View.VISIBLE);
+        categoryIds.clear();
+        // Id 0 is the "all" tab. Leaving categoryIds empty sends the search with no category
+        // filter.
+        if (category.getId() !=0)
+        {
+            categoryIds.add(category.getId());
+        }
+        if ((category.getDetails()) != null)
+            category.getDetails().getData().getItem().getValue();
+        // The search uses userLatLng, which is set in the same places as userLocation, so it is
+        // the current search centre and not necessarily the device position.
+        if (userLocation != null) {
+            ShopApi.getInstance(this).searchNearby(this,categoryIds, userLatLng.latitude, userLatLng.longitude);
+        }
+    }
+
+    public void drawMerchantMarkers(final List<Place> merchants)
+    {
+        googleMap.a();
+        // Start Marker Clustering
+        c.c.a.a.h.b_2 map = googleMap;
+        c.c.d.a.f.c_2 clusterManager = new c.c.d.a.f.c_2<>(this, map);
+        MarkerRenderer markerRenderer = new MarkerRenderer(this, googleMap, clusterManager);
+        // replace the default renderer with the custom one
+        ((c.c.d.a.f.e.b_2) clusterManager.f).p = null;
+        clusterManager.c.a();
+        clusterManager.b.a();
+        c.c.d.a.f.c_2 rendererManager = ((c.c.d.a.f.e.b_2) clusterManager.f).c_4;
+        c.c.d.a.a_2.a_3 markerCollection = rendererManager.b;
+        markerCollection.c = null;
+        markerCollection.b = null;
+        c.c.d.a.a_2.a_3 clusterMarkerCollection = rendererManager.c;
+        clusterMarkerCollection.c = null;
+        clusterMarkerCollection.b = null;
+        clusterManager.f = markerRenderer;
+        ((c.c.d.a.f.e.b_2) clusterManager.f).a();
+        c.c.d.a.f.e.a_2 renderer = clusterManager.f;
+        c.c.d.a.f.c_2.c_3 currentClusterClickListener = clusterManager.k;
+        ((c.c.d.a.f.e.b_2) renderer).p = currentClusterClickListener;
+        ((c.c.d.a.f.e.b_2) renderer).a((c.c.d.a.f.c_2.e_2) null);
+        ((c.c.d.a.f.e.b_2) clusterManager.f).a((c.c.d.a.f.c_2.f_2) null);
+        clusterManager.a();
+        googleMap.a((c.c.a.a.h.b_2.b_3) clusterManager.a);
+        clusterManager.c.d = null;
+        clusterManager.b.d = new MapInfoWindowAdapter(this, merchants);
+        googleMap.a((c.c.a.a.h.b_2.g_2) clusterManager);
+        // add merchant markers and compute the bounds that include them
+        double westLongitude = Double.NaN;
+        double northLatitude = Double.NEGATIVE_INFINITY;
+        double eastLongitude = Double.NaN;
+        double southLatitude = Double.POSITIVE_INFINITY;
+        for (int index = 0; index < merchants.size(); index++)
+        {
+            Place merchant = merchants.get(index);
+            // The title is the merchant's list index as text. The marker click handler below
+            // parses it back with Integer.valueOf to pick from merchants, so the list must keep
+            // the same order while these markers are on the map.
+            String title = String.valueOf(index);
+            MarkerItem markerItem = new MarkerItem(merchant, title);
+            // Items are added under the write lock. The unlock is in finally so that a failing add
+            // cannot leave the lock held.
+            clusterManager.e.writeLock().lock();
+            try {
+                clusterManager.d.a(markerItem);
+            } finally {
+                clusterManager.e.writeLock().unlock();
+            }
+            // Coordinates are stored longitude first and latitude second, so index 1 is the
+            // latitude.
+            double latitude = (Double) merchants.get(index).getLocation().getCoordinates().get(1);
+            double longitude = (Double) merchants.get(index).getLocation().getCoordinates().get(0);
+            LatLng point = new LatLng(latitude, longitude);
+            southLatitude = Math.min(southLatitude, point.latitude);
+            northLatitude = Math.max(northLatitude, point.latitude);
+            double pointLongitude = point.longitude;
+            // The first point sets the west edge here and then falls through to set the east edge,
+            // so a single merchant gives a zero-width box at its own longitude.
+            if (Double.isNaN(westLongitude)) {
+                westLongitude = pointLongitude;
+            } else {
+                // The box may cross the antimeridian. If west <= east it is an ordinary range.
+                // Otherwise it wraps, and a point is inside when it is >= west or <= east. For
+                // example, with west 170 and east -170, a point at 175 is inside.
+                boolean contained = westLongitude <= eastLongitude
+                        ? westLongitude <= pointLongitude && pointLongitude <= eastLongitude
+                        : westLongitude <= pointLongitude || pointLongitude <= eastLongitude;
+                if (contained) {
+                    continue;
+                }
+                // The right-hand side is the eastward gap from the current east edge to the point,
+                // wrapped into 0..360. For example, east 170 and point -175 give (-175 - 170 +
+                // 360) % 360 = 15. Only the cheaper of the two edges is moved, so the box stays as
+                // narrow as possible.
+                if (LatLngBounds.a(westLongitude, pointLongitude) < (pointLongitude - eastLongitude + 360.0) % 360.0) {
+                    westLongitude = pointLongitude;
+                    continue;
+                }
+            }
+            eastLongitude = pointLongitude;
+        }
+        c.c.d.a.f.c_2.c_3 clusterClickListener = clusterManager.k = cluster -> {
+            // A cluster tap zooms two levels past the current zoom, rounded down, over 300 ms. For
+            // example, zoom 11.4 becomes 13. Returning true consumes the tap.
+            googleMap.a(f1.a(cluster.c(), (float) Math.floor(googleMap.b().zoom + 2.0F)), 300, null);
+            return true;
+        };
+        ((c.c.d.a.f.e.b_2) clusterManager.f).p = clusterClickListener;
+        googleMap.a((c.c.a.a.h.b_2.d_2) clusterManager);
+        clusterManager.a();
+        googleMap.a((c.c.a.a.h.b_2.e_2) marker -> {
+            if (marker.b() != null) {
+                Intent intent = new Intent(this, MerchantDetailActivity.class);
+                intent.putExtra("id", merchants.get(Integer.valueOf(marker.b()).intValue()).getId());
+                startActivity(intent);
+            }
+        });
+        // An empty merchant list leaves westLongitude as NaN. This check is given exactly that
+        // condition, with the message "no included points".
+        f1.a(!Double.isNaN(westLongitude), "no included points");
+        LatLng southwest = new LatLng(southLatitude, westLongitude);
+        LatLng northeast = new LatLng(northLatitude, eastLongitude);
+        LatLngBounds bounds = new LatLngBounds(southwest, northeast);
+        // camera update that fits the bounds with a 300px padding
+        c.c.a.a.h.a_2 cameraUpdate;
+        try {
+            c.c.a.a.h.h.a_2 factoryDelegate = f1.i_2;
+            f1.a(factoryDelegate, "CameraUpdateFactory is not initialized");
+            c.c.a.a.g.e.a_2 proxy = (p) factoryDelegate;
+            Parcel data = proxy.a();
+            c.c.a.a.g.e.c_2.a(data, bounds);
+            // This is the padding around the bounds, written after the bounds in the same call.
+            data.writeInt(300);
+            Parcel reply = proxy.a(10, data);
+            c.c.a.a.e.b_2 wrapper = c.c.a.a.e.b_2.a_2.a(reply.readStrongBinder());
+            reply.recycle();
+            cameraUpdate = new c.c.a.a.h.a_2(wrapper);
+        } catch (RemoteException e) {
+            throw new c.c.a.a.h.i.e_2(e);
+        }
+        try {
+            // The fit-to-bounds camera runs only while initialCamera is still set. Later reloads
+            // leave the camera where the user put it.
+            if (initialCamera) {
+                googleMap.a(cameraUpdate,
+                        new c.c.a.a.h.b_2.a_2() {
+                            @Override
+                            public void b() {
+                            }
+
+                            @Override
+                            public void c() {
+                                // initialCamera is cleared 500 ms after this callback runs. Until
+                                // then, the camera listener a(CameraPosition) skips reloading, so
+                                // the automatic fit does not trigger a second search.
+                                new Handler().postDelayed(() -> MainActivity.this.initialCamera = false, 500L);
+                            }
+                        });
+            }
+        }catch (Exception e){}
+        // End marker clustering
+    }
+
+    @Override
+    public void onRefresh() {
+        try {
+            float height = bottomSheet.getHeight();
+            if (initialCamera) {
+                // On the first camera, the sheet is hidden at once by moving it down by its own
+                // height. Later, it slides down over one second.
+                bottomSheet.animate().translationY(height).setDuration(0);
+            } else {
+                bottomSheet.animate().translationY(height).setDuration(1000);
+            }
+        }catch (Exception e){}
+        googleMap.d().b(true);
+        Toast.makeText(this, "خطا در اتصال با سرور" , Toast.LENGTH_SHORT).show();
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null)
+        {
+            progressLayout.setVisibility(View.GONE);
+        }
+        progressCard.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onClose() {
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == cityNameView.getId()) {
+            // An empty cached list triggers a fetch, and the picker is not shown on this click.
+            if (!PrefsStore.getInstance(this).getString("cityList", "").equals("")) {
+                LocationItem all = new LocationItem();
+                all.setId(-10);
+                all.setName("نزدیک من");
+                // The "near me" entry with id -10 is inserted only once, even if the picker is
+                // opened many times. This needs cities to hold at least one item.
+                if (cities.get(0).getId() != -10)
+                {
+                    cities.add(0,all);
+                }
+                // The picker gets true only when tracking is on and "near me" is the current mode.
+                if (locationProvider.tracking && locationMode == 0) {
+                    cityDialog = new CityBottomSheet(this, cities,true);
+                }else {
+                    cityDialog = new CityBottomSheet(this, cities, false);
+                }
+                // show the city picker
+                b.l.a.c_2 dialogFragment = cityDialog;
+                i fragmentManager = v();
+                dialogFragment.h0 = false;
+                dialogFragment.i0 = true;
+                b.l.a.r transaction = fragmentManager.a();
+                transaction.a(0, dialogFragment, "tag", 1);
+                transaction.a();
+            } else {
+                ShopApi.getInstance(this).loadCities(this);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            // Request code 1 matches the request made in requestLocationPermission.
+            case 1: {
+                // If request is cancelled, the result arrays are empty.
+                for (int permission : grantResults) {
+                    if (permission == PackageManager.PERMISSION_DENIED) {
+                        requestLocationPermission();
+                    } else {
+
+                        locationProvider = LocationTracker.getInstance(this);
+                        // location permission is granted
+                        if (hasLocationPermission() && locationProvider.tracking)
+                        {
+                            cityNameView.setText("نزدیک من ");
+                        } else {
+                            // This fallback needs citylat and citylon already saved. If either is
+                            // empty, Double.valueOf throws NumberFormatException.
+                            userLocation = new Location("gps");
+                            userLocation.setLongitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
+                            userLocation.setLatitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )));
+                            userLatLng = new LatLng(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )), Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
+                        }
+                        initMap();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Location updates stop whenever the activity leaves the screen.
+        if (locationProvider != null && locationProvider.locationManager != null) {
+            locationProvider.locationManager.removeUpdates(locationProvider);
+        }
+    }
+
+    @Override
+    public void onError() {
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
+        }
+        Toast.makeText(this, "خطایی رخ داده است" , Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onTimeout() {
+        googleMap.d().b(true);
+        float height = bottomSheet.getHeight();
+        if (initialCamera) {
+            bottomSheet.animate().translationY(height).setDuration(0);
+        } else {
+            bottomSheet.animate().translationY(height).setDuration(1000);
+        }
+        Toast.makeText(this, "پذیرنده\u200cای متناسب با این درخواست پیدا نشد", Toast.LENGTH_SHORT).show();
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null)
+        {
+            progressLayout.setVisibility(View.INVISIBLE);
+        }
+        progressCard.setVisibility(View.INVISIBLE);
+
+        // Move camera to the user location
+        if (initialCamera) {
+            LatLng latLng = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
+            googleMap.a(f1.a(latLng, 13.0F));
+            initialCamera = false;
+        }
+        googleMap.d().b(true);
+        showContent();
+    }
+
+    public int locationMode;
+
+    @Override
+    public void onCitySelected(LocationItem locationItem,int position) {
+        // Position 0 is the "near me" entry that onClick inserts at the head of the list.
+        // locationMode 0 means the map follows the device location, and -1 means it follows a
+        // chosen city.
+        if (position == 0)
+        {
+            locationMode = 0;
+        }else{
+            locationMode = -1;
+        }
+        // go to selected city
+        if (locationItem.getId() == -10){
+            if (locationProvider.tracking) {
+                if (locationProvider.lastLocation != null) {
+                    LatLng latLng = new LatLng(locationProvider.lastLocation.getLatitude(), locationProvider.lastLocation.getLongitude());
+                    googleMap.a(f1.a(latLng, 13.0F));
+                    cityDialog.a(false,false);
+                    progressCard.setVisibility(View.VISIBLE);
+                    return;
+                }
+            }
+            cityDialog.a(false,false);
+            Toast.makeText(this, "مکان شما در دسترس نیست", Toast.LENGTH_LONG).show();
+        } else if (locationItem.getStatus() != 1) {
+            PrefsStore.getInstance(this).saveInt("cityIdKey", locationItem.getId());
+            PrefsStore.getInstance(this).saveString("cityNameKey", locationItem.getName());
+            PrefsStore.getInstance(this).saveString("citylon", String.valueOf(locationItem.getLocation().getCoordinates().get(0)));
+            PrefsStore.getInstance(this).saveString("citylat", String.valueOf(locationItem.getLocation().getCoordinates().get(1)));
+            cityDialog.a(false,false);
+            updateCityName();
+            cityDialog.a(false,false);
+            progressCard.setVisibility(View.VISIBLE);
+            // get items nearby the selected city
+            userLatLng = new LatLng((Double) locationItem.getLocation().getCoordinates().get(1), (Double) locationItem.getLocation().getCoordinates().get(0));
+            ShopApi.getInstance(this).searchNearby(this,categoryIds, userLatLng.latitude, userLatLng.longitude);
+        }else{
+            cityDialog.a(false,false);
+            Toast.makeText(this, "این شهر در دسترس نمی\u200cباشد", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onStateChanged(OtpStatusResponse response,boolean isPro) {
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null)
+        {
+            progressLayout.setVisibility(View.GONE);
+        }
+        // When the connection count has reached its limit, the user gets a dialog that cannot be
+        // dismissed by cancelling. Any other count goes straight on.
+        if  (response.getData().getAccount().getConnections().getCount() == response.getData().getAccount().getConnections().getLimit()){
+            b.b.k.m.a_2 builder = new b.b.k.m.a_2(this);
+            String message = this.getResources().getString(R.string.limit_to_connect);
+            AlertController.AlertParams params = builder.a;
+            params.mMessage = message;
+            params.mCancelable = false;
+            builder.b(R.string.yes, new b.s.k(this));
+            builder.a(R.string.no, b.s.a_2.b);
+            b.b.k.m dialog = builder.a();
+            dialog.setOnShowListener(dialogInterface -> {
+                f1.f(dialog, this, dialogInterface);
+            });
+            dialog.show();
+        }else {
+            f1.a(this,false);
+        }
+
+    }
+
+    @Override
+    public void onLoaded(List<Place> myItem) {
+        googleMap.d().b(true);
+        if (myItem != null) {
+            if (merchants != null)
+            {
+                merchants.clear();
+            }
+            // The bottom sheet slides back into view, and its peek height is set to the title
+            // height so that only the title shows when collapsed.
+            bottomSheet.animate().translationY(0).setDuration(500);
+            bottomSheetBehavior.setPeekHeight(bottomSheetTitle.getHeight());
+            merchants = myItem;
+
+            // Without a user location, every distance is -1. Collections.sort is stable, so equal
+            // distances keep the order the server sent.
+            if (userLocation != null) {
+                for (Place place :  merchants)
+                {
+                    place.getLocation().getCoordinates().get(0);
+                    place.getLocation().getCoordinates().get(1);
+                    place.setDistance(AppUtils.distanceKm(userLocation.getLatitude(), userLocation.getLongitude(),
+                            ((Double) place.getLocation().getCoordinates().get(1)).doubleValue(),
+                            ((Double) place.getLocation().getCoordinates().get(0)).doubleValue()));
+                }
+            }else{
+                for (Place place : merchants) {
+                    place.setDistance(-1.0D);
+                }
+            }
+            // Sort merchant items by distance
+            Collections.sort(merchants, (first, second) -> Double.compare(first.getDistance(),second.getDistance()));
+            showContent();
+            progressCard.setVisibility(View.INVISIBLE);
+            merchantAdapter= new MerchantListAdapter(merchants, this);
+            merchantRecyclerView.setAdapter(merchantAdapter);
+            drawMerchantMarkers(merchants);
+        }
+    }
+
+
+    @Override
+    @SuppressLint("MissingPermission")
+    public void a(c.c.a.a.h.b_2 googleMap) {
+
+        //handle deep links
+        if (getIntent().getData() != null && "https".equals(getIntent().getData().getScheme())) {
+            // A deep link needs a saved "auth" value. Without one, the user is sent to
+            // CheckUserNameActivity and this activity finishes before the map is stored, so
+            // nothing below runs.
+            if (PrefsStore.getInstance(this).getString("auth", "").equals("")) {
+                startActivity(new Intent(this, CheckUserNameActivity.class));
+                finish();
+                return;
+            }
+            String[] arr = getIntent().getData().toString().split("/");
+            categoryIds.add(Integer.valueOf(arr[4]));
+        }
+        this.googleMap = googleMap;
+        this.googleMap.d().a(false);
+        try {
+            boolean success = this.googleMap.a(c.c.a.a.h.i.b_2.a(this, R.raw.mapstyle));
+
+        } catch (Resources.NotFoundException e) {
+        }
+        this.googleMap.d().c(true);
+        // when location permission is granted and tracking is on, use the user's current location
+        if (hasLocationPermission() && locationProvider.tracking) {
+            cityNameView.setText("نزدیک من ");
+            locationMode = 0;
+            // This gives the tracker two seconds to produce a fix. If none arrives, the saved city
+            // is used and location updates are stopped. If a fix does arrive, that fix becomes
+            // both the user location and the search centre.
+            new Handler().postDelayed(() -> {
+                if (locationProvider.lastLocation == null)
+                {
+                    useSavedCity();
+                    if (locationProvider.locationManager != null) {
+                        locationProvider.locationManager.removeUpdates(locationProvider);
+                    }
+                }else{
+                    userLocation = locationProvider.lastLocation;
+                    userLatLng = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
+                    this.googleMap.a(true);
+                    this.googleMap.a(this);
+                    loadInitialData();
+                }
+
+            }, 2000);
+
+        } else {
+            useSavedCity();
+        }
+
+        // Load city list if necessary
+        if (!PrefsStore.getInstance(this).isFresh("cityFetch") || PrefsStore.getInstance(this).getString("cityList", "").equals("")) {
+            ShopApi.getInstance(this).loadCities(this);
+        } else {
+           cities = new c.c.c.j().a(PrefsStore.getInstance(this).getString("cityList",""),LocationPageResponse.class).getItems();
+        }
+    }
+
+    public boolean hasLocationPermission() {
+       // Below API 23, permissions are granted at install time, so the answer is always true
+       // there.
+       return android.os.Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+
+
+    public void requestLocationPermission() {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> permissionsNeeded = new ArrayList<>();
+            // Fine location is requested only when neither fine nor coarse location is granted.
+            // Holding coarse alone is enough to go straight to tracking and the map.
+            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            }
+            if (permissionsNeeded.size() > 0) {
+                String[] permissions = new String[permissionsNeeded.size()];
+                permissionsNeeded.toArray(permissions);
+                b.h.e.a_2.a(this, permissions, 1);
+                return;
+            }
+        }
+        locationProvider = LocationTracker.getInstance(this);
+        initMap();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!f1.c(this)) {
+            f1.b(this);
+        } else {
+            setContentView(R.layout.activity_main);
+            try {
+                setupViews();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public final void useSavedCity() {
+        // using previously saved city if location services is not available
+
+        locationMode = -1;
+        userLocation = new Location("gps");
+        userLocation.setLongitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
+        userLocation.setLatitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )));
+        userLatLng = new LatLng(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )), Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
+        // Data is loaded before the camera listener is registered.
+        loadInitialData();
+        googleMap.a(this);
+    }
+
+    public final void updateCityName() {
+        String cityName = PrefsStore.getInstance(this).getString("cityNameKey","");
+        if (!cityName.equals("")){
+            int id = PrefsStore.getInstance(this).getInt("cityIdKey",-1);
+            cityNameView.setText(String.format("شهر : %s", cityName));
+        }else {
+            cityNameView.setText("انتخاب شهر");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
+    public void a(CameraPosition position) {
+        // skip while the initial camera move is running or no reference point exists
+        if (initialCamera || userLatLng == null) {
+            return;
+        }
+        // if map is moved far enough, get other locations nearby the new camera target
+        double distance = AppUtils.distanceKm(userLatLng.latitude , userLatLng.longitude , googleMap.b().target.latitude , googleMap.b().target.longitude);
+        // The search runs only when the camera target has moved more than moveThreshold from the
+        // last search point. With a threshold of 2, a 2.5 move reloads and a move of exactly 2
+        // does not.
+        if (distance > moveThreshold) {
+            // The new target becomes the reference point, so the next move is measured from here
+            // and not from the user's original location.
+            userLatLng = googleMap.b().target;
+            progressCard.setVisibility(View.VISIBLE);
+            ShopApi.getInstance(this).searchNearby(this,categoryIds, userLatLng.latitude, userLatLng.longitude);
+            googleMap.a();
+            googleMap.d().b(false);
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.nav_exit_app:
+                // The drawer starts closing first, and the action runs 200 ms later so the close
+                // animation begins before the new screen or dialog appears.
+                drawerLayout.closeDrawer(Gravity.START);
+                new Handler().postDelayed(() -> {
+                    b.b.k.m.a_2 builder = new b.b.k.m.a_2(this);
+                    builder.a.mTitle = "هشدار";
+                    String message = MainActivity.this.getResources().getString(R.string.exit_error);
+                    AlertController.AlertParams params = builder.a;
+                    params.mMessage = message;
+                    params.mCancelable = false;
+
+                    builder.b(R.string.yes, (dialogInterface, which) -> f1.a(this, dialogInterface, which));
+                    builder.a(R.string.no, b.s.j.b);
+                    b.b.k.m dialog = builder.a();
+                    dialog.setOnShowListener(dialogInterface -> {
+                        f1.e(dialog, this, dialogInterface);
+                    });
+                    dialog.show();
+                }, 200);
+
+
+                break;
+            case R.id.nav_code:
+                drawerLayout.closeDrawer(Gravity.START);
+                new Handler().postDelayed(() -> {
+                    Intent intent = new Intent(MainActivity.this, CodeActivity.class);
+                    startActivity(intent);
+                }, 200);
+                break;
+            case R.id.nav_buy_internet:
+                drawerLayout.closeDrawer(Gravity.START);
+                new Handler().postDelayed(() -> {
+                    Intent intent = new Intent(MainActivity.this, BundleActivity.class);
+                    startActivity(intent);
+                }, 200);
+                break;
+            case R.id.nav_check_in:
+                drawerLayout.closeDrawer(Gravity.START);
+                new Handler().postDelayed(() -> {
+                    Intent intent = new Intent(MainActivity.this, CheckInListActivity.class);
+                    startActivity(intent);
+                }, 200);
+                break;
+            case R.id.nav_about_us:
+                drawerLayout.closeDrawer(Gravity.START);
+                new Handler().postDelayed(() -> {
+                    Intent intent = new Intent(MainActivity.this, AboutUsActivity.class);
+                    startActivity(intent);
+                }, 200);
+                break;
+            case R.id.nav_support:
+                drawerLayout.closeDrawer(Gravity.START);
+                new Handler().postDelayed(() -> {
+                    Intent intent = new Intent(MainActivity.this, SupportActivity.class);
+                    startActivity(intent);
+                }, 200);
+                break;
+            default:return false;
+        }
+        // Returning false keeps the tapped item from being shown as selected in the drawer.
+        return false;
+    }
+
+    @Override
+    public void onItemsReceived(List<LocationItem> items) {
+        cities = items;
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public void onFiltered(List<Category> myItem) {
+        categories = myItem;
+        refreshCategoryAdapter();
+        if (merchants == null)
+        {
+            if (userLocation != null) {
+                ShopApi.getInstance(this).searchNearby(this,categoryIds, userLocation.getLatitude(), userLocation.getLongitude());
+            }
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the drawer first, then collapses an expanded sheet, and only then leaves the
+        // activity.
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        } else {
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            } else {
+                super.onBackPressed();
+            }
+        }
+
+    }
+}
