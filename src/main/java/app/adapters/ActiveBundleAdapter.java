@@ -43,7 +43,7 @@ public class ActiveBundleAdapter extends RecyclerView.Adapter {
             // The listener fires only when clickable is false. With clickable true, taps do
             // nothing.
             if (!clickable)
-                listener.onItemClick(items.get(c()).getId());
+                listener.onItemClick(items.get(getAdapterPosition()).getId());
         }
     }
 
@@ -57,13 +57,13 @@ public class ActiveBundleAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ActiveBundleViewHolder viewHolder = (ActiveBundleViewHolder) holder;
-        if (items.get(position).getBundle() != null && items.get(position).getBundle().getCategories() != null) {
-            // A getCity() of 0 gets the fixed suffix. Any other value is shown divided by 10, so
+        if (items.get(position).getBundle() != null && items.get(position).getBundle().getName() != null) {
+            // A getPrice() of 0 gets the fixed suffix. Any other value is shown divided by 10, so
             // 50000 shows 5000.
-            if (items.get(position).getBundle().getCity() == 0) {
-                viewHolder.activeBundleTextView.setText(items.get(position).getBundle().getCategories() + " - رایگان");
+            if (items.get(position).getBundle().getPrice() == 0) {
+                viewHolder.activeBundleTextView.setText(items.get(position).getBundle().getName() + " - رایگان");
             } else {
-                viewHolder.activeBundleTextView.setText(items.get(position).getBundle().getCategories() + " - " + (items.get(position).getBundle().getCity() / 10) + " ت");
+                viewHolder.activeBundleTextView.setText(items.get(position).getBundle().getName() + " - " + (items.get(position).getBundle().getPrice() / 10) + " ت");
             }
         }
         // The activation view is hidden for every row when clickable is true, and clickable is the

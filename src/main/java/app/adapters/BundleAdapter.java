@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Category;
 import app.model.Service;
 
-import c.f.a.u;
+import com.squareup.picasso.Picasso;
 
 import com.solbenor.user.R;
 
@@ -58,12 +58,12 @@ public class BundleAdapter extends RecyclerView.Adapter{
             switch (view.getId()) {
                 case R.id.bundle_list_item_more:
                     // A missing city or city name is passed on as an empty string, never null.
-                    if (bundles.get(c()).getCity() != null && bundles.get(c()).getCity().getName() != null)
-                        listener.onMoreDetails(bundles.get(c()).getCategories(), bundles.get(c()).getCity().getName());
-                    else listener.onMoreDetails(bundles.get(c()).getCategories(), "");
+                    if (bundles.get(getAdapterPosition()).getCity() != null && bundles.get(getAdapterPosition()).getCity().getName() != null)
+                        listener.onMoreDetails(bundles.get(getAdapterPosition()).getCategories(), bundles.get(getAdapterPosition()).getCity().getName());
+                    else listener.onMoreDetails(bundles.get(getAdapterPosition()).getCategories(), "");
                     break;
                 case R.id.bundle_buy_linear_layout:
-                    listener.onBuyBundle(bundles.get(c()).getId(), bundles.get(c()).getPrice());
+                    listener.onBuyBundle(bundles.get(getAdapterPosition()).getId(), bundles.get(getAdapterPosition()).getPrice());
             }
         }
     }
@@ -86,21 +86,21 @@ public class BundleAdapter extends RecyclerView.Adapter{
         BundleViewHolder viewHolder = (BundleViewHolder) holder;
         Service service = bundles.get(position);
         // A null media, item list or first item falls back to the bundled drawable. Otherwise the
-        // first item must be a Service.BundleImage for the cast.
-        if (service.getMedia() == null || service.getMedia().getItems() == null || service.getMedia().getItems().get(0) == null)
+        // first item must be a Service.ServiceMediaFile for the cast.
+        if (service.getMedia() == null || service.getMedia().getPosters() == null || service.getMedia().getPosters().get(0) == null)
             viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_bundle));
         else {
-            Log.i("taggg", ((Service.BundleImage) service.getMedia().getItems().get(0)).getUrl());
-            String url = ((Service.BundleImage) service.getMedia().getItems().get(0)).getUrl();
-            u.a().a(url).a(viewHolder.imageView, null);
+            Log.i("taggg", ((Service.ServiceMediaFile) service.getMedia().getPosters().get(0)).getUrl());
+            String url = ((Service.ServiceMediaFile) service.getMedia().getPosters().get(0)).getUrl();
+            Picasso.get().load(url).into(viewHolder.imageView, null);
         }
         if (service.getName() != null) {
             viewHolder.nameView.setText(service.getName());
         }
         if (service.getTranslations() != null
-                && service.getTranslations().getLocalized() != null
-                && service.getTranslations().getLocalized().getUsageTime() != null) {
-            viewHolder.timeView.setText(service.getTranslations().getLocalized().getUsageTime());
+                && service.getTranslations().getPersian() != null
+                && service.getTranslations().getPersian().getDuration() != null) {
+            viewHolder.timeView.setText(service.getTranslations().getPersian().getDuration());
         }
         // A price of 0 shows the fixed label. Otherwise it is divided by 10 and grouped using the
         // default locale, so 125000 shows 12,500.

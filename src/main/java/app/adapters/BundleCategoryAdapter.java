@@ -51,10 +51,10 @@ public class BundleCategoryAdapter extends RecyclerView.Adapter {
         // Every level of the chain is checked, so any missing one just drops the label. Emoji "X"
         // with label "Food" gives "X Food"; a label alone starts with a space.
         if (categories.get(position).getAdditionalData() != null
-                && categories.get(position).getAdditionalData().getInfo() != null
-                && categories.get(position).getAdditionalData().getInfo().getLabel() != null
-                && categories.get(position).getAdditionalData().getInfo().getLabel().getText() != null) {
-            categoryName = categoryName + " " + categories.get(position).getAdditionalData().getInfo().getLabel().getText();
+                && categories.get(position).getAdditionalData().getLocale() != null
+                && categories.get(position).getAdditionalData().getLocale().getPersian() != null
+                && categories.get(position).getAdditionalData().getLocale().getPersian().getName() != null) {
+            categoryName = categoryName + " " + categories.get(position).getAdditionalData().getLocale().getPersian().getName();
         }
         viewHolder.nameView.setText(categoryName);
     }

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Category;
 
-import c.f.a.u;
-
 import com.solbenor.user.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The listener is told first. The previously selected row is then reset to the normal
             // look, and this row's views become the selection.
-            listener.onCategorySelected(items.get(c()));
+            listener.onCategorySelected(items.get(getAdapterPosition()));
             if (selectedLayout != null) {
                 selectedLayout.setBackgroundColor(context.getResources().getColor(R.color.purple));
                 selectedLayout.setBackground(context.getResources().getDrawable(R.drawable.category_list_background));
@@ -87,19 +86,19 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // Id 0 hides the image and shows the plain name. Other ids prefer the label text and fall
         // back to the name only when status is -1.
         if (category.getId() != 0) {
-            // Once additional data is present, its info and label are expected to be non-null;
-            // only the label text is checked.
-            if (category.getAdditionalData() != null && category.getAdditionalData().getInfo().getLabel().getText() != null) {
-                viewHolder.nameView.setText(category.getAdditionalData().getInfo().getLabel().getText());
+            // Once additional data is present, its locale and Persian entry are expected to be
+            // non-null; only the name text is checked.
+            if (category.getAdditionalData() != null && category.getAdditionalData().getLocale().getPersian().getName() != null) {
+                viewHolder.nameView.setText(category.getAdditionalData().getLocale().getPersian().getName());
             }
             else if (category.getStatus() == -1) {
                 viewHolder.nameView.setText(category.getName());
             }
-            // The first media item must be a Category.CategoryImage, and its url is loaded only
+            // The first media item must be a Category.CategoryIconFile, and its url is loaded only
             // when it is non-null.
-            if (category.getMedia() != null && ((Category.CategoryImage) category.getMedia().getItems().get(0)).getUrl() != null) {
-                String url = ((Category.CategoryImage) category.getMedia().getItems().get(0)).getUrl();
-                u.a().a(url).a(viewHolder.imageView, null);
+            if (category.getMedia() != null && ((Category.CategoryIconFile) category.getMedia().getIcons().get(0)).getUrl() != null) {
+                String url = ((Category.CategoryIconFile) category.getMedia().getIcons().get(0)).getUrl();
+                Picasso.get().load(url).into(viewHolder.imageView, null);
             }
         }else {
             viewHolder.imageView.setVisibility(View.GONE);

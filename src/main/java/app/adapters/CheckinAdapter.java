@@ -46,7 +46,7 @@ public class CheckinAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The merchant id is passed under the "id" extra to MerchantDetailActivity.
             Intent i = new Intent(activity, MerchantDetailActivity.class);
-            i.putExtra("id", items.get(c()).getMerchant().getId());
+            i.putExtra("id", items.get(getAdapterPosition()).getMerchant().getId());
             activity.startActivity(i);
         }
     }
@@ -70,7 +70,7 @@ public class CheckinAdapter extends RecyclerView.Adapter {
         // OR-ing adds the strike-through while keeping the view's existing paint flags.
         viewHolder.realPriceView.setPaintFlags(viewHolder.realPriceView.getPaintFlags()
                        | Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.timeView.setText(offer.getMerchant().getTime());
+        viewHolder.timeView.setText(offer.getMerchant().getCreatedAt());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CityAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            listener.onCityClicked(cities.get(c()));
+            listener.onCityClicked(cities.get(getAdapterPosition()));
         }
     }
 

@@ -38,7 +38,7 @@ public class CityBottomSheetAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The position is passed alongside the city, so the receiver knows which row was
             // tapped.
-            listener.onCitySelected(cities.get(c()), c());
+            listener.onCitySelected(cities.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.BusinessListResponse;
-import c.f.a.u;
-import c.f.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.gson.Gson;
 import com.solbenor.user.Activities.GalleryActivity;
@@ -51,9 +51,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         // Items with a null URL start no request for their row.
         if (item.getUrl() != null) {
-            y request = u.a().a(item.getUrl());
-            request.b(activity.getResources().getDrawable(R.drawable.profile_picture));
-            request.a(viewHolder.image, null);
+            RequestCreator request = Picasso.get().load(item.getUrl());
+            request.error(activity.getResources().getDrawable(R.drawable.profile_picture));
+            request.into(viewHolder.image, null);
 
 
         }

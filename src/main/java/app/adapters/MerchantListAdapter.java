@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Place;
-import c.f.a.u;
-import c.f.a.y;
 
 import com.solbenor.user.Activities.MerchantDetailActivity;
 import com.solbenor.user.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +66,12 @@ public class MerchantListAdapter extends RecyclerView.Adapter {
 
 
         // Only the first entry of the image list is used.
-        if (place.getMedia() != null && place.getMedia().getImages() != null) {
-            y request = u.a().a(place.getMedia().getImages().get(0).getUrl());
-            request.a(activity.getResources().getDrawable(R.drawable.profile_picture));
-            request.b(activity.getResources().getDrawable(R.drawable.profile_picture));
-            request.a(activity.getResources().getDrawable(R.drawable.profile_picture));
-            request.a(merchantViewHolder.image, null);
+        if (place.getMedia() != null && place.getMedia().getProfilePicture() != null) {
+            RequestCreator request = Picasso.get().load(place.getMedia().getProfilePicture().get(0).getUrl());
+            request.placeholder(activity.getResources().getDrawable(R.drawable.profile_picture));
+            request.error(activity.getResources().getDrawable(R.drawable.profile_picture));
+            request.placeholder(activity.getResources().getDrawable(R.drawable.profile_picture));
+            request.into(merchantViewHolder.image, null);
         }
 
 

@@ -2,31 +2,31 @@ package app.adapters;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.i;
-import b.l.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * These are parallel lists. addFragment appends to both, so titles.get(i) labels
-     * fragments.get(i), and a() counts fragments.
+     * fragments.get(i), and getCount() counts fragments.
      */
     public final List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(i fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
@@ -36,7 +36,7 @@ public class TabPagerAdapter extends p {
     }
 
     @Override
-    public Fragment b(int pos) {
+    public Fragment getItem(int pos) {
         return fragments.get(pos);
     }
 }

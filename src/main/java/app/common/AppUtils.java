@@ -79,6 +79,6 @@ public class AppUtils {
     }
 
     public static String getBaseUrl () {
-            return "https://backend.example/api/0.0/";
+            return System.getProperty("app.base.url", "https://backend.example/api/0.0/");
     }
 }

@@ -18,7 +18,7 @@ public class AutoSlideTask extends TimerTask {
             if (slider.currentPage >= slider.pageCount) {
                 slider.currentPage = 0;
             }
-            slider.viewPager.a(slider.currentPage++, true);
+            slider.viewPager.setCurrentItem(slider.currentPage++, true);
         });
     }
 }

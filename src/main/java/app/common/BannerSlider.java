@@ -21,7 +21,7 @@ import java.util.Timer;
 /**
  * Builds one indicator per adapter page and tracks currentPage for AutoSlideTask.
  */
-public class BannerSlider implements ViewPager.j, View.OnTouchListener {
+public class BannerSlider implements ViewPager.OnPageChangeListener, View.OnTouchListener {
 
     public final long delay;
     public final long period;
@@ -49,10 +49,10 @@ public class BannerSlider implements ViewPager.j, View.OnTouchListener {
 
         // pageCount is read once here. Later adapter changes get no indicators and are not part of
         // the wrap in AutoSlideTask.
-        pageCount = viewPager.getAdapter().a();
+        pageCount = viewPager.getAdapter().getCount();
         indicators = new ArrayList<>();
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         for (int i = 0; i < pageCount; i++) {
             ImageView indicator = new ImageView(activity);
@@ -75,16 +75,16 @@ public class BannerSlider implements ViewPager.j, View.OnTouchListener {
 
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
         updateIndicators(i);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Keeps currentPage in sync so the next auto-slide step continues from this page.
         currentPage = i;
     }

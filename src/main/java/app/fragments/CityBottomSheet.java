@@ -54,7 +54,7 @@ public class CityBottomSheet extends BottomSheetDialogFragment {
 
         // close the sheet
         closeTextView.setOnClickListener(v -> {
-            a(false, false);
+            dismiss();
         });
         return view;
     }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.f.a.u;
+import com.squareup.picasso.Picasso;
 
 import com.solbenor.user.R;
 
@@ -42,7 +42,7 @@ public class ImageFragment extends Fragment {
             LayoutInflater fragment = LayoutInflater.from(container.getContext());
             view = fragment.inflate(R.layout.gallery_view_pager_item, container, false);
             imageView = (ImageView) view.findViewById(R.id.gallery_image_view_view_pager);
-            u.a().a(imageUrl).a(imageView, null);
+            Picasso.get().load(imageUrl).into(imageView, null);
         }
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -78,10 +78,10 @@ public class ImageFragment extends Fragment {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_UP:
                         // Releasing with alpha above 70 (over about 27% of maxDistance) calls the
-                        // activity's y(). Otherwise the image animates back to the vertical center
+                        // activity's supportFinishAfterTransition(). Otherwise the image animates back to the vertical center
                         // in 100 ms.
                         if (alpha > 70){
-                            getActivity().y();
+                            getActivity().supportFinishAfterTransition();
                             return false;
                         }
                         imageView.animate().x(0).y((float) centerY - imageView.getHeight() / 2).setDuration(100).start();

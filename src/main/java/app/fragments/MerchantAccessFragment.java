@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,25 +17,25 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.s.f1;
-
-import c.c.a.a.g.e.c_2;
-import c.c.a.a.h.a_2;
-import c.c.a.a.h.b_2;
-import c.c.a.a.h.h.y;
-
 import app.common.AppUtils;
 import app.model.BusinessListResponse.Business;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.solbenor.user.R;
 
 /**
- * Shows a merchant's contact rows, social links and map location. The map part runs in a(b_2),
- * which receives the map.
+ * Shows a merchant's contact rows, social links and map location. The map part runs in
+ * onMapReady(GoogleMap), which receives the map.
  */
-public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
+public class MerchantAccessFragment extends Fragment implements OnMapReadyCallback {
 
     public View rootView;
 
@@ -72,15 +70,15 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
     public Business merchantDetail;
 
     /**
-     * merchantDetail is dereferenced without a null check in a(...) and in a(b_2), so it must be
-     * non-null.
+     * merchantDetail is dereferenced without a null check in onCreateView(...) and in
+     * onMapReady(GoogleMap), so it must be non-null.
      */
     public MerchantAccessFragment(Business merchantDetail) {
         this.merchantDetail = merchantDetail;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
 
         // The view, its texts and all listeners are built only once. Later calls return the same
@@ -138,64 +136,64 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
                     callLayout.setVisibility(View.GONE);
                 }
 
-                if (merchantDetail.getAdditionalData().getSocialNetworks() != null){
+                if (merchantDetail.getAdditionalData().getSocial() != null){
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getInstagram() != null){
-                        instagramText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getInstagram());
+                    if (merchantDetail.getAdditionalData().getSocial().getInstagram() != null){
+                        instagramText.setText(merchantDetail.getAdditionalData().getSocial().getInstagram());
                     }else {
                         instagramLayout.setVisibility(View.GONE);
                     }
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getAparat() != null){
-                        aparatText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getAparat());
+                    if (merchantDetail.getAdditionalData().getSocial().getAparat() != null){
+                        aparatText.setText(merchantDetail.getAdditionalData().getSocial().getAparat());
                     }else {
                         aparatLayout.setVisibility(View.GONE);
                     }
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getTwitter() != null){
-                        twitterText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getTwitter());
+                    if (merchantDetail.getAdditionalData().getSocial().getTwitter() != null){
+                        twitterText.setText(merchantDetail.getAdditionalData().getSocial().getTwitter());
                     }else {
                         twitterLayout.setVisibility(View.GONE);
                     }
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getBale() != null){
-                        baleText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getBale());
+                    if (merchantDetail.getAdditionalData().getSocial().getBale() != null){
+                        baleText.setText(merchantDetail.getAdditionalData().getSocial().getBale());
                     }else {
                         baleLayout.setVisibility(View.GONE);
                     }
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getSourosh() != null){
-                        souroshText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getSourosh());
+                    if (merchantDetail.getAdditionalData().getSocial().getSoroush() != null){
+                        souroshText.setText(merchantDetail.getAdditionalData().getSocial().getSoroush());
                     }else {
                         souroshLayout.setVisibility(View.GONE);
                     }
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getLenzor() != null){
-                        lenzorText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getLenzor());
+                    if (merchantDetail.getAdditionalData().getSocial().getLenzor() != null){
+                        lenzorText.setText(merchantDetail.getAdditionalData().getSocial().getLenzor());
                     }else {
                         lenzorLayout.setVisibility(View.GONE);
                     }
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getFacebook() != null){
-                        facebookText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getFacebook());
+                    if (merchantDetail.getAdditionalData().getSocial().getFacebook() != null){
+                        facebookText.setText(merchantDetail.getAdditionalData().getSocial().getFacebook());
                     }else {
                         facebookLayout.setVisibility(View.GONE);
                     }
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getTelegramId() != null){
-                        telegramIdText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getTelegramId());
+                    if (merchantDetail.getAdditionalData().getSocial().getTelegramId() != null){
+                        telegramIdText.setText(merchantDetail.getAdditionalData().getSocial().getTelegramId());
                     }else {
                         telegramIdLayout.setVisibility(View.GONE);
                     }
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getTelegramChannel() != null){
-                        telegramChannelText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getTelegramChannel());
+                    if (merchantDetail.getAdditionalData().getSocial().getTelegramChannel() != null){
+                        telegramChannelText.setText(merchantDetail.getAdditionalData().getSocial().getTelegramChannel());
                     }else {
                         telegramChannelLayout.setVisibility(View.GONE);
                     }
 
-                    if (merchantDetail.getAdditionalData().getSocialNetworks().getWebsite() != null){
-                        webText.setText(merchantDetail.getAdditionalData().getSocialNetworks().getWebsite());
+                    if (merchantDetail.getAdditionalData().getSocial().getWebsite() != null){
+                        webText.setText(merchantDetail.getAdditionalData().getSocial().getWebsite());
                     }else {
                         webLayout.setVisibility(View.GONE);
                     }
@@ -229,7 +227,7 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
 
 
             // mapViewBundle stays null on first creation. The key must match the one used in
-            // d(Bundle).
+            // onSaveInstanceState(Bundle).
             Bundle mapViewBundle = null;
             if (savedInstanceState != null) {
                 mapViewBundle = savedInstanceState.getBundle("mapViewKey");
@@ -238,7 +236,7 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
             // This row can only be tapped while it is visible, and the checks above hide it when
             // the value is null. That is why these chained getters are not null-checked here.
             instagramText.setOnClickListener(v -> {
-                Uri uri = Uri.parse("http://instagram.com/_u/"+merchantDetail.getAdditionalData().getSocialNetworks().getInstagram());
+                Uri uri = Uri.parse("http://instagram.com/_u/"+merchantDetail.getAdditionalData().getSocial().getInstagram());
                 Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
                 // Pinning the package makes a missing app raise ActivityNotFoundException, which
@@ -246,10 +244,10 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
                 likeIng.setPackage("com.instagram.android");
 
                 try {
-                    a(likeIng, null);
+                    startActivity(likeIng, null);
                 } catch (ActivityNotFoundException e) {
-                    a(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://instagram.com/"+merchantDetail.getAdditionalData().getSocialNetworks().getInstagram())), null);
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://instagram.com/"+merchantDetail.getAdditionalData().getSocial().getInstagram())), null);
                 }
             });
 
@@ -257,15 +255,15 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
                 // Any exception from the app-scheme link falls back to the web address with the
                 // same screen name.
                 try {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + merchantDetail.getAdditionalData().getSocialNetworks().getTwitter())), null);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + merchantDetail.getAdditionalData().getSocial().getTwitter())), null);
                 } catch (Exception e) {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/" + merchantDetail.getAdditionalData().getSocialNetworks().getTwitter())), null);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/" + merchantDetail.getAdditionalData().getSocial().getTwitter())), null);
                 }
             });
 
             facebookText.setOnClickListener(v -> {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Context context = g().getApplicationContext();
+                Context context = getActivity().getApplicationContext();
                 // Built from the shown text, which was set from the model value above.
                 String url = "https://www.facebook.com/" + facebookText.getText().toString();
                 PackageManager packageManager = context.getPackageManager();
@@ -282,14 +280,14 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
                     //normal web url
                 }
                 intent.setData(Uri.parse(url));
-                a(intent, null);
+                startActivity(intent, null);
             });
 
             webText.setOnClickListener(v -> {
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(webText.getText().toString()));
-                    a(i, null);
+                    startActivity(i, null);
                 } catch (Exception ex) {
 
                 }
@@ -301,7 +299,7 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
             telegramChannelText.setOnClickListener(v -> {
                 Intent intent;
 
-                PackageManager pm = n().getPackageManager();
+                PackageManager pm = requireContext().getPackageManager();
                 boolean isAppInstalled;
                 try {
                     pm.getPackageInfo("org.telegram.messenger", PackageManager.GET_ACTIVITIES);
@@ -318,13 +316,13 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
 
                 }
 
-                a(intent, null);
+                startActivity(intent, null);
             });
 
             // Same routing as the channel link, but wrapped so any exception is caught.
             telegramIdText.setOnClickListener(v -> {
                 try {
-                    PackageManager pm = n().getPackageManager();
+                    PackageManager pm = requireContext().getPackageManager();
                     boolean isAppInstalled;
                     try {
                         pm.getPackageInfo("org.telegram.messenger", PackageManager.GET_ACTIVITIES);
@@ -336,9 +334,9 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
                     if (isAppInstalled) {
                         Intent telegram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/" + telegramIdText.getText().toString()));
                         telegram.setPackage("org.telegram.messenger");
-                        a(telegram, null);
+                        startActivity(telegram, null);
                     } else {
-                        a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/" + telegramIdText.getText().toString())), null);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/" + telegramIdText.getText().toString())), null);
                     }
                 } catch (Exception e){
 
@@ -346,8 +344,8 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
 
             });
 
-            mapView.a(mapViewBundle);
-            mapView.a(this);
+            mapView.onCreate(mapViewBundle);
+            mapView.getMapAsync(this);
         }
         return rootView;
     }
@@ -357,17 +355,17 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
      * the map is then hidden.
      */
     @Override
-    public void a(b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
-        googleMap.d().a(false);
-        googleMap.d().b(false);
-        googleMap.d().c(false);
-        googleMap.d().d(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
 
         try {
-            googleMap.a(
-                    c.c.a.a.h.i.b_2.a(
-                            g(),
+            googleMap.setMapStyle(
+                    MapStyleOptions.loadRawResourceStyle(
+                            getActivity(),
                             R.raw.mapstyle));
         } catch (Resources.NotFoundException e) {
             // keep the default map style
@@ -379,7 +377,7 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
             mapView.setVisibility(View.GONE);
             return;
         }else {
-            Bitmap b = BitmapFactory.decodeResource(A(), R.drawable.marker_purple);
+            Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.marker_purple);
             // Width and height both come from dpToPx(50), so a non-square drawable is stretched to
             // a square.
             Bitmap smallMarker = Bitmap.createScaledBitmap(b, AppUtils.dpToPx(50), AppUtils.dpToPx(50), true);
@@ -388,25 +386,16 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
             // LatLng(35.7, 51.4), which is latitude 35.7 and longitude 51.4. Swapping the indexes
             // misplaces the marker. The list needs at least two elements.
             LatLng latLng = new LatLng(merchantDetail.getLocation().getCoordinates().get(1), merchantDetail.getLocation().getCoordinates().get(0));
-            c.c.a.a.h.i.d_2 markerOptions = new c.c.a.a.h.i.d_2();
-            markerOptions.a(latLng);
-            markerOptions.e = f1.a(smallMarker);
-            googleMap.a(markerOptions);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(latLng);
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
+            googleMap.addMarker(markerOptions);
 
             float zoom = 15.0f;
             // The camera centres on the marker's own position at a fixed zoom of 15.
-            a_2 cameraUpdate = f1.a(markerOptions.b_4, zoom);
-            // move the camera to the marker through the map delegate
-            try {
-                c.c.a.a.h.h.b_2 delegate = googleMap.a;
-                c.c.a.a.e.b_2 cameraWrapper = cameraUpdate.a;
-                c.c.a.a.g.e.a_2 proxy = (y) delegate;
-                Parcel parcel = proxy.a();
-                c_2.a(parcel, cameraWrapper);
-                proxy.b(4, parcel);
-            } catch (RemoteException e) {
-                throw new c.c.a.a.h.i.e_2(e);
-            }
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(markerOptions.getPosition(), zoom);
+            // move the camera to the marker
+            googleMap.moveCamera(cameraUpdate);
         }
 
         // This uses the same index order as the marker, so [51.4, 35.7] gives "geo:35.7,51.4". The
@@ -415,37 +404,28 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
         Intent intent = new Intent("android.intent.action.VIEW", uri);
 
         // open the location in a maps app when the marker's info window is clicked
-        b_2.f_2 infoWindowClickListener = marker -> a(intent, null);
-        try {
-            c.c.a.a.h.h.b_2 delegate = googleMap.a;
-            c.c.a.a.h.r listenerWrapper = new c.c.a.a.h.r(infoWindowClickListener);
-            c.c.a.a.g.e.a_2 proxy = (y) delegate;
-            Parcel parcel = proxy.a();
-            c_2.a(parcel, listenerWrapper);
-            proxy.b(28, parcel);
-        } catch (RemoteException e) {
-            throw new c.c.a.a.h.i.e_2(e);
-        }
+        GoogleMap.OnInfoWindowClickListener infoWindowClickListener = marker -> startActivity(intent, null);
+        googleMap.setOnInfoWindowClickListener(infoWindowClickListener);
 
         // A tap on the marker reuses the geo intent built above, like the info-window click.
-        googleMap.a(marker -> {
-            a(intent, null);
+        googleMap.setOnMarkerClickListener(marker -> {
+            startActivity(intent, null);
             return false;
         });
 
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // This reuses a bundle already stored under the key, or stores a new one first. Either
-        // way, the bundle passed to mapView.b is the one kept in outState.
+        // way, the bundle passed to mapView.onSaveInstanceState is the one kept in outState.
         Bundle mapViewBundle = outState.getBundle("mapViewKey");
         if (mapViewBundle == null) {
             mapViewBundle = new Bundle();
             outState.putBundle("mapViewKey", mapViewBundle);
         }
 
-        mapView.b(mapViewBundle);
+        mapView.onSaveInstanceState(mapViewBundle);
     }
 
     /**
@@ -453,44 +433,44 @@ public class MerchantAccessFragment extends Fragment implements c.c.a.a.h.d_2 {
      * They assume that has already run.
      */
     @Override
-    public void X() {
-        mapView.a();
-        F = true;
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
-    public void f0() {
-        mapView.c();
-        F = true;
+    public void onResume() {
+        mapView.onResume();
+        super.onResume();
     }
 
     @Override
-    public void k0() {
-        mapView.d();
-        F = true;
+    public void onStart() {
+        mapView.onStart();
+        super.onStart();
     }
 
     @Override
-    public void l0() {
-        mapView.e();
-        F = true;
+    public void onStop() {
+        mapView.onStop();
+        super.onStop();
     }
 
     @Override
     public void onLowMemory() {
-        mapView.b();
-        F = true;
+        mapView.onLowMemory();
+        super.onLowMemory();
     }
 
     @Override
-    public void m0() {
-        mapView.f();
-        F = true;
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -35,7 +35,7 @@ public class MerchantInformationFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         // Built only once. Later calls return the cached rootView without reading merchantDetail
         // again.
@@ -70,12 +70,12 @@ public class MerchantInformationFragment extends Fragment {
 
 
                 // Each of the four lists is hidden together with its title when it is null or
-                // empty. If Terms is missing, all of them are hidden.
-                if (merchantDetail.getTranslations() != null && merchantDetail.getTranslations().getTerms() != null){
+                // empty. If Fa is missing, all of them are hidden.
+                if (merchantDetail.getTranslations() != null && merchantDetail.getTranslations().getFa() != null){
 
-                    if (merchantDetail.getTranslations().getTerms().getNormalEvents() != null && merchantDetail.getTranslations().getTerms().getNormalEvents().size() > 0){
-                        for (int i = 0; i < merchantDetail.getTranslations().getTerms().getNormalEvents().size(); i++){
-                            eventText = eventText + merchantDetail.getTranslations().getTerms().getNormalEvents().get(i) +"\n";
+                    if (merchantDetail.getTranslations().getFa().getNormal() != null && merchantDetail.getTranslations().getFa().getNormal().size() > 0){
+                        for (int i = 0; i < merchantDetail.getTranslations().getFa().getNormal().size(); i++){
+                            eventText = eventText + merchantDetail.getTranslations().getFa().getNormal().get(i) +"\n";
                         }
 
                         normalText.setText(eventText);
@@ -91,10 +91,10 @@ public class MerchantInformationFragment extends Fragment {
 
 
 
-                    if (merchantDetail.getTranslations().getTerms().getCancelEvents() != null && merchantDetail.getTranslations().getTerms().getCancelEvents().size() > 0){
+                    if (merchantDetail.getTranslations().getFa().getCancellation() != null && merchantDetail.getTranslations().getFa().getCancellation().size() > 0){
 
-                        for (int i = 0; i < merchantDetail.getTranslations().getTerms().getCancelEvents().size(); i++){
-                            cancelTextString = cancelTextString + merchantDetail.getTranslations().getTerms().getCancelEvents().get(i) +"\n";
+                        for (int i = 0; i < merchantDetail.getTranslations().getFa().getCancellation().size(); i++){
+                            cancelTextString = cancelTextString + merchantDetail.getTranslations().getFa().getCancellation().get(i) +"\n";
                         }
 
                         cancelText.setText(cancelTextString);
@@ -110,10 +110,10 @@ public class MerchantInformationFragment extends Fragment {
 
 
 
-                    if (merchantDetail.getTranslations().getTerms().getLimitations() != null && merchantDetail.getTranslations().getTerms().getLimitations().size() > 0){
+                    if (merchantDetail.getTranslations().getFa().getLimitations() != null && merchantDetail.getTranslations().getFa().getLimitations().size() > 0){
 
-                        for (int i = 0; i < merchantDetail.getTranslations().getTerms().getLimitations().size(); i++){
-                            limitationTextString = limitationTextString + merchantDetail.getTranslations().getTerms().getLimitations().get(i) +"\n";
+                        for (int i = 0; i < merchantDetail.getTranslations().getFa().getLimitations().size(); i++){
+                            limitationTextString = limitationTextString + merchantDetail.getTranslations().getFa().getLimitations().get(i) +"\n";
                         }
 
                         limitationText.setText(limitationTextString);
@@ -128,10 +128,10 @@ public class MerchantInformationFragment extends Fragment {
                     }
 
 
-                    if (merchantDetail.getTranslations().getTerms().getAvailable() != null && merchantDetail.getTranslations().getTerms().getAvailable().size() > 0){
+                    if (merchantDetail.getTranslations().getFa().getAvailability() != null && merchantDetail.getTranslations().getFa().getAvailability().size() > 0){
 
-                        for (int i = 0; i < merchantDetail.getTranslations().getTerms().getAvailable().size(); i++){
-                            availableTextString = availableTextString + merchantDetail.getTranslations().getTerms().getAvailable().get(i) +"\n";
+                        for (int i = 0; i < merchantDetail.getTranslations().getFa().getAvailability().size(); i++){
+                            availableTextString = availableTextString + merchantDetail.getTranslations().getFa().getAvailability().get(i) +"\n";
                         }
 
                         // Only this list is trimmed, so "a\nb\n" is shown as "a\nb". The other
@@ -176,8 +176,8 @@ public class MerchantInformationFragment extends Fragment {
             availableText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(g(), BundleActivity.class);
-                    a(intent, null);
+                    Intent intent = new Intent(getActivity(), BundleActivity.class);
+                    startActivity(intent, null);
                 }
             });
 
@@ -186,7 +186,7 @@ public class MerchantInformationFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.c.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.adapters.GalleryAdapter;
 
@@ -33,7 +33,7 @@ public class MerchantPictureFragment extends Fragment {
     public TextView noPictureText;
 
     /**
-     * pictures stays null when picture is null or returns no media list. a(...) then shows the
+     * pictures stays null when picture is null or returns no media list. onCreateView(...) then shows the
      * message instead of the grid.
      */
     public MerchantPictureFragment(Media picture) {
@@ -44,7 +44,7 @@ public class MerchantPictureFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
         if (rootView == null)
         {
@@ -55,10 +55,10 @@ public class MerchantPictureFragment extends Fragment {
             // An empty but non-null list still hides the message and shows an empty grid.
             if (pictures != null){
                 noPictureText.setVisibility(View.GONE);
-                pictureRecyclerView.setItemAnimator(new g_2());
+                pictureRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 // Takes its context from container, so this branch needs a non-null container.
                 pictureRecyclerView.setLayoutManager(new GridLayoutManager(container.getContext(), 2));
-                pictureAdapter = new GalleryAdapter(g(), pictures);
+                pictureAdapter = new GalleryAdapter(getActivity(), pictures);
                 pictureRecyclerView.setAdapter(pictureAdapter);
             }else {
                 pictureRecyclerView.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class MerchantPictureFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -1,10 +1,10 @@
 package app.listeners;
 
 /**
- * Carries paired start and stop signals with no data.
+ * Carries paired succeeded and failed signals with no data.
  */
 public interface LifecycleListener {
-    void onStart();
+    void onRequestSucceeded();
 
-    void onStop();
+    void onRequestFailed();
 }

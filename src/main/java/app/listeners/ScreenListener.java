@@ -15,7 +15,7 @@ public interface ScreenListener {
 
     void onRefresh();
 
-    void onPause();
+    void onError();
 
     void onTimeout();
 }

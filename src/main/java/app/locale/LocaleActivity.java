@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
 /* Forces the "fa" locale whenever the activity is created, started or resumed */
-public class LocaleActivity extends n {
+public class LocaleActivity extends AppCompatActivity {
     /**
      * This is static, so it always names the last instance to pass through onCreate, onStart or
      * onResume.

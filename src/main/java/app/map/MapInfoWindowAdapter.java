@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import app.model.Place;
 
-import c.c.a.a.h.b_2;
-import c.c.a.a.h.i.c_2;
-
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.solbenor.user.R;
 
 import java.util.List;
@@ -19,7 +18,7 @@ import java.util.List;
  * Shows a place's name, plus its first category's Persian name when every link to it is non-null,
  * picking the place by the index held in the marker's string.
  */
-public class MapInfoWindowAdapter implements b_2.b_3 {
+public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     public Context context;
     /**
@@ -34,13 +33,13 @@ public class MapInfoWindowAdapter implements b_2.b_3 {
     }
 
 
-    public void fillInfoWindow(View v, c_2 marker) {
+    public void fillInfoWindow(View v, Marker marker) {
 
         // the marker's string value is the index of its place in the list
-        if (marker.b() != null) {
+        if (marker.getTitle() != null) {
             // Throws NumberFormatException for a non-numeric string and IndexOutOfBoundsException
             // for an index outside places.
-            int ind = Integer.valueOf(marker.b());
+            int ind = Integer.valueOf(marker.getTitle());
             if (places.get(ind).getCategories() != null && !places.get(ind).getCategories().isEmpty() && places.get(ind).getCategories().get(0) != null &&
                     places.get(ind).getCategories().get(0).getAdditionalData() != null && places.get(ind).getCategories().get(0).getAdditionalData().getLocale() != null && places.get(ind).getCategories().get(0).getAdditionalData().getLocale().getPersian() != null) {
                 StringBuilder sb = new StringBuilder();
@@ -55,17 +54,17 @@ public class MapInfoWindowAdapter implements b_2.b_3 {
     }
 
     /**
-     * Builds a fresh view on every call, with the same content that d builds.
+     * Builds a fresh view on every call, with the same content that getInfoContents builds.
      */
     @Override
-    public View c(c_2 marker) {
+    public View getInfoWindow(Marker marker) {
         View v = LayoutInflater.from(context).inflate(R.layout.map_marker_info_window, null);
         fillInfoWindow(v, marker);
         return v;
     }
 
     @Override
-    public View d(c_2 marker) {
+    public View getInfoContents(Marker marker) {
         View v = LayoutInflater.from(context).inflate(R.layout.map_marker_info_window, null);
         fillInfoWindow(v, marker);
         return v;

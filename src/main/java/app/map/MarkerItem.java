@@ -3,11 +3,12 @@ package app.map;
 import app.model.Place;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
- * a() needs a place, its location and at least two coordinates, or it throws.
+ * getPosition() needs a place, its location and at least two coordinates, or it throws.
  */
-public class MarkerItem implements c.c.d.a.f.b_2 {
+public class MarkerItem implements ClusterItem {
 
     public Place place;
     public String title;
@@ -20,11 +21,11 @@ public class MarkerItem implements c.c.d.a.f.b_2 {
 
 
     // coordinates are stored as [longitude, latitude]
-    public LatLng a() {
+    public LatLng getPosition() {
         return new LatLng(place.getLocation().getCoordinates().get(1), place.getLocation().getCoordinates().get(0));
     }
 
-    public String b() {
+    public String getSnippet() {
         return null;
     }
 }

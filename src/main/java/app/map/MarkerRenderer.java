@@ -6,23 +6,26 @@ import android.graphics.BitmapFactory;
 
 import app.common.AppUtils;
 
-import b.s.f1;
-
-import c.c.a.a.h.i.d_2;
-
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.solbenor.user.R;
 
 /**
  * Draws items with one of two shared 50dp square icons, decoded and scaled once here instead of
  * per marker.
  */
-public class MarkerRenderer extends c.c.d.a.f.e.b_2 {
+public class MarkerRenderer extends DefaultClusterRenderer {
 
 
     public Bitmap povilionIcon;
     public Bitmap voucherIcon;
 
-    public MarkerRenderer(Context context, c.c.a.a.h.b_2 map, c.c.d.a.f.c_2 clusterManager) {
+    public MarkerRenderer(Context context, GoogleMap map, ClusterManager clusterManager) {
 
         super(context, map, clusterManager);
         povilionIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.marker_purple);
@@ -34,8 +37,8 @@ public class MarkerRenderer extends c.c.d.a.f.e.b_2 {
 
 
     @Override
-    public int a(c.c.d.a.f.a_2 cluster) {
-        return cluster.b();
+    public int getBucket(Cluster cluster) {
+        return cluster.getSize();
     }
 
 
@@ -44,11 +47,11 @@ public class MarkerRenderer extends c.c.d.a.f.e.b_2 {
      * MarkerItem or the cast throws; a null place gets the purple icon.
      */
     @Override
-    public void a(c.c.d.a.f.b_2 clusterItem, d_2 markerOptions) {
+    public void onBeforeClusterItemRendered(ClusterItem clusterItem, MarkerOptions markerOptions) {
         MarkerItem item = (MarkerItem) clusterItem;
-        super.a(item, markerOptions);
+        super.onBeforeClusterItemRendered(item, markerOptions);
         // places with a zero score get the gray marker
-        markerOptions.e = f1.a(item.place != null && item.place.getScore() == 0.0 ? voucherIcon : povilionIcon);
-        markerOptions.a(item.title);
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(item.place != null && item.place.getScore() == 0.0 ? voucherIcon : povilionIcon));
+        markerOptions.title(item.title);
     }
 }

@@ -1,37 +1,37 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Category {
 
-    @a_2
-    @c_2("additional_data")
+    @Expose
+    @SerializedName("additional_data")
     public CategoryAdditionalData additionalData;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public int id;
-    @a_2
-    @c_2("media")
+    @Expose
+    @SerializedName("media")
     public CategoryMedia media;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
     /**
      * parent is itself a Category, so parents can nest; walking up the chain ends at a null
      * parent.
      */
-    @a_2
-    @c_2("parent")
+    @Expose
+    @SerializedName("parent")
     public Category parent;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public int status;
 
-    @a_2
-    @c_2("emoji")
+    @Expose
+    @SerializedName("emoji")
     public String emoji;
 
     public CategoryAdditionalData getAdditionalData() {
@@ -78,14 +78,14 @@ public class Category {
     }
 
     public class CategoryIconFile {
-        @a_2
-        @c_2("mime")
+        @Expose
+        @SerializedName("mime")
         public String mime;
-        @a_2
-        @c_2("uri")
+        @Expose
+        @SerializedName("uri")
         public String uri;
-        @a_2
-        @c_2("url")
+        @Expose
+        @SerializedName("url")
         public String url;
 
         public String getUrl() {
@@ -96,8 +96,8 @@ public class Category {
     }
 
     public class CategoryMedia {
-        @a_2
-        @c_2("icon")
+        @Expose
+        @SerializedName("icon")
         public List<CategoryIconFile> icons;
 
         public List<CategoryIconFile> getIcons() {
@@ -111,8 +111,8 @@ public class Category {
      * Only the "fa" locale has a field here; other locales are not held.
      */
     public class CategoryLocales {
-        @a_2
-        @c_2("fa")
+        @Expose
+        @SerializedName("fa")
         public CategoryName persian;
 
         public CategoryName getPersian() {
@@ -123,8 +123,8 @@ public class Category {
     }
 
     public class CategoryName {
-        @a_2
-        @c_2("name")
+        @Expose
+        @SerializedName("name")
         public String name;
 
         public String getName() {
@@ -138,8 +138,8 @@ public class Category {
      * each link for null before reading it.
      */
     public class CategoryAdditionalData {
-        @a_2
-        @c_2("locale")
+        @Expose
+        @SerializedName("locale")
         public CategoryLocales locale;
 
         public CategoryLocales getLocale() {

@@ -1,7 +1,7 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,21 +9,21 @@ import java.util.List;
  * count and page are ints, so they read 0 when never set.
  */
 public class CategoryPageResponse {
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     public int code;
 
-    @a_2
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     public int count;
 
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<Category> data;
 
-    @a_2
-    @c_2("page")
+    @Expose
+    @SerializedName("page")
     public int page;
 
     public List<Category> getData(){

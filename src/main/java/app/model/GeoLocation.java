@@ -1,7 +1,7 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,16 +9,16 @@ public class GeoLocation {
     /**
      * MarkerItem reads index 1 as latitude and index 0 as longitude, so two entries are needed.
      */
-    @a_2
-    @c_2("coordinates")
+    @Expose
+    @SerializedName("coordinates")
     public List<Double> coordinates;
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     public String type;
 
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
     public List<Double> getCoordinates() {

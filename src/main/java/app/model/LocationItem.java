@@ -1,31 +1,31 @@
 package app.model;
 
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * Unlike the other model classes, these fields carry only c_2, without a_2.
+ * Unlike the other model classes, these fields carry only @SerializedName, without @Expose.
  */
 public class LocationItem {
 
-    @c_2("id")
+    @SerializedName("id")
     public int id;
 
-    @c_2("country_id")
+    @SerializedName("country_id")
     public int countryId;
 
-    @c_2("state_id")
+    @SerializedName("state_id")
     public int stateId;
 
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("status")
+    @SerializedName("status")
     public int status;
 
-    @c_2("location")
+    @SerializedName("location")
     public LocationGeoPoint location;
 
     public int getId() {
@@ -59,9 +59,9 @@ public class LocationItem {
      * Same shape as GeoLocation's coordinates, but nothing here fixes their order or length.
      */
     public class LocationGeoPoint {
-        @c_2("type")
+        @SerializedName("type")
         public String type;
-        @c_2("coordinates")
+        @SerializedName("coordinates")
         public List<Double> coordinates;
 
         public List<Double> getCoordinates() {

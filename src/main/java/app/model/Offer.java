@@ -1,34 +1,34 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Offer {
 
 
-    @a_2
-    @c_2("expiration")
+    @Expose
+    @SerializedName("expiration")
     public String expiration;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public int id;
-    @a_2
-    @c_2("merchant")
+    @Expose
+    @SerializedName("merchant")
     public Merchant merchant;
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public int status;
 
     /**
      * Prices are long rather than int, so amounts beyond the int range still fit.
      */
-    @a_2
-    @c_2("price_original")
+    @Expose
+    @SerializedName("price_original")
     public long priceOriginal;
 
-    @a_2
-    @c_2("price_discounted")
+    @Expose
+    @SerializedName("price_discounted")
     public long priceDiscounted;
 
     public Merchant getMerchant() {
@@ -44,42 +44,42 @@ public class Offer {
     }
 
     public class Merchant {
-        @a_2
-        @c_2("city_id")
+        @Expose
+        @SerializedName("city_id")
         public int cityId;
 
         /**
          * Timestamps and hasLocation stay raw Strings; nothing here parses them.
          */
-        @a_2
-        @c_2("created_at")
+        @Expose
+        @SerializedName("created_at")
         public String createdAt;
-        @a_2
-        @c_2("deleted_at")
+        @Expose
+        @SerializedName("deleted_at")
         public String deletedAt;
         /**
          * score is a float here, while Place keeps its score as a double.
          */
-        @a_2
-        @c_2("score")
+        @Expose
+        @SerializedName("score")
         public float score;
-        @a_2
-        @c_2("has_location")
+        @Expose
+        @SerializedName("has_location")
         public String hasLocation;
-        @a_2
-        @c_2("id")
+        @Expose
+        @SerializedName("id")
         public int id;
-        @a_2
-        @c_2("name")
+        @Expose
+        @SerializedName("name")
         public String name;
-        @a_2
-        @c_2("status")
+        @Expose
+        @SerializedName("status")
         public int status;
-        @a_2
-        @c_2("updated_at")
+        @Expose
+        @SerializedName("updated_at")
         public String updatedAt;
-        @a_2
-        @c_2("user_id")
+        @Expose
+        @SerializedName("user_id")
         public int userId;
 
 

@@ -1,7 +1,7 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class OfferPageResponse {
 
-    @a_2
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     public int count;
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<Offer> data;
 
-    @a_2
-    @c_2("page")
+    @Expose
+    @SerializedName("page")
     public int page;
 
     public List<Offer> getData() {

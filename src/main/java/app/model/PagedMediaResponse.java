@@ -1,24 +1,24 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class PagedMediaResponse {
 
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     public int code;
-    @a_2
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     public int count;
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<MediaItem> data;
-    @a_2
-    @c_2("page")
+    @Expose
+    @SerializedName("page")
     public int page;
 
 
@@ -35,15 +35,15 @@ public class PagedMediaResponse {
      * instance.
      */
     public class MediaItem {
-        @a_2
-        @c_2("content")
+        @Expose
+        @SerializedName("content")
         public String content;
 
-        @a_2
-        @c_2("medium")
+        @Expose
+        @SerializedName("medium")
         public String medium;
-        @a_2
-        @c_2("type")
+        @Expose
+        @SerializedName("type")
         public String type;
 
         public String getContent() {

@@ -1,55 +1,55 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Place {
-    @a_2
-    @c_2("distance")
+    @Expose
+    @SerializedName("distance")
     public double distance;
     /**
      * MapInfoWindowAdapter uses only the first category for the info window's second line.
      */
-    @a_2
-    @c_2("categories")
+    @Expose
+    @SerializedName("categories")
     public List<Category> categories;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public int id;
     /**
      * MarkerItem reads location with no null check, so a place without one throws there.
      */
-    @a_2
-    @c_2("location")
+    @Expose
+    @SerializedName("location")
     public GeoLocation location;
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public int status;
 
     /**
      * MarkerRenderer compares score to exactly 0.0; any other value, however small, gets the
      * purple icon.
      */
-    @a_2
-    @c_2("score")
+    @Expose
+    @SerializedName("score")
     public double score;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
-    @a_2
-    @c_2("media")
+    @Expose
+    @SerializedName("media")
     public PlaceMedia media;
 
     /**
      * Shares the "additional_data" key with Category but holds contact strings instead; phones is
      * a single String, not a list.
      */
-    @a_2
-    @c_2("additional_data")
+    @Expose
+    @SerializedName("additional_data")
     public Place.PlaceContact additionalData;
 
     /**
@@ -88,14 +88,14 @@ public class Place {
     }
 
     public class PlaceMedia {
-        @a_2
-        @c_2("additional_media")
+        @Expose
+        @SerializedName("additional_media")
         public List<Place.PlaceMediaFile> additionalMedia;
-        @a_2
-        @c_2("profile_header")
+        @Expose
+        @SerializedName("profile_header")
         public List<Place.PlaceMediaFile> profileHeader;
-        @a_2
-        @c_2("profile_picture")
+        @Expose
+        @SerializedName("profile_picture")
         public List<Place.PlaceMediaFile> profilePicture;
 
         public List<Place.PlaceMediaFile> getProfilePicture() {
@@ -106,14 +106,14 @@ public class Place {
     }
 
     public class PlaceMediaFile {
-        @a_2
-        @c_2("mime")
+        @Expose
+        @SerializedName("mime")
         public String mime;
-        @a_2
-        @c_2("uri")
+        @Expose
+        @SerializedName("uri")
         public String uri;
-        @a_2
-        @c_2("url")
+        @Expose
+        @SerializedName("url")
         public String url;
 
 
@@ -125,17 +125,17 @@ public class Place {
     }
 
     public class PlaceContact {
-        @a_2
-        @c_2("address")
+        @Expose
+        @SerializedName("address")
         public String address;
-        @a_2
-        @c_2("agent")
+        @Expose
+        @SerializedName("agent")
         public String agent;
-        @a_2
-        @c_2("instagram")
+        @Expose
+        @SerializedName("instagram")
         public String instagram;
-        @a_2
-        @c_2("phones")
+        @Expose
+        @SerializedName("phones")
         public String phones;
 
     }

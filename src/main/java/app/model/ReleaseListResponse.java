@@ -1,29 +1,29 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ReleaseListResponse {
 
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     public int code;
 
-    @a_2
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     public int count;
 
     /**
      * data is a list of lists, so each outer entry groups several ReleaseVersion objects.
      */
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<List<ReleaseVersion>> data;
 
-    @a_2
-    @c_2("page")
+    @Expose
+    @SerializedName("page")
     public int page;
 
     public List<List<ReleaseVersion>> getData() {
@@ -33,22 +33,22 @@ public class ReleaseListResponse {
 
     public class ReleaseVersion {
 
-        @a_2
-        @c_2("iteration")
+        @Expose
+        @SerializedName("iteration")
         public String iteration;
-        @a_2
-        @c_2("stability")
+        @Expose
+        @SerializedName("stability")
         public String stability;
 
-        @a_2
-        @c_2("url")
+        @Expose
+        @SerializedName("url")
         public String url;
 
         /**
          * version has no getter, unlike iteration, stability and url.
          */
-        @a_2
-        @c_2("version")
+        @Expose
+        @SerializedName("version")
         public String version;
 
         public String getIteration() {

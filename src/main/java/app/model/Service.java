@@ -1,7 +1,7 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,51 +12,51 @@ public class Service {
      * countLimit and duration are Strings while price is an int, so numeric checks on them need
      * parsing first.
      */
-    @a_2
-    @c_2("count_limit")
+    @Expose
+    @SerializedName("count_limit")
     public String countLimit;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public int id;
-    @a_2
-    @c_2("price")
+    @Expose
+    @SerializedName("price")
     public int price;
     /**
      * No getter reads duration, cityId, version, status or description; callers use the public
      * fields directly.
      */
-    @a_2
-    @c_2("duration")
+    @Expose
+    @SerializedName("duration")
     public String duration;
-    @a_2
-    @c_2("city_id")
+    @Expose
+    @SerializedName("city_id")
     public int cityId;
-    @a_2
-    @c_2("version")
+    @Expose
+    @SerializedName("version")
     public String version;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public int status;
-    @a_2
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     public String description;
-    @a_2
-    @c_2("categories")
+    @Expose
+    @SerializedName("categories")
     public List<Category> categories;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @a_2
-    @c_2("city")
+    @Expose
+    @SerializedName("city")
     public ServiceCity city;
-    @a_2
-    @c_2("media")
+    @Expose
+    @SerializedName("media")
     public ServiceMedia media;
     /**
      * The "fa" entry reuses ServiceDuration, so a translation carries only a duration string.
      */
-    @a_2
-    @c_2("translations")
+    @Expose
+    @SerializedName("translations")
     public ServiceTranslations translations;
 
 
@@ -97,17 +97,17 @@ public class Service {
      * enclosing Service.
      */
     public class ServiceCity {
-        @a_2
-        @c_2("id")
+        @Expose
+        @SerializedName("id")
         public int id;
-        @a_2
-        @c_2("state_id")
+        @Expose
+        @SerializedName("state_id")
         public String stateId;
-        @a_2
-        @c_2("name")
+        @Expose
+        @SerializedName("name")
         public String name;
-        @a_2
-        @c_2("status")
+        @Expose
+        @SerializedName("status")
         public String status;
 
 
@@ -119,8 +119,8 @@ public class Service {
     }
 
     public class ServiceMedia {
-        @a_2
-        @c_2("poster")
+        @Expose
+        @SerializedName("poster")
         public List<ServiceMediaFile> posters;
 
         public List<ServiceMediaFile> getPosters() {
@@ -130,8 +130,8 @@ public class Service {
     }
 
     public class ServiceDuration{
-        @a_2
-        @c_2("duration")
+        @Expose
+        @SerializedName("duration")
         public String duration;
 
 
@@ -143,8 +143,8 @@ public class Service {
 
     public class ServiceTranslations{
 
-        @a_2
-        @c_2("fa")
+        @Expose
+        @SerializedName("fa")
         public ServiceDuration persian;
 
         public ServiceDuration getPersian() {
@@ -153,14 +153,14 @@ public class Service {
     }
 
     public class ServiceMediaFile {
-        @a_2
-        @c_2("mime")
+        @Expose
+        @SerializedName("mime")
         public String mime;
-        @a_2
-        @c_2("uri")
+        @Expose
+        @SerializedName("uri")
         public String uri;
-        @a_2
-        @c_2("url")
+        @Expose
+        @SerializedName("url")
         public String url;
 
 

@@ -1,29 +1,29 @@
 package app.model;
 
-import c.c.c.b0.a_2;
-import c.c.c.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ServicePageResponse {
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     public int code;
 
-    @a_2
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     public int count;
 
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<Service> data;
 
     /**
      * count and page are ints, so they read 0 when never set.
      */
-    @a_2
-    @c_2("page")
+    @Expose
+    @SerializedName("page")
     public int page;
 
     public List<Service> getData() {

@@ -1,14 +1,16 @@
 package app.network;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import b.s.f1;
 
 import app.common.AppUtils;
 import app.common.PrefsStore;
 
-import h.a0;
-import h.y;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,9 +24,9 @@ import okhttp3.Response;
  */
 public class ApiClient {
 
-    public static y retrofit;
+    public static Retrofit retrofit;
 
-    public static y activityRetrofit;
+    public static Retrofit activityRetrofit;
 
     /**
      * Set by getAuthRetrofit and getAltAuthRetrofit and read by the interceptors on each request.
@@ -92,47 +94,44 @@ public class ApiClient {
     /**
      * Built lazily on the first call, then reused.
      */
-    public static y getRetrofit () {
+    public static Retrofit getRetrofit () {
         if (retrofit == null)   {
-            y.b_2 builder = new y.b_2();
-            builder.a(AppUtils.getBaseUrl());
-            builder.a(plainClient);
-            h.b0.a.a_2 factory = h.b0.a.a_2.b();
-            a0.a(factory, "factory == null");
-            builder.d.add(factory);
-            retrofit = builder.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(AppUtils.getBaseUrl());
+            builder.client(plainClient);
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+            retrofit = builder.build();
         }
         return retrofit;
     }
 
-    public static y getAltAuthRetrofit(Activity _activity)  {
+    public static Retrofit getAltAuthRetrofit(Activity _activity)  {
         // Assigned before the cache check, so the interceptor sees this activity even when a
         // cached instance is returned.
         activity = _activity;
         if (activityRetrofit == null) {
-            y.b_2 builder = new y.b_2();
-            builder.a(AppUtils.getBaseUrl());
-            builder.a(authClientAlt);
-            h.b0.a.a_2 factory = h.b0.a.a_2.b();
-            a0.a(factory, "factory == null");
-            builder.d.add(factory);
-            activityRetrofit = builder.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(AppUtils.getBaseUrl());
+            builder.client(authClientAlt);
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+            activityRetrofit = builder.build();
         }
         return activityRetrofit;
     }
 
-    public static y getAuthRetrofit(Activity _activity)  {
+    public static Retrofit getAuthRetrofit(Activity _activity)  {
         // Assigned before the cache check, so the interceptor sees this activity even when a
         // cached instance is returned.
         activity = _activity;
         if (activityRetrofit == null) {
-            y.b_2 builder = new y.b_2();
-            builder.a(AppUtils.getBaseUrl());
-            builder.a(authClient);
-            h.b0.a.a_2 factory = h.b0.a.a_2.b();
-            a0.a(factory, "factory == null");
-            builder.d.add(factory);
-            activityRetrofit = builder.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(AppUtils.getBaseUrl());
+            builder.client(authClient);
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+            activityRetrofit = builder.build();
         }
         return activityRetrofit;
     }

@@ -11,25 +11,24 @@ import app.model.PlaceSearchResponse;
 import app.model.ReleaseListResponse;
 import app.model.ServicePageResponse;
 import app.model.SubscriptionResponse;
-import app.model.UrlResponse;
 import app.network.auth.LoginRequest;
 import app.network.auth.LoginResponse;
 import app.network.auth.OtpStatusResponse;
 import app.network.auth.VerifyRequest;
 import app.network.auth.VerifyResponse;
 
-import h.b_2;
-import h.c0.a_2;
-import h.c0.c_2;
-import h.c0.d_2;
-import h.c0.e_2;
-import h.c0.f_2;
-import h.c0.j;
-import h.c0.m;
-import h.c0.n;
-import h.c0.r;
-import h.c0.s;
-import h.c0.v;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -40,98 +39,98 @@ public interface ApiService {
     /**
      * This is the only endpoint that sends the explicit User-Agent value.
      */
-    @j({"Content-Type: application/json", "User-Agent: bichune-app"})
-    @m("auth/check")
-    b_2<OtpStatusResponse> checkAuth(@a_2 LoginRequest body);
+    @Headers({"Content-Type: application/json", "User-Agent: bichune-app"})
+    @POST("auth/check")
+    Call<OtpStatusResponse> checkAuth(@Body LoginRequest body);
 
-    @m("auth/password/forget")
-    b_2<ResponseBody> forgotPassword(@a_2 VerifyRequest body);
+    @POST("auth/password/forget")
+    Call<ResponseBody> forgotPassword(@Body VerifyRequest body);
 
     /**
      * The meta[...] keys are sent literally, brackets included. Keep that form if the parameters
      * are renamed.
      */
-    @e_2
-    @m("auth/login")
-    b_2<VerifyResponse> login(
-            @c_2("username") String username,
-            @c_2("password") String password,
-            @c_2("meta[as]") String meta,
-            @c_2("meta[client_fingerprint]") String fingerprint);
+    @FormUrlEncoded
+    @POST("auth/login")
+    Call<VerifyResponse> login(
+            @Field("username") String username,
+            @Field("password") String password,
+            @Field("meta[as]") String meta,
+            @Field("meta[client_fingerprint]") String fingerprint);
 
-    @e_2
-    @m("subscriptions/activate")
-    b_2<ResponseBody> activateSubscription(
-            @c_2("id") String id);
+    @FormUrlEncoded
+    @POST("subscriptions/activate")
+    Call<ResponseBody> activateSubscription(
+            @Field("id") String id);
 
     /**
      * The Java parameter names do not match the form keys: code is sent as "username" and verify
      * as "code".
      */
-    @e_2
-    @m("auth/verify")
-    b_2<VerifyResponse> verifyLogin(
-            @c_2("username") String code,
-            @c_2("password") String password,
-            @c_2("code") String verify,
-            @c_2("meta[as]") String meta,
-            @c_2("meta[client_fingerprint]") String fingerprint);
+    @FormUrlEncoded
+    @POST("auth/verify")
+    Call<VerifyResponse> verifyLogin(
+            @Field("username") String code,
+            @Field("password") String password,
+            @Field("code") String verify,
+            @Field("meta[as]") String meta,
+            @Field("meta[client_fingerprint]") String fingerprint);
 
-    @e_2
-    @m("auth/password/reset")
-    b_2<LoginResponse> resetPassword(@d_2 Map<String, String> fields);
+    @FormUrlEncoded
+    @POST("auth/password/reset")
+    Call<LoginResponse> resetPassword(@FieldMap Map<String, String> fields);
 
-    @f_2("cities")
-    b_2<LocationPageResponse> getCities();
+    @GET("cities")
+    Call<LocationPageResponse> getCities();
 
-    @n
-    b_2<ResponseBody> sendToUrl(@v String url);
+    @PUT
+    Call<ResponseBody> sendToUrl(@Url String url);
 
-    @f_2
-    b_2<UrlResponse> getUrl(@v String url);
+    @GET
+    Call<BusinessListResponse> getUrl(@Url String url);
 
     /**
      * Only one filter slot, index 0, can be expressed: key, then rel as the comparator, then val.
      */
-    @f_2("subscriptions")
-    b_2<SubscriptionResponse> getSubscriptions(
-            @r("param[0][key]") String key,
-            @r("param[0][rel]") String comparator,
-            @r("param[0][val]") String value);
+    @GET("subscriptions")
+    Call<SubscriptionResponse> getSubscriptions(
+            @Query("param[0][key]") String key,
+            @Query("param[0][rel]") String comparator,
+            @Query("param[0][val]") String value);
 
-    @f_2("bundles")
-    b_2<ServicePageResponse> getBundles();
+    @GET("bundles")
+    Call<ServicePageResponse> getBundles();
 
     /**
      * Each map entry becomes one filter parameter. An empty map sends no filters.
      */
-    @f_2("merchants")
-    @j({"Content-Type: application/x-www-form-urlencoded"})
-    b_2<PlaceSearchResponse> getMerchants(@s Map<String, String> filters);
+    @GET("merchants")
+    @Headers({"Content-Type: application/x-www-form-urlencoded"})
+    Call<PlaceSearchResponse> getMerchants(@QueryMap Map<String, String> filters);
 
-    @f_2("categories")
-    b_2<CategoryPageResponse> getCategories();
+    @GET("categories")
+    Call<CategoryPageResponse> getCategories();
 
-    @m("txns")
-    @e_2
-    b_2<PaymentListResponse> createTransaction(@d_2 Map<String, String> fields);
+    @POST("txns")
+    @FormUrlEncoded
+    Call<PaymentListResponse> createTransaction(@FieldMap Map<String, String> fields);
 
-    @e_2
-    @m("firebase/messaging/instances")
-    b_2<ResponseBody> registerFcmToken(@d_2 Map<String, String> fields);
+    @FormUrlEncoded
+    @POST("firebase/messaging/instances")
+    Call<ResponseBody> registerFcmToken(@FieldMap Map<String, String> fields);
 
-    @f_2("checkins")
-    b_2<OfferPageResponse> getCheckins();
+    @GET("checkins")
+    Call<OfferPageResponse> getCheckins();
 
-    @f_2("users/me")
-    b_2<ResponseBody> getMe();
+    @GET("users/me")
+    Call<ResponseBody> getMe();
 
-    @f_2("statics/support")
-    b_2<ContactResponse> getSupportInfo();
+    @GET("statics/support")
+    Call<ContactResponse> getSupportInfo();
 
-    @f_2("statics/about/android.html")
-    b_2<PagedMediaResponse> getAbout();
+    @GET("statics/about/android.html")
+    Call<PagedMediaResponse> getAbout();
 
-    @f_2("statics/changelog/android-customer.all")
-    b_2<ReleaseListResponse> getChangelog();
+    @GET("statics/changelog/android-customer.all")
+    Call<ReleaseListResponse> getChangelog();
 }

@@ -94,7 +94,7 @@ public class ShopApi {
     }
 
     /**
-     * Reports to SelectionListener. Any non-2xx status calls onAboutFailed and also shows a fixed
+     * Reports to SelectionListener. Any non-2xx status calls onDismissed and also shows a fixed
      * toast.
      */
     public void loadCart(Activity activity) {
@@ -102,12 +102,12 @@ public class ShopApi {
                 .getAbout().enqueue(new Callback<PagedMediaResponse>() {
             @Override
             public void onResponse(Call<PagedMediaResponse> call, Response<PagedMediaResponse> response) {
-                // A transport failure never reaches onAboutFailed. Only HTTP error statuses do.
+                // A transport failure never reaches onDismissed. Only HTTP error statuses do.
                 if (response.isSuccessful()) {
-                    ((SelectionListener) activity).onAboutLoaded(response.body());
+                    ((SelectionListener) activity).onItemSelected(response.body());
 
                 } else {
-                    ((SelectionListener) activity).onAboutFailed();
+                    ((SelectionListener) activity).onDismissed();
                     Toast.makeText(activity, "خطا در برقراری ارتباط", Toast.LENGTH_SHORT).show();
 
                 }
@@ -129,15 +129,15 @@ public class ShopApi {
         String string1 = "merchants/";
         String string2 = TextUtils.concat(string1, merchantId);
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .getMerchant(string2).enqueue(new Callback<BusinessListResponse>() {
+                .getUrl(string2).enqueue(new Callback<BusinessListResponse>() {
             @Override
             public void onResponse(Call<BusinessListResponse> call, Response<BusinessListResponse> response) {
                 if (response.isSuccessful()) {
-                    ((CancelListener) activity).onMerchantLoaded(response.body());
+                    ((CancelListener) activity).onAccepted(response.body());
                 } else {
                     // The error body is expected to look like {"errors":[{"message":"..."}]}, and
                     // only the first message is shown. Any parse problem is swallowed, and
-                    // onMerchantFailed still runs below.
+                    // onCancel still runs below.
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONArray jsonArray = null;
@@ -150,14 +150,14 @@ public class ShopApi {
 
                     } catch (Exception e) {
                     }
-                    ((CancelListener) activity).onMerchantFailed();
+                    ((CancelListener) activity).onCancel();
 
                 }
             }
 
             @Override
             public void onFailure(Call<BusinessListResponse> call, Throwable t) {
-                ((CancelListener) activity).onMerchantFailed();
+                ((CancelListener) activity).onCancel();
             }
         });
     }
@@ -165,7 +165,7 @@ public class ShopApi {
 
     /**
      * Creates a payment for one offer. usePoint and useWeb are not sent. They are handed back
-     * unchanged to onPaymentCreated so the caller can act on them.
+     * unchanged to onConfirmed so the caller can act on them.
      */
     public void startPayment(Activity activity, int offerId, String discountCode, boolean usePoint, boolean useWeb) {
 
@@ -180,17 +180,17 @@ public class ShopApi {
         map.put("discount_code", discountCode);
 
         ApiClient.getAuthRetrofit(activity)
-                .create(ApiService.class).createPayment(map).
+                .create(ApiService.class).createTransaction(map).
                 enqueue(new Callback<PaymentListResponse>() {
                     @Override
                     public void onResponse(Call<PaymentListResponse> call, Response<PaymentListResponse> response) {
                         if (response.isSuccessful()) {
 
-                            ((ConfirmListener) activity).onPaymentCreated(response.body(), usePoint, useWeb);
+                            ((ConfirmListener) activity).onConfirmed(response.body(), usePoint, useWeb);
 
 
                         } else {
-                            ((ConfirmListener) activity).onPaymentFailed();
+                            ((ConfirmListener) activity).onDismiss();
                         }
                     }
 
@@ -217,11 +217,11 @@ public class ShopApi {
                 // On a 2xx response the body and its meta are read without null checks.
                 if (response.isSuccessful()) {
 
-                    ((StateListener) activity).onAuthChecked(response.body(), response.body().getMeta().getStatus());
+                    ((StateListener) activity).onStateChanged(response.body(), response.body().getMeta().getHasPassword());
 
 
                 } else {
-                    // The same errors[0].message toast pattern is used here, and onAuthCheckFailed
+                    // The same errors[0].message toast pattern is used here, and onClose
                     // runs whether or not parsing succeeds.
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
@@ -233,7 +233,7 @@ public class ShopApi {
                     } catch (Exception e) {
                     }
 
-                    ((StateListener) activity).onAuthCheckFailed();
+                    ((StateListener) activity).onClose();
 
                 }
             }
@@ -252,19 +252,19 @@ public class ShopApi {
      */
     public void loginWithOtp(Activity activity, String username, String otp) {
 
-        ApiClient.getRetrofit().create(ApiService.class).loginWithOtp(username, otp, "customer", "this is uniq per divice").
+        ApiClient.getRetrofit().create(ApiService.class).login(username, otp, "customer", "this is uniq per divice").
                 enqueue(new Callback<VerifyResponse>() {
                     @Override
                     public void onResponse(Call<VerifyResponse> call, Response<VerifyResponse> response) {
                         if (response.isSuccessful()) {
                             // Success reads secret, auth and user from the body without null
                             // checks. A missing part throws inside the callback.
-                            final String token = response.body().getData().getSecret().getToken();
-                            final String token2 = response.body().getData().getAuth().getToken();
+                            final String token = response.body().getData().getOtpGenerator().getSecret();
+                            final String token2 = response.body().getData().getToken().getAccessToken();
                             final int userId = response.body().getData().getUser().getId();
-                            final String phoneNumber = response.body().getData().getUser().getPhoneNumber();
+                            final String phoneNumber = response.body().getData().getUser().getMobile();
 
-                            // Session values are saved before onLoginSuccess so the listener can
+                            // Session values are saved before onReady so the listener can
                             // read them. loginWithPassword and registerCustomer use the same keys,
                             // so the last login wins.
                             PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
@@ -272,11 +272,11 @@ public class ShopApi {
                             PrefsStore.getInstance(activity).saveString("auth", token2);
                             PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
 
-                            ((ViewStateListener) activity).onLoginSuccess();
+                            ((ViewStateListener) activity).onReady();
 
                         } else {
 
-                            // Both HTTP errors and transport failures end in onLoginFailed. The
+                            // Both HTTP errors and transport failures end in onHide. The
                             // toast appears only when the error body parses.
                             JSONObject jsonObject = null;
                             try {
@@ -288,7 +288,7 @@ public class ShopApi {
 
                             } catch (Exception e) {
                             }
-                            ((ViewStateListener) activity).onLoginFailed();
+                            ((ViewStateListener) activity).onHide();
 
 
                         }
@@ -297,7 +297,7 @@ public class ShopApi {
 
                     @Override
                     public void onFailure(Call<VerifyResponse> call, Throwable t) {
-                        ((ViewStateListener) activity).onLoginFailed();
+                        ((ViewStateListener) activity).onHide();
                     }
                 });
     }
@@ -309,17 +309,17 @@ public class ShopApi {
      */
     public void loginWithPassword(Activity activity, String mobile, String password, String otpHash) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .loginWithPassword(mobile, password, otpHash, "customer", "this is a test fingerprint")
+                .verifyLogin(mobile, password, otpHash, "customer", "this is a test fingerprint")
                 .enqueue(new Callback<VerifyResponse>() {
                     @Override
                     public void onResponse(Call<VerifyResponse> call, Response<VerifyResponse> response) {
                         if (response.isSuccessful()) {
 
 
-                            final String token2 = response.body().getData().getAuth().getToken();
-                            final String token = response.body().getData().getSecret().getToken();
+                            final String token2 = response.body().getData().getToken().getAccessToken();
+                            final String token = response.body().getData().getOtpGenerator().getSecret();
                             final int userId = response.body().getData().getUser().getId();
-                            final String phoneNumber = response.body().getData().getUser().getPhoneNumber();
+                            final String phoneNumber = response.body().getData().getUser().getMobile();
 
                             // These keys must match those written by loginWithOtp and
                             // registerCustomer, because they are read back elsewhere, for example
@@ -329,7 +329,7 @@ public class ShopApi {
                             PrefsStore.getInstance(activity).saveString("auth", token2);
                             PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
 
-                            ((ViewStateListener) activity).onLoginSuccess();
+                            ((ViewStateListener) activity).onReady();
 
 
                         } else {
@@ -341,7 +341,7 @@ public class ShopApi {
                                 String s = jsonArray.getJSONObject(0).getString("message");
                                 Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
 
-                                ((ViewStateListener) activity).onLoginFailed();
+                                ((ViewStateListener) activity).onHide();
 
 
                             } catch (Exception e) {
@@ -408,20 +408,20 @@ public class ShopApi {
             @Override
             public void onResponse(Call<PlaceSearchResponse> call, Response<PlaceSearchResponse> response) {
                 // 404 means no merchants, 403 produces no callback, and every other error status
-                // becomes onRequestFailed. A transport failure becomes onConnectionFailed.
+                // becomes onError. A transport failure becomes onRefresh.
                 if (response.isSuccessful()) {
 
-                    ((ScreenListener) activity).onMerchantsLoaded(response.body().getData());
+                    ((ScreenListener) activity).onLoaded(response.body().getData());
 
                 } else if (response.code() == 404) {
 
-                    ((ScreenListener) activity).onMerchantsNotFound();
+                    ((ScreenListener) activity).onTimeout();
 
                 } else if (response.code() == 403) {
                     // 403 is ignored
 
                 } else {
-                    ((ScreenListener) activity).onRequestFailed();
+                    ((ScreenListener) activity).onError();
 
                 }
             }
@@ -429,7 +429,7 @@ public class ShopApi {
             @Override
             public void onFailure(Call<PlaceSearchResponse> call, Throwable t) {
 
-                ((ScreenListener) activity).onConnectionFailed();
+                ((ScreenListener) activity).onRefresh();
             }
         });
 
@@ -447,7 +447,7 @@ public class ShopApi {
         map.put("client", "user-android");
 
         ApiClient.getRetrofit().create(ApiService.class)
-                .subscribeNotifications(map).enqueue(new Callback<ResponseBody>() {
+                .registerFcmToken(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -475,7 +475,7 @@ public class ShopApi {
     public void subscribeFirebaseTopic(String instanceId) {
 
         ApiService service = ApiClient.getAuthRetrofit(activity).create(ApiService.class);
-        service.registerFirebaseInstance("firebase/messaging/instances/" + instanceId).enqueue(new NotificationCallback(this));
+        service.sendToUrl("firebase/messaging/instances/" + instanceId).enqueue(new NotificationCallback(this));
     }
 
 
@@ -486,23 +486,23 @@ public class ShopApi {
     public void loadProfile(Activity activity) {
 
         ApiClient.getAuthRetrofit(activity)
-                .create(ApiService.class).getServices().
+                .create(ApiService.class).getBundles().
                 enqueue(new Callback<ServicePageResponse>() {
                     @Override
                     public void onResponse(Call<ServicePageResponse> call, Response<ServicePageResponse> response) {
                         if (response.isSuccessful()) {
 
 
-                            ((ListCallback) activity).onServicesLoaded(response.body().getData());
+                            ((ListCallback) activity).onListLoaded(response.body().getData());
                         } else if (response.code() == 404) {
 
 
-                            ((ListCallback) activity).onServicesFailed();
+                            ((ListCallback) activity).onNext();
                             Toast.makeText(activity, "چیزی یافت نشد", Toast.LENGTH_SHORT).show();
 
 
                         } else {
-                            ((ListCallback) activity).onServicesFailed();
+                            ((ListCallback) activity).onNext();
 
                         }
                     }
@@ -515,8 +515,8 @@ public class ShopApi {
     }
 
     /**
-     * Starts a password reset for a mobile number. Success calls onPasswordResetSent, and any
-     * error status calls onLoginFailed on the same listener.
+     * Starts a password reset for a mobile number. Success calls onShow, and any
+     * error status calls onHide on the same listener.
      */
     public void checkPhone(Activity activity, String mobile) {
 
@@ -529,7 +529,7 @@ public class ShopApi {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
-                    ((ViewStateListener) activity).onPasswordResetSent();
+                    ((ViewStateListener) activity).onShow();
 
                 } else {
 
@@ -542,7 +542,7 @@ public class ShopApi {
 
                     } catch (Exception e) {
                     }
-                    ((ViewStateListener) activity).onLoginFailed();
+                    ((ViewStateListener) activity).onHide();
 
                 }
             }
@@ -568,24 +568,24 @@ public class ShopApi {
         map.put("code", otp);
         map.put("meta[as]", "customer");
         map.put("meta[client_fingerprint]", "this is a test fingerprint");
-        service.register(map).enqueue(new Callback<LoginResponse>() {
+        service.resetPassword(map).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                // This stores the same session keys as the login methods before onRegistered is
+                // This stores the same session keys as the login methods before onRequestSucceeded is
                 // called.
                 if (response.isSuccessful()) {
-                    final String secretKey = response.body().getData().getSecret().getToken();
+                    final String secretKey = response.body().getData().getOtpGenerator().getSecret();
 
                     final int userId = response.body().getData().getUser().getId();
-                    final String phone = response.body().getData().getUser().getPhoneNumber();
-                    final String token = response.body().getData().getAuth().getToken();
+                    final String phone = response.body().getData().getUser().getMobile();
+                    final String token = response.body().getData().getToken().getAccessToken();
 
                     PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
                     PrefsStore.getInstance(activity).saveString("secretKey", secretKey);
                     PrefsStore.getInstance(activity).saveString("phoneNumberKey", phone);
                     PrefsStore.getInstance(activity).saveString("auth", token);
 
-                    ((LifecycleListener) activity).onRegistered();
+                    ((LifecycleListener) activity).onRequestSucceeded();
 
                 } else {
                     try {
@@ -598,7 +598,7 @@ public class ShopApi {
                     } catch (Exception e) {
                     }
 
-                    ((LifecycleListener) activity).onRegisterFailed();
+                    ((LifecycleListener) activity).onRequestFailed();
 
                 }
             }
@@ -631,11 +631,11 @@ public class ShopApi {
                         String jsonString = new Gson().toJson(response.body());
                         PrefsStore.getInstance(activity).saveString("cache", jsonString);
 
-                        ((ScreenListener) activity).onCategoriesLoaded(response.body().getData());
+                        ((ScreenListener) activity).onFiltered(response.body().getData());
 
                     }
                 } else {
-                    ((ScreenListener) activity).onRequestFailed();
+                    ((ScreenListener) activity).onError();
 
                 }
             }
@@ -643,7 +643,7 @@ public class ShopApi {
             @Override
             public void onFailure(Call<CategoryPageResponse> call, Throwable t) {
 
-                ((ScreenListener) activity).onConnectionFailed();
+                ((ScreenListener) activity).onRefresh();
             }
         });
 
@@ -656,12 +656,12 @@ public class ShopApi {
      */
     public void loadOrderDetail(Activity activity, String orderId) {
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .getOrderDetail(orderId).enqueue(new Callback<ResponseBody>() {
+                .activateSubscription(orderId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
-                    ((ListCallback) activity).onOrderDetailLoaded();
+                    ((ListCallback) activity).onSkip();
 
                 } else {
 
@@ -679,29 +679,29 @@ public class ShopApi {
 
     /**
      * Uses the unauthenticated client. Both error statuses and transport failures become
-     * onSettingsFailed.
+     * onRetry.
      */
     public void loadSettings(Activity activity) {
 
-        ApiClient.getRetrofit().create(ApiService.class).getReleases()
+        ApiClient.getRetrofit().create(ApiService.class).getChangelog()
                 .enqueue(new Callback<ReleaseListResponse>() {
                     @Override
                     public void onResponse(Call<ReleaseListResponse> call, Response<ReleaseListResponse> response) {
                         if (response.isSuccessful()) {
 
 
-                            ((ResultListener) activity).onSettingsLoaded(response.body());
+                            ((ResultListener) activity).onSelected(response.body());
 
 
                         } else {
-                            ((ResultListener) activity).onSettingsFailed();
+                            ((ResultListener) activity).onRetry();
 
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ReleaseListResponse> call, Throwable t) {
-                        ((ResultListener) activity).onSettingsFailed();
+                        ((ResultListener) activity).onRetry();
 
                     }
                 });
@@ -713,19 +713,19 @@ public class ShopApi {
     public void loadTransactions(Activity activity) {
 
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .getTransactions().enqueue(new Callback<OfferPageResponse>() {
+                .getCheckins().enqueue(new Callback<OfferPageResponse>() {
             @Override
             public void onResponse(Call<OfferPageResponse> call, Response<OfferPageResponse> response) {
                 if (response.isSuccessful()) {
 
 
-                    ((ItemListener) activity).onTransactionsLoaded(response.body().getData());
+                    ((ItemListener) activity).onItemsLoaded(response.body().getData());
 
 
                 } else {
                     Toast.makeText(activity, "تاکنون پذیرشی برای شما انجام نشده است", Toast.LENGTH_SHORT).show();
 
-                    ((ItemListener) activity).onTransactionsEmpty();
+                    ((ItemListener) activity).onFailure();
 
                 }
 
@@ -753,7 +753,7 @@ public class ShopApi {
                     String jsonString = new Gson().toJson(response.body());
                     PrefsStore.getInstance(activity).saveString("cityList", jsonString);
 
-                    ((FilterListener) activity).onCitiesLoaded(response.body().getData());
+                    ((FilterListener) activity).onItemsReceived(response.body().getData());
 
                 } else {
 
@@ -778,14 +778,14 @@ public class ShopApi {
      */
     public void requestOtpHash(Activity activity) {
 
-        ApiClient.getAltAuthRetrofit(activity).create(ApiService.class).getOtpSession()
+        ApiClient.getAltAuthRetrofit(activity).create(ApiService.class).getMe()
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
 
 
-                            // The early return keeps onOtpHashFailed for error statuses and
+                            // The early return keeps onSubmit for error statuses and
                             // unparsable bodies only.
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body().string());
@@ -794,7 +794,7 @@ public class ShopApi {
                                 String hash = jsonObject1.getString("hash");
 
 
-                                ((TextListener) activity).onOtpHashReceived(hash);
+                                ((TextListener) activity).onTextChanged(hash);
 
                                 return;
                             } catch (Exception e) {
@@ -803,7 +803,7 @@ public class ShopApi {
 
 
                         }
-                        ((TextListener) activity).onOtpHashFailed();
+                        ((TextListener) activity).onSubmit();
                     }
 
                     @Override
@@ -825,18 +825,18 @@ public class ShopApi {
         // The client is built from the static activity, while preferences and callbacks use the
         // parameter.
         ApiClient.getAuthRetrofit(this.activity).create(ApiService.class)
-                .getUserOrders("user_id", "=", String.valueOf(id)).
+                .getSubscriptions("user_id", "=", String.valueOf(id)).
                 enqueue(new Callback<SubscriptionResponse>() {
                     @Override
                     public void onResponse(Call<SubscriptionResponse> call, Response<SubscriptionResponse> response) {
                         if (response.isSuccessful()) {
 
 
-                            ((BindListener) activity).onOrdersLoaded(response.body());
+                            ((BindListener) activity).onBound(response.body());
 
 
                         } else {
-                            ((BindListener) activity).onOrdersFailed();
+                            ((BindListener) activity).onQuit();
 
 
                         }
@@ -845,7 +845,7 @@ public class ShopApi {
                     @Override
                     public void onFailure(Call<SubscriptionResponse> call, Throwable t) {
 
-                        ((BindListener) activity).onOrdersFailed();
+                        ((BindListener) activity).onQuit();
 
                     }
                 });
@@ -853,23 +853,23 @@ public class ShopApi {
 
     /**
      * Banners come from the unauthenticated client. An error status shows a fixed toast before
-     * onBannersFailed.
+     * onReset.
      */
     public void loadBanners(Activity activity) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .getBanners().enqueue(new Callback<ContactResponse>() {
+                .getSupportInfo().enqueue(new Callback<ContactResponse>() {
             @Override
             public void onResponse(Call<ContactResponse> call, Response<ContactResponse> response) {
                 if (response.isSuccessful()) {
 
 
-                    ((ResetListener) activity).onBannersLoaded(response.body());
+                    ((ResetListener) activity).onResult(response.body());
 
 
                 } else {
 
                     Toast.makeText(activity, " خطا در برقراری ارتباط ", Toast.LENGTH_SHORT).show();
-                    ((ResetListener) activity).onBannersFailed();
+                    ((ResetListener) activity).onReset();
 
 
                 }

@@ -3,7 +3,7 @@ package camera.preview;
 import android.graphics.Rect;
 import android.util.Log;
 
-import c.d.a.r;
+import com.journeyapps.barcodescanner.Size;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +19,7 @@ public abstract class PreviewSizer {
      * @param want         The viewfinder size, or null to keep the given order
      * @return             A size to use for the preview
      */
-    public r findBestSize(List<r> previewSizes, r want) {
+    public Size findBestSize(List<Size> previewSizes, Size want) {
         // Collections.sort is stable, so sizes with equal scores keep their input order. Without a
         // wanted size, the caller's order is kept.
         if (want != null)
@@ -36,7 +36,7 @@ public abstract class PreviewSizer {
      * @param want       The wanted size.
      * @return           A rectangle specifying which part of the preview should be visible.
      */
-    public abstract Rect getFramingRect(r preview, r want);
+    public abstract Rect getFramingRect(Size preview, Size want);
 
     /**
      * Scores how well a size matches the wanted size; a higher score is a better match.
@@ -44,6 +44,6 @@ public abstract class PreviewSizer {
      * @param ideal  The dimensions to compare.
      * @return       The score.
      */
-    public abstract float computeScore(r actual, r ideal);
+    public abstract float computeScore(Size actual, Size ideal);
 
 }

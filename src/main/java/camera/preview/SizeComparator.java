@@ -1,24 +1,24 @@
 package camera.preview;
 
-import c.d.a.r;
+import com.journeyapps.barcodescanner.Size;
 
 import java.util.Comparator;
 
 /**
  * Orders sizes by descending score against target. Scores are recomputed on every comparison.
  */
-public class SizeComparator implements Comparator<r> {
+public class SizeComparator implements Comparator<Size> {
 
     public final PreviewSizer strategy;
-    public final r target;
+    public final Size target;
 
-    public SizeComparator(PreviewSizer strategy, r target) {
+    public SizeComparator(PreviewSizer strategy, Size target) {
         this.strategy = strategy;
         this.target = target;
     }
 
     @Override
-    public int compare(r sx, r sy) {
+    public int compare(Size sx, Size sy) {
         float x = strategy.computeScore(sx, target);
         float y = strategy.computeScore(sy, target);
         // higher score first

@@ -2,7 +2,7 @@ package camera.preview;
 
 import android.graphics.Rect;
 
-import c.d.a.r;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * Sizer that scales to fit into the frame, stretching the aspect if necessary.
@@ -20,14 +20,14 @@ public class StretchSizer extends PreviewSizer {
     }
 
     @Override
-    public float computeScore(r actual, r ideal) {
-        if (actual.b > 0 && actual.c > 0) {
-            float hZoom = normalizeRatio(1f * actual.b / ideal.b);
-            float vZoom = normalizeRatio(1f * actual.c / ideal.c);
+    public float computeScore(Size actual, Size ideal) {
+        if (actual.width > 0 && actual.height > 0) {
+            float hZoom = normalizeRatio(1f * actual.width / ideal.width);
+            float vZoom = normalizeRatio(1f * actual.height / ideal.height);
             float zoom = 1 / hZoom / vZoom;
             // This is the aspect mismatch. For example, 4:3 against 16:9 gives 1.33, and its cube
             // divides the score.
-            float aspect = normalizeRatio(1f * actual.b / actual.c / (1f * ideal.b / ideal.c));
+            float aspect = normalizeRatio(1f * actual.width / actual.height / (1f * ideal.width / ideal.height));
             return 1f / aspect / aspect / aspect * zoom;
         } else {
             return 0;
@@ -35,8 +35,8 @@ public class StretchSizer extends PreviewSizer {
     }
 
     @Override
-    public Rect getFramingRect(r preview, r want) {
-        return new Rect(0, 0, want.b, want.c);
+    public Rect getFramingRect(Size preview, Size want) {
+        return new Rect(0, 0, want.width, want.height);
     }
 
 }

@@ -203,20 +203,20 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
         // entries. An activated subscription goes to active if it has no expiration or a future
         // one. If it has already expired, it is left out of both lists. A subscription never
         // activated goes to reserved. When data is null, the previous lists and adapters stay.
-        if (response.getData() != null) {
+        if (response.getSubscriptions() != null) {
             activeBundles.clear();
             reservedBundles.clear();
-            for (int i = 0; i < response.getData().size(); i++) {
-                if (response.getData().get(i).getActivatedAt() != null) {
-                    if (response.getData().get(i).getExpiration() == null) {
-                        activeBundles.add(response.getData().get(i));
+            for (int i = 0; i < response.getSubscriptions().size(); i++) {
+                if (response.getSubscriptions().get(i).getActivatedAt() != null) {
+                    if (response.getSubscriptions().get(i).getExpiration() == null) {
+                        activeBundles.add(response.getSubscriptions().get(i));
                     } else {
-                        if (AppUtils.isFuture(response.getData().get(i).getExpiration())) {
-                            activeBundles.add(response.getData().get(i));
+                        if (AppUtils.isFuture(response.getSubscriptions().get(i).getExpiration())) {
+                            activeBundles.add(response.getSubscriptions().get(i));
                         }
                     }
                 } else {
-                    reservedBundles.add(response.getData().get(i));
+                    reservedBundles.add(response.getSubscriptions().get(i));
                 }
             }
             // set active bundle adapter
@@ -257,8 +257,8 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
         // the redirect URL's message parameter is shown if present, and the profile reloads. Any
         // other successful amount does nothing here.
         if (isSuccess) {
-            if (paymentResult.getData().get(0).getAmount().equals("0")) {
-                Uri action = Uri.parse(paymentResult.getData().get(0).getRedirectUrl());
+            if (paymentResult.getPaymentItems().get(0).getAmount().equals("0")) {
+                Uri action = Uri.parse(paymentResult.getPaymentItems().get(0).getRedirectUrl());
                 String message = action.getQueryParameter("message");
                 if (message != null)
                     f1.a(this, bundleLayout, getResources().getColor(R.color.colorAccent), message);
@@ -268,16 +268,16 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
             RelativeLayout progressLayout = findViewById(R.id.progress_layout);
             if (progressLayout != null) progressLayout.setVisibility(View.GONE);
             // Each level is null-checked before use, and only the first payment entry is read.
-            if (paymentResult.getData() != null) {
-                if (paymentResult.getData().get(0) != null) {
-                    if (paymentResult.getData().get(0).getRedirectUrl() != null) {
+            if (paymentResult.getPaymentItems() != null) {
+                if (paymentResult.getPaymentItems().get(0) != null) {
+                    if (paymentResult.getPaymentItems().get(0).getRedirectUrl() != null) {
                         // With isAmount, the user confirms the price before the gateway opens.
                         // Otherwise, the redirect URL is opened with ACTION_VIEW and this screen
                         // closes.
                         if (isAmount) {
                             // confirm the amount before opening the gateway
-                            final String url = paymentResult.getData().get(0).getRedirectUrl();
-                            String amountFa = paymentResult.getData().get(0).getAmount();
+                            final String url = paymentResult.getPaymentItems().get(0).getRedirectUrl();
+                            String amountFa = paymentResult.getPaymentItems().get(0).getAmount();
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle("خرید بسته");
                             String sb = "خرید با قیمت : " +
@@ -289,7 +289,7 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
                             dialog.show();
                         } else {
                             Intent direct = new Intent(Intent.ACTION_VIEW);
-                            direct.setData(Uri.parse(paymentResult.getData().get(0).getRedirectUrl()));
+                            direct.setData(Uri.parse(paymentResult.getPaymentItems().get(0).getRedirectUrl()));
                             startActivity(direct);
                             finish();
                         }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.StateListener;
 import app.locale.LocaleActivity;
-import app.model.UserCheckResponse;
+import app.network.auth.OtpStatusResponse;
 import app.network.ShopApi;
 
 import b.s.f1;
@@ -76,7 +76,7 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
 
 
     @Override
-    public void onStateChanged(UserCheckResponse.OtpStatusResponse otpStatusResponse, boolean isRegistered) {
+    public void onStateChanged(OtpStatusResponse otpStatusResponse, boolean isRegistered) {
         // Registered users face two limit checks in order. The first that matches shows a
         // non-cancelable dialog and returns before LogInAndRegisterActivity is started.
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
@@ -84,7 +84,7 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
         Intent intent;
         if (isRegistered) {
             // This triggers only when used exactly equals total.
-            if (otpStatusResponse.getMeta().getAccount().getLimit().getUsed() == otpStatusResponse.getMeta().getAccount().getLimit().getTotal()) {
+            if (otpStatusResponse.getMeta().getOtpSessions().getSwitches().getUsed() == otpStatusResponse.getMeta().getOtpSessions().getSwitches().getAllowed()) {
                 AlertDialog.Builder logoutBuilder = new AlertDialog.Builder(this);
                 logoutBuilder.setMessage(getResources().getString(R.string.not_allowed));
                 logoutBuilder.setCancelable(false);
@@ -98,7 +98,7 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
             // This is reached only after the account limit check passed. It triggers when the
             // session count equals the limit, and the number read here is what f1.a receives on
             // yes.
-            if (otpStatusResponse.getMeta().getAccount().getSessionCount() == otpStatusResponse.getMeta().getAccount().getSessionLimit()) {
+            if (otpStatusResponse.getMeta().getOtpSessions().getOnline() == otpStatusResponse.getMeta().getOtpSessions().getAllowed()) {
                 String number = phoneNumberEdit.getText().toString().trim();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getResources().getString(R.string.already_login));

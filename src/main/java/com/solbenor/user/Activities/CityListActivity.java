@@ -64,7 +64,7 @@ public class CityListActivity extends LocaleActivity implements FilterListener, 
         // Status 1 marks a city that cannot be chosen yet. Any other status is saved and opens
         // MainActivity.
         if (locationItem.getStatus() != 1) {
-            PrefsStore.getInstance(this).saveString("cityIdKey", locationItem.getId());
+            PrefsStore.getInstance(this).saveInt("cityIdKey", locationItem.getId());
             PrefsStore.getInstance(this).saveString("cityNameKey", locationItem.getName());
             // Coordinates are read as longitude then latitude: index 0 goes to citylon and index 1
             // to citylat, both stored as strings.

@@ -19,10 +19,10 @@ import app.locale.LocaleActivity;
 
 import b.s.f1;
 
-import c.c.e.BarcodeFormat;
-import c.c.e.WriterException;
-import c.c.e.l;
-import c.c.e.y.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.common.BitMatrix;
 
 import com.solbenor.user.CustomView.CircleLoadBar;
 import com.solbenor.user.R;
@@ -35,7 +35,7 @@ public class CodeActivity extends LocaleActivity {
     public int userId;
 
     public TotpGenerator codeGenerator;
-    public l qrWriter;
+    public QRCodeWriter qrWriter;
     public String secretKey;
     public ImageView qrCodeImageView;
     public CircleLoadBar circleLoadBar;
@@ -65,16 +65,16 @@ public class CodeActivity extends LocaleActivity {
                 // give "423456"; with no stored id the default -1 gives "-13456".
                 code = userId + numberString;
 
-                BitMatrix bitMatrix = qrWriter.a(userId+numberString, BarcodeFormat.QR_CODE, 400, 400, null);
-                int WIDTH = bitMatrix.b;
-                int HEIGHT = bitMatrix.c;
+                BitMatrix bitMatrix = qrWriter.encode(userId+numberString, BarcodeFormat.QR_CODE, 400, 400, null);
+                int WIDTH = bitMatrix.getWidth();
+                int HEIGHT = bitMatrix.getHeight();
                 // One ARGB value per module, row by row: row y starts at index y * WIDTH.
                 int[] pixels = new int[WIDTH * HEIGHT];
                 for (int y = 0; y < HEIGHT; y++)
                 {
                     int offset = y * WIDTH;
                     for (int x = 0; x < WIDTH; x++)
-                        pixels[offset + x] = bitMatrix.b(x, y) ? Color.BLACK : Color.WHITE;
+                        pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
                 Bitmap qrBitmap = Bitmap.createBitmap(WIDTH, HEIGHT,Bitmap.Config.ARGB_8888);
                 qrBitmap.setPixels(pixels, 0, WIDTH, 0, 0, WIDTH, HEIGHT);
@@ -120,7 +120,7 @@ public class CodeActivity extends LocaleActivity {
         } else {
             setContentView(R.layout.activity_code);
 
-            B().a(0.0F);
+            getSupportActionBar().setElevation(0.0F);
 
             yourCodeTextView = findViewById(R.id.your_code_text_view);
             userId = PrefsStore.getInstance(this).getInt("userIdKey", -1);
@@ -135,7 +135,7 @@ public class CodeActivity extends LocaleActivity {
             scheduleShake();
 
             codeGenerator = new TotpGenerator();
-            qrWriter = new l();
+            qrWriter = new QRCodeWriter();
             if (!secretKey.equals("")) {
                 // start the load bar at the elapsed part of the current 30-second window
                 Date date = new Date();

@@ -11,8 +11,8 @@ import app.fragments.ImageFragment;
 import app.locale.LocaleActivity;
 import app.model.BusinessListResponse;
 
-import c.c.c.Gson;
-import c.c.c.d0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.solbenor.user.R;
 
@@ -33,7 +33,7 @@ public class GalleryActivity extends LocaleActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
         viewPager = findViewById(R.id.gallery_view_pager);
-        adapter = new PagerFragmentAdapter(v());
+        adapter = new PagerFragmentAdapter(getSupportFragmentManager());
         backButton = findViewById(R.id.image_view_back);
         backButton.setOnClickListener(this::onClick);
         Bundle bundle = getIntent().getExtras();
@@ -41,7 +41,7 @@ public class GalleryActivity extends LocaleActivity implements View.OnClickListe
         if (bundle.containsKey("urls")) {
             // The anonymous TypeToken subclass keeps the List<MediaItem> element type for Gson.
             mediaItems = new Gson().fromJson(bundle.getString("urls"), new TypeToken<List<BusinessListResponse.MediaItem>>() {
-            }.b);
+            }.getType());
             for (int i = 0; i < mediaItems.size(); i++) {
                 adapter.fragments.add(new ImageFragment(mediaItems.get(i).getUrl()));
             }

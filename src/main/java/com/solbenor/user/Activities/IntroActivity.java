@@ -28,7 +28,7 @@ public class IntroActivity extends LocaleActivity implements View.OnClickListene
 
     ViewPager viewPager = findViewById(R.id.container);
 
-    SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(v());
+    SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
     viewPager.setAdapter(mSectionsPagerAdapter);
     viewPager.setCurrentItem(0);
@@ -40,9 +40,9 @@ public class IntroActivity extends LocaleActivity implements View.OnClickListene
       if (bannerSlider.scrollDuration != 0) {
         try {
           // replace the pager's scroller so page changes take the given duration
-          Field scrollerField = ViewPager.class.getDeclaredField("k");
+          Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
           scrollerField.setAccessible(true);
-          BannerSlider.SliderScroller scroller = bannerSlider.new SliderScroller(bannerSlider.viewPager.getContext(), bannerSlider.scrollDuration);
+          BannerSlider.FixedSpeedScroller scroller = bannerSlider.new FixedSpeedScroller(bannerSlider.viewPager.getContext(), bannerSlider.scrollDuration);
           scrollerField.set(bannerSlider.viewPager, scroller);
         } catch (NoSuchFieldException | IllegalAccessException ignored) {
         }

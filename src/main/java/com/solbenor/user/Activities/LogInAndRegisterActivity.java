@@ -15,7 +15,7 @@ import app.listeners.ViewStateListener;
 import app.locale.LocaleActivity;
 import app.network.ShopApi;
 
-import b.b.k.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import b.s.f1;
 import b.s.g0;
 
@@ -176,10 +176,10 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
             String number = phoneNumber;
             // Asks for confirmation before acting on the forgotten-password request.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.f = "آیا از درخواست خود مطمئن هستید؟";
-            builder.b(R.string.yes, (dialogInterface, which) -> f1.a(this, number, dialogInterface, which));
-            builder.a(R.string.no, g0.b);
-            AlertDialog dialog = builder.a();
+            builder.setMessage("آیا از درخواست خود مطمئن هستید؟");
+            builder.setPositiveButton(R.string.yes, (dialogInterface, which) -> f1.a(this, number, dialogInterface, which));
+            builder.setNegativeButton(R.string.no, g0.b);
+            AlertDialog dialog = builder.create();
             dialog.setOnShowListener(dialogInterface -> f1.d(dialog, this, dialogInterface));
             dialog.show();
         } else if (id == backButton.getId()) {

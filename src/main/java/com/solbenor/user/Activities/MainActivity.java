@@ -11,9 +11,6 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
-import android.os.RemoteException;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,20 +18,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.c_2;
-import b.l.a.i;
 import b.s.f1;
 
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.h.p;
-import c.c.b.g.w0;
 import app.adapters.CategoryAdapter;
 import app.adapters.CityBottomSheetAdapter;
 import app.adapters.MerchantListAdapter;
@@ -57,26 +52,34 @@ import app.model.Place;
 import app.network.auth.OtpStatusResponse;
 import app.network.ShopApi;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.gson.Gson;
+import com.google.maps.android.clustering.ClusterManager;
 import com.solbenor.user.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
-        d_2,StateListener,FilterListener,CategoryAdapter.CategoryListener
+public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraChangeListener,
+        OnMapReadyCallback,StateListener,FilterListener,CategoryAdapter.CategoryListener
         , NavigationView.OnNavigationItemSelectedListener,ScreenListener
         ,View.OnClickListener,CityBottomSheetAdapter.CityBottomSheetListener {
 
     public DrawerLayout drawerLayout;
-    public c.c.a.a.h.b_2 googleMap;
+    public GoogleMap googleMap;
 
     public Location userLocation;
     public LatLng userLatLng;
@@ -108,34 +111,19 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
     public final void setupViews()
     {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.navigation_view);
 
-        c_2 drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // tint the drawer arrow
-        b.b.m.a.d_2 arrowDrawable = drawerToggle.c;
-        // The arrow is recolored only when its colour differs, which avoids a needless redraw.
         int color = getApplicationContext().getResources().getColor(R.color.black);
-        if (color != arrowDrawable.a.getColor()) {
-            arrowDrawable.a.setColor(color);
-            arrowDrawable.invalidateSelf();
-        }
+        drawerToggle.getDrawerArrowDrawable().setColor(color);
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // sync the toggle with the drawer state
-        drawerToggle.a(drawerToggle.b_4.isDrawerOpen(Gravity.START) ? 1.0F : 0.0F);
-        if (drawerToggle.e) {
-            b.b.m.a.d_2 indicator = drawerToggle.c;
-            int contentDescription = drawerToggle.b_4.isDrawerOpen(Gravity.START) ? drawerToggle.g : drawerToggle.f;
-            if (!drawerToggle.i && !drawerToggle.a.b()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.i = true;
-            }
-            drawerToggle.a.a(indicator, contentDescription);
-        }
+        drawerToggle.syncState();
 
         navPhoneView = navigationView.getHeaderView(0).findViewById(R.id.nav_header_phone_number);
 
@@ -146,14 +134,14 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
         }
         navigationView.setNavigationItemSelectedListener(this);
 
-        mapFragment = (SupportMapFragment) v().a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
         categoryRecyclerView = findViewById(R.id.category_recycler_view);
-        categoryRecyclerView.setItemAnimator(new b.q.c.g_2());
+        categoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         merchantRecyclerView = findViewById(R.id.merchant_recycler_view);
-        merchantRecyclerView.setItemAnimator(new b.q.c.g_2());
+        merchantRecyclerView.setItemAnimator(new DefaultItemAnimator());
         merchantRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         bottomSheetTitle = findViewById(R.id.text_view_bottom_sheet_title);
@@ -175,7 +163,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
         updateCityName();
         // The map, lists and sheet stay hidden behind the progress layout until showContent
         // reveals them.
-        mapFragment.H().setVisibility(View.INVISIBLE);
+        mapFragment.getView().setVisibility(View.INVISIBLE);
         categoryRecyclerView.setVisibility(View.INVISIBLE);
         merchantRecyclerView.setVisibility(View.INVISIBLE);
         bottomSheet.setVisibility(View.INVISIBLE);
@@ -192,9 +180,9 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
         // counts as true, so it is skipped.
         if (!PrefsStore.getInstance(this).getBoolean("NotificationAuth",true))
         {
-            FirebaseInstanceId.getInstance().getInstanceId().a(task -> {
-                if(task.d()) {
-                    ShopApi.getInstance(this).subscribeFirebaseTopic(((w0) task.b()).a);
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+                if(task.isSuccessful()) {
+                    ShopApi.getInstance(this).subscribeFirebaseTopic(((InstanceIdResult) task.getResult()).getToken());
                 }
             });
         }
@@ -212,7 +200,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
             if (!PrefsStore.getInstance(this).isFresh("categoryFetch2")) {
                 ShopApi.getInstance(this).loadCategories(this);
             } else {
-                categories = new c.c.c.j().a(PrefsStore.getInstance(this).getString("cache", ""), CategoryPageResponse.class).getItems();
+                categories = new Gson().fromJson(PrefsStore.getInstance(this).getString("cache", ""), CategoryPageResponse.class).getData();
                 refreshCategoryAdapter();
                 if (merchants == null) {
                     if (userLocation != null) {
@@ -233,7 +221,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
             progressLayout.setVisibility(View.GONE);
         }
         try {
-            mapFragment.H().setVisibility(View.VISIBLE);
+            mapFragment.getView().setVisibility(View.VISIBLE);
         }catch (Exception e){}
         categoryRecyclerView.setVisibility(View.VISIBLE);
         merchantRecyclerView.setVisibility(View.VISIBLE);
@@ -247,7 +235,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
             if (progressLayout != null) {
                 progressLayout.setVisibility(View.VISIBLE);
             }
-            mapFragment.a((d_2) this);
+            mapFragment.getMapAsync((OnMapReadyCallback) this);
             progressCard = findViewById(R.id.map_card_view_progress_bar);
         }
     }
@@ -296,10 +284,10 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
     @Override
     public void onCategorySelected(Category category)
     {
-        googleMap.a();
+        googleMap.clear();
         if (merchants != null) {
             merchants.clear();
-            merchantAdapter.a.a();
+            merchantAdapter.notifyDataSetChanged();
         }
         progressCard.setVisibility(View.VISIBLE);
         categoryIds.clear();
@@ -309,8 +297,8 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
         {
             categoryIds.add(category.getId());
         }
-        if ((category.getDetails()) != null)
-            category.getDetails().getData().getItem().getValue();
+        if ((category.getAdditionalData()) != null)
+            category.getAdditionalData().getLocale().getPersian().getName();
         // The search uses userLatLng, which is set in the same places as userLocation, so it is
         // the current search centre and not necessarily the device position.
         if (userLocation != null) {
@@ -320,34 +308,15 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
 
     public void drawMerchantMarkers(final List<Place> merchants)
     {
-        googleMap.a();
+        googleMap.clear();
         // Start Marker Clustering
-        c.c.a.a.h.b_2 map = googleMap;
-        c.c.d.a.f.c_2 clusterManager = new c.c.d.a.f.c_2<>(this, map);
+        GoogleMap map = googleMap;
+        ClusterManager clusterManager = new ClusterManager<>(this, map);
         MarkerRenderer markerRenderer = new MarkerRenderer(this, googleMap, clusterManager);
         // replace the default renderer with the custom one
-        ((c.c.d.a.f.e.b_2) clusterManager.f).p = null;
-        clusterManager.c.a();
-        clusterManager.b.a();
-        c.c.d.a.f.c_2 rendererManager = ((c.c.d.a.f.e.b_2) clusterManager.f).c_4;
-        c.c.d.a.a_2.a_3 markerCollection = rendererManager.b;
-        markerCollection.c = null;
-        markerCollection.b = null;
-        c.c.d.a.a_2.a_3 clusterMarkerCollection = rendererManager.c;
-        clusterMarkerCollection.c = null;
-        clusterMarkerCollection.b = null;
-        clusterManager.f = markerRenderer;
-        ((c.c.d.a.f.e.b_2) clusterManager.f).a();
-        c.c.d.a.f.e.a_2 renderer = clusterManager.f;
-        c.c.d.a.f.c_2.c_3 currentClusterClickListener = clusterManager.k;
-        ((c.c.d.a.f.e.b_2) renderer).p = currentClusterClickListener;
-        ((c.c.d.a.f.e.b_2) renderer).a((c.c.d.a.f.c_2.e_2) null);
-        ((c.c.d.a.f.e.b_2) clusterManager.f).a((c.c.d.a.f.c_2.f_2) null);
-        clusterManager.a();
-        googleMap.a((c.c.a.a.h.b_2.b_3) clusterManager.a);
-        clusterManager.c.d = null;
-        clusterManager.b.d = new MapInfoWindowAdapter(this, merchants);
-        googleMap.a((c.c.a.a.h.b_2.g_2) clusterManager);
+        clusterManager.setRenderer(markerRenderer);
+        googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this, merchants));
+        googleMap.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
         // add merchant markers and compute the bounds that include them
         double westLongitude = Double.NaN;
         double northLatitude = Double.NEGATIVE_INFINITY;
@@ -361,14 +330,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
             // the same order while these markers are on the map.
             String title = String.valueOf(index);
             MarkerItem markerItem = new MarkerItem(merchant, title);
-            // Items are added under the write lock. The unlock is in finally so that a failing add
-            // cannot leave the lock held.
-            clusterManager.e.writeLock().lock();
-            try {
-                clusterManager.d.a(markerItem);
-            } finally {
-                clusterManager.e.writeLock().unlock();
-            }
+            clusterManager.addItem(markerItem);
             // Coordinates are stored longitude first and latitude second, so index 1 is the
             // latitude.
             double latitude = (Double) merchants.get(index).getLocation().getCoordinates().get(1);
@@ -395,26 +357,26 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
                 // wrapped into 0..360. For example, east 170 and point -175 give (-175 - 170 +
                 // 360) % 360 = 15. Only the cheaper of the two edges is moved, so the box stays as
                 // narrow as possible.
-                if (LatLngBounds.a(westLongitude, pointLongitude) < (pointLongitude - eastLongitude + 360.0) % 360.0) {
+                if ((westLongitude - pointLongitude + 360.0) % 360.0 < (pointLongitude - eastLongitude + 360.0) % 360.0) {
                     westLongitude = pointLongitude;
                     continue;
                 }
             }
             eastLongitude = pointLongitude;
         }
-        c.c.d.a.f.c_2.c_3 clusterClickListener = clusterManager.k = cluster -> {
+        ClusterManager.OnClusterClickListener clusterClickListener = cluster -> {
             // A cluster tap zooms two levels past the current zoom, rounded down, over 300 ms. For
             // example, zoom 11.4 becomes 13. Returning true consumes the tap.
-            googleMap.a(f1.a(cluster.c(), (float) Math.floor(googleMap.b().zoom + 2.0F)), 300, null);
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), (float) Math.floor(googleMap.getCameraPosition().zoom + 2.0F)), 300, null);
             return true;
         };
-        ((c.c.d.a.f.e.b_2) clusterManager.f).p = clusterClickListener;
-        googleMap.a((c.c.a.a.h.b_2.d_2) clusterManager);
-        clusterManager.a();
-        googleMap.a((c.c.a.a.h.b_2.e_2) marker -> {
-            if (marker.b() != null) {
+        clusterManager.setOnClusterClickListener(clusterClickListener);
+        googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) clusterManager);
+        clusterManager.cluster();
+        googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) marker -> {
+            if (marker.getTitle() != null) {
                 Intent intent = new Intent(this, MerchantDetailActivity.class);
-                intent.putExtra("id", merchants.get(Integer.valueOf(marker.b()).intValue()).getId());
+                intent.putExtra("id", merchants.get(Integer.valueOf(marker.getTitle()).intValue()).getId());
                 startActivity(intent);
             }
         });
@@ -425,37 +387,22 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
         LatLng northeast = new LatLng(northLatitude, eastLongitude);
         LatLngBounds bounds = new LatLngBounds(southwest, northeast);
         // camera update that fits the bounds with a 300px padding
-        c.c.a.a.h.a_2 cameraUpdate;
-        try {
-            c.c.a.a.h.h.a_2 factoryDelegate = f1.i_2;
-            f1.a(factoryDelegate, "CameraUpdateFactory is not initialized");
-            c.c.a.a.g.e.a_2 proxy = (p) factoryDelegate;
-            Parcel data = proxy.a();
-            c.c.a.a.g.e.c_2.a(data, bounds);
-            // This is the padding around the bounds, written after the bounds in the same call.
-            data.writeInt(300);
-            Parcel reply = proxy.a(10, data);
-            c.c.a.a.e.b_2 wrapper = c.c.a.a.e.b_2.a_2.a(reply.readStrongBinder());
-            reply.recycle();
-            cameraUpdate = new c.c.a.a.h.a_2(wrapper);
-        } catch (RemoteException e) {
-            throw new c.c.a.a.h.i.e_2(e);
-        }
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 300);
         try {
             // The fit-to-bounds camera runs only while initialCamera is still set. Later reloads
             // leave the camera where the user put it.
             if (initialCamera) {
-                googleMap.a(cameraUpdate,
-                        new c.c.a.a.h.b_2.a_2() {
+                googleMap.animateCamera(cameraUpdate,
+                        new GoogleMap.CancelableCallback() {
                             @Override
-                            public void b() {
+                            public void onCancel() {
                             }
 
                             @Override
-                            public void c() {
+                            public void onFinish() {
                                 // initialCamera is cleared 500 ms after this callback runs. Until
-                                // then, the camera listener a(CameraPosition) skips reloading, so
-                                // the automatic fit does not trigger a second search.
+                                // then, the camera listener onCameraChange(CameraPosition) skips
+                                // reloading, so the automatic fit does not trigger a second search.
                                 new Handler().postDelayed(() -> MainActivity.this.initialCamera = false, 500L);
                             }
                         });
@@ -476,7 +423,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
                 bottomSheet.animate().translationY(height).setDuration(1000);
             }
         }catch (Exception e){}
-        googleMap.d().b(true);
+        googleMap.getUiSettings().setAllGesturesEnabled(true);
         Toast.makeText(this, "خطا در اتصال با سرور" , Toast.LENGTH_SHORT).show();
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null)
@@ -515,13 +462,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
                     cityDialog = new CityBottomSheet(this, cities, false);
                 }
                 // show the city picker
-                b.l.a.c_2 dialogFragment = cityDialog;
-                i fragmentManager = v();
-                dialogFragment.h0 = false;
-                dialogFragment.i0 = true;
-                b.l.a.r transaction = fragmentManager.a();
-                transaction.a(0, dialogFragment, "tag", 1);
-                transaction.a();
+                cityDialog.show(getSupportFragmentManager(), "tag");
             } else {
                 ShopApi.getInstance(this).loadCities(this);
             }
@@ -580,7 +521,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
 
     @Override
     public void onTimeout() {
-        googleMap.d().b(true);
+        googleMap.getUiSettings().setAllGesturesEnabled(true);
         float height = bottomSheet.getHeight();
         if (initialCamera) {
             bottomSheet.animate().translationY(height).setDuration(0);
@@ -598,10 +539,10 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
         // Move camera to the user location
         if (initialCamera) {
             LatLng latLng = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
-            googleMap.a(f1.a(latLng, 13.0F));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0F));
             initialCamera = false;
         }
-        googleMap.d().b(true);
+        googleMap.getUiSettings().setAllGesturesEnabled(true);
         showContent();
     }
 
@@ -623,28 +564,28 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
             if (locationProvider.tracking) {
                 if (locationProvider.lastLocation != null) {
                     LatLng latLng = new LatLng(locationProvider.lastLocation.getLatitude(), locationProvider.lastLocation.getLongitude());
-                    googleMap.a(f1.a(latLng, 13.0F));
-                    cityDialog.a(false,false);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0F));
+                    cityDialog.dismiss();
                     progressCard.setVisibility(View.VISIBLE);
                     return;
                 }
             }
-            cityDialog.a(false,false);
+            cityDialog.dismiss();
             Toast.makeText(this, "مکان شما در دسترس نیست", Toast.LENGTH_LONG).show();
         } else if (locationItem.getStatus() != 1) {
             PrefsStore.getInstance(this).saveInt("cityIdKey", locationItem.getId());
             PrefsStore.getInstance(this).saveString("cityNameKey", locationItem.getName());
             PrefsStore.getInstance(this).saveString("citylon", String.valueOf(locationItem.getLocation().getCoordinates().get(0)));
             PrefsStore.getInstance(this).saveString("citylat", String.valueOf(locationItem.getLocation().getCoordinates().get(1)));
-            cityDialog.a(false,false);
+            cityDialog.dismiss();
             updateCityName();
-            cityDialog.a(false,false);
+            cityDialog.dismiss();
             progressCard.setVisibility(View.VISIBLE);
             // get items nearby the selected city
             userLatLng = new LatLng((Double) locationItem.getLocation().getCoordinates().get(1), (Double) locationItem.getLocation().getCoordinates().get(0));
             ShopApi.getInstance(this).searchNearby(this,categoryIds, userLatLng.latitude, userLatLng.longitude);
         }else{
-            cityDialog.a(false,false);
+            cityDialog.dismiss();
             Toast.makeText(this, "این شهر در دسترس نمی\u200cباشد", Toast.LENGTH_SHORT).show();
         }
     }
@@ -658,15 +599,14 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
         }
         // When the connection count has reached its limit, the user gets a dialog that cannot be
         // dismissed by cancelling. Any other count goes straight on.
-        if  (response.getData().getAccount().getConnections().getCount() == response.getData().getAccount().getConnections().getLimit()){
-            b.b.k.m.a_2 builder = new b.b.k.m.a_2(this);
+        if  (response.getMeta().getOtpSessions().getOnline() == response.getMeta().getOtpSessions().getAllowed()){
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String message = this.getResources().getString(R.string.limit_to_connect);
-            AlertController.AlertParams params = builder.a;
-            params.mMessage = message;
-            params.mCancelable = false;
-            builder.b(R.string.yes, new b.s.k(this));
-            builder.a(R.string.no, b.s.a_2.b);
-            b.b.k.m dialog = builder.a();
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.yes, new b.s.k(this));
+            builder.setNegativeButton(R.string.no, b.s.a_2.b);
+            AlertDialog dialog = builder.create();
             dialog.setOnShowListener(dialogInterface -> {
                 f1.f(dialog, this, dialogInterface);
             });
@@ -679,7 +619,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
 
     @Override
     public void onLoaded(List<Place> myItem) {
-        googleMap.d().b(true);
+        googleMap.getUiSettings().setAllGesturesEnabled(true);
         if (myItem != null) {
             if (merchants != null)
             {
@@ -720,7 +660,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
 
     @Override
     @SuppressLint("MissingPermission")
-    public void a(c.c.a.a.h.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         //handle deep links
         if (getIntent().getData() != null && "https".equals(getIntent().getData().getScheme())) {
@@ -736,13 +676,13 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
             categoryIds.add(Integer.valueOf(arr[4]));
         }
         this.googleMap = googleMap;
-        this.googleMap.d().a(false);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         try {
-            boolean success = this.googleMap.a(c.c.a.a.h.i.b_2.a(this, R.raw.mapstyle));
+            boolean success = this.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
 
         } catch (Resources.NotFoundException e) {
         }
-        this.googleMap.d().c(true);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
         // when location permission is granted and tracking is on, use the user's current location
         if (hasLocationPermission() && locationProvider.tracking) {
             cityNameView.setText("نزدیک من ");
@@ -760,8 +700,8 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
                 }else{
                     userLocation = locationProvider.lastLocation;
                     userLatLng = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
-                    this.googleMap.a(true);
-                    this.googleMap.a(this);
+                    this.googleMap.setMyLocationEnabled(true);
+                    this.googleMap.setOnCameraChangeListener(this);
                     loadInitialData();
                 }
 
@@ -775,7 +715,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
         if (!PrefsStore.getInstance(this).isFresh("cityFetch") || PrefsStore.getInstance(this).getString("cityList", "").equals("")) {
             ShopApi.getInstance(this).loadCities(this);
         } else {
-           cities = new c.c.c.j().a(PrefsStore.getInstance(this).getString("cityList",""),LocationPageResponse.class).getItems();
+           cities = new Gson().fromJson(PrefsStore.getInstance(this).getString("cityList",""),LocationPageResponse.class).getData();
         }
     }
 
@@ -798,7 +738,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
             if (permissionsNeeded.size() > 0) {
                 String[] permissions = new String[permissionsNeeded.size()];
                 permissionsNeeded.toArray(permissions);
-                b.h.e.a_2.a(this, permissions, 1);
+                ActivityCompat.requestPermissions(this, permissions, 1);
                 return;
             }
         }
@@ -831,7 +771,7 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
         userLatLng = new LatLng(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )), Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
         // Data is loaded before the camera listener is registered.
         loadInitialData();
-        googleMap.a(this);
+        googleMap.setOnCameraChangeListener(this);
     }
 
     public final void updateCityName() {
@@ -853,24 +793,24 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
     }
 
     @Override
-    public void a(CameraPosition position) {
+    public void onCameraChange(CameraPosition position) {
         // skip while the initial camera move is running or no reference point exists
         if (initialCamera || userLatLng == null) {
             return;
         }
         // if map is moved far enough, get other locations nearby the new camera target
-        double distance = AppUtils.distanceKm(userLatLng.latitude , userLatLng.longitude , googleMap.b().target.latitude , googleMap.b().target.longitude);
+        double distance = AppUtils.distanceKm(userLatLng.latitude , userLatLng.longitude , googleMap.getCameraPosition().target.latitude , googleMap.getCameraPosition().target.longitude);
         // The search runs only when the camera target has moved more than moveThreshold from the
         // last search point. With a threshold of 2, a 2.5 move reloads and a move of exactly 2
         // does not.
         if (distance > moveThreshold) {
             // The new target becomes the reference point, so the next move is measured from here
             // and not from the user's original location.
-            userLatLng = googleMap.b().target;
+            userLatLng = googleMap.getCameraPosition().target;
             progressCard.setVisibility(View.VISIBLE);
             ShopApi.getInstance(this).searchNearby(this,categoryIds, userLatLng.latitude, userLatLng.longitude);
-            googleMap.a();
-            googleMap.d().b(false);
+            googleMap.clear();
+            googleMap.getUiSettings().setAllGesturesEnabled(false);
         }
     }
 
@@ -882,16 +822,15 @@ public class MainActivity extends LocaleActivity implements c.c.a.a.h.b_2.c_2,
                 // animation begins before the new screen or dialog appears.
                 drawerLayout.closeDrawer(Gravity.START);
                 new Handler().postDelayed(() -> {
-                    b.b.k.m.a_2 builder = new b.b.k.m.a_2(this);
-                    builder.a.mTitle = "هشدار";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle("هشدار");
                     String message = MainActivity.this.getResources().getString(R.string.exit_error);
-                    AlertController.AlertParams params = builder.a;
-                    params.mMessage = message;
-                    params.mCancelable = false;
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
 
-                    builder.b(R.string.yes, (dialogInterface, which) -> f1.a(this, dialogInterface, which));
-                    builder.a(R.string.no, b.s.j.b);
-                    b.b.k.m dialog = builder.a();
+                    builder.setPositiveButton(R.string.yes, (dialogInterface, which) -> f1.a(this, dialogInterface, which));
+                    builder.setNegativeButton(R.string.no, b.s.j.b);
+                    AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(dialogInterface -> {
                         f1.e(dialog, this, dialogInterface);
                     });

@@ -26,7 +26,7 @@ import app.network.ShopApi;
 
 import b.s.f1;
 
-import c.f.a.Picasso;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solbenor.user.R;
@@ -82,7 +82,7 @@ public class MerchantDetailActivity extends LocaleActivity implements CancelList
         nameTextView = findViewById(R.id.merchant_detail_name_text_view);
         viewPager.setPageTransformer(true, new ZoomPageTransformer());
 
-        pagerAdapter = new TabPagerAdapter(v());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         backButton.setOnClickListener(this);
 
@@ -135,28 +135,28 @@ public class MerchantDetailActivity extends LocaleActivity implements CancelList
     public void onAccepted(BusinessListResponse result) {
 
         // Only the first business in the response is shown, so the list must not be empty.
-        merchant = result.getData().get(0);
+        merchant = result.getBusinessList().get(0);
         allViewsLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         if (merchant.getName() != null) {
             nameTextView.setText(merchant.getName());
         }
-        // The category is set only when the whole chain down to getDetail() is non-null;
-        // getTranslation() is not checked.
-        if (merchant.getCategories() != null && merchant.getCategories().size() > 0 && merchant.getCategories().get(0) != null && merchant.getCategories().get(0).getCategory() != null && merchant.getCategories().get(0).getCategory().getDetail() != null) {
-            categoryTextView.setText(merchant.getCategories().get(0).getCategory().getDetail().getTranslation().getTitle());
+        // The category is set only when the whole chain down to getLocale() is non-null;
+        // getFa() is not checked.
+        if (merchant.getCategories() != null && merchant.getCategories().size() > 0 && merchant.getCategories().get(0) != null && merchant.getCategories().get(0).getAdditionalData() != null && merchant.getCategories().get(0).getAdditionalData().getLocale() != null) {
+            categoryTextView.setText(merchant.getCategories().get(0).getAdditionalData().getLocale().getFa().getName());
         }
         if (merchant.getMedia() != null && merchant.getMedia().getProfileHeader() != null) {
             // Only the first image of each list is loaded, so a non-null list must also be
             // non-empty.
-            Picasso.get().load(merchant.getMedia().getProfileHeader().get(0).getUrl()).b(getResources().getDrawable(R.drawable.profile_header)).into(profileHeaderImageView, null);
+            Picasso.get().load(merchant.getMedia().getProfileHeader().get(0).getUrl()).error(getResources().getDrawable(R.drawable.profile_header)).into(profileHeaderImageView, null);
         }
         if (merchant.getMedia() != null && merchant.getMedia().getProfilePicture() != null) {
-            Picasso.get().load(merchant.getMedia().getProfilePicture().get(0).getUrl()).b(getResources().getDrawable(R.drawable.profile_picture)).into(profilePictureImageView, null);
+            Picasso.get().load(merchant.getMedia().getProfilePicture().get(0).getUrl()).error(getResources().getDrawable(R.drawable.profile_picture)).into(profilePictureImageView, null);
         }
         // Three tabs are always added in the order pictures, access, information, with null
         // arguments when data is missing. This keeps tab positions fixed.
-        if (merchant.getMedia() != null && merchant.getMedia().getGallery() != null) {
+        if (merchant.getMedia() != null && merchant.getMedia().getAdditionalMedia() != null) {
             pagerAdapter.fragments.add(new MerchantPictureFragment(merchant.getMedia()));
             pagerAdapter.titles.add(getResources().getString(R.string.pictures));
         } else {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import b.s.f1;
 
-import c.c.b.g.w0;
+import com.google.firebase.iid.InstanceIdResult;
 import app.locale.LocaleActivity;
 import app.listeners.ResultListener;
 import app.listeners.TextListener;
@@ -76,11 +76,11 @@ public class SplashActivity extends LocaleActivity implements ResultListener, Te
         setContentView(R.layout.activity_splash);
 
         if (!PrefsStore.getInstance(this).getBoolean("Notification", true)) {
-            FirebaseInstanceId.l().b()
-                    .a(task -> {
-                        if (task.d()) {
-                            w0 result = (w0) task.b();
-                            ShopApi.getInstance(SplashActivity.this).subscribeNotifications(result.a);
+            FirebaseInstanceId.getInstance().getInstanceId()
+                    .addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
+                            InstanceIdResult result = (InstanceIdResult) task.getResult();
+                            ShopApi.getInstance(SplashActivity.this).subscribeNotifications(result.getToken());
                         }
                     });
         }
@@ -111,7 +111,7 @@ public class SplashActivity extends LocaleActivity implements ResultListener, Te
 
             // looks for the entry of the installed version in the first release list
             List<List<ReleaseListResponse.ReleaseVersion>> data = (List<List<ReleaseListResponse.ReleaseVersion>>) selectReleaseListResponse.getData();
-            for (int i = 0; i < data.size(); i++) {
+            for (int i = 0; i < data.get(0).size(); i++) {
 
                 if (data.get(0) != null && data.get(0).get(i).getIteration().equals(String.valueOf(versionCode))) {
                     releaseVersion = data.get(0).get(i);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.c.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.locale.LocaleActivity;
 import app.listeners.ResetListener;
@@ -36,7 +36,7 @@ public class SupportActivity extends LocaleActivity implements ResetListener {
     }
 
     public void initViews() {
-        B().a(0.0F);
+        getSupportActionBar().setElevation(0.0F);
 
         emailText = (TextView) findViewById(R.id.support_email);
         phoneText = (TextView) findViewById(R.id.support_call);
@@ -48,8 +48,8 @@ public class SupportActivity extends LocaleActivity implements ResetListener {
         }
         supportLayout.setVisibility(View.GONE);
         recyclerView = (RecyclerView) findViewById(R.id.support_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-        recyclerView.setItemAnimator(new g_2());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         ShopApi.getInstance(this).loadBanners(this);
     }
@@ -71,15 +71,15 @@ public class SupportActivity extends LocaleActivity implements ResetListener {
             loadingLayout.setVisibility(View.GONE);
         }
 
-        if (response.getData() != null && response.getData().getInfo() != null) {
+        if (response.getData() != null && response.getData().getContact() != null) {
 
-            if (response.getData().getInfo().getEmail() != null)
-                emailText.setText(c.a.a.a.a_2.a("آدرس ایمیل :").append(response.getData().getInfo().getEmail()).toString());
-            if (response.getData().getInfo().getAddress() != null)
-                addressText.setText(c.a.a.a.a_2.a("آدرس :").append(response.getData().getInfo().getAddress()).toString());
-            if (response.getData().getInfo().getPhones() != null) {
+            if (response.getData().getContact().getEmail() != null)
+                emailText.setText(c.a.a.a.a_2.a("آدرس ایمیل :").append(response.getData().getContact().getEmail()).toString());
+            if (response.getData().getContact().getAddress() != null)
+                addressText.setText(c.a.a.a.a_2.a("آدرس :").append(response.getData().getContact().getAddress()).toString());
+            if (response.getData().getContact().getPhone() != null) {
                 phoneText.setText("شماره های تماس :");
-                adapter = new PhoneNumberAdapter(this, response.getData().getInfo().getPhones());
+                adapter = new PhoneNumberAdapter(this, response.getData().getContact().getPhone());
                 recyclerView.setAdapter(adapter);
             }
         }

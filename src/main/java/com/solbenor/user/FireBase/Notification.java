@@ -3,13 +3,11 @@ package com.solbenor.user.FireBase;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
-import android.os.Bundle;
 
-import b.b.k.y;
-import b.h.e.h_2;
-import b.h.e.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import c.c.b.j.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 import app.network.ShopApi;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -18,9 +16,9 @@ import com.solbenor.user.R;
 public class Notification extends FirebaseMessagingService {
 
     @Override
-    public void a(b_2 remoteMessage) {
-        String title = remoteMessage.d().a;
-        String body = remoteMessage.d().b;
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String title = remoteMessage.getNotification().getTitle();
+        String body = remoteMessage.getNotification().getBody();
         String CHANNEL_ID = "SolbeNorUser";
         String CHANNEL_NAME = "PinaOffre";
 
@@ -35,29 +33,22 @@ public class Notification extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(channel);
             }
         }
-        h_2 mBuilder = new h_2(this, CHANNEL_ID);
-        mBuilder.N.icon = R.drawable.notif;
-        mBuilder.b(title);
-        mBuilder.a(body);
-        mBuilder.A = "msg";
-        mBuilder.l = 0;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        mBuilder.setSmallIcon(R.drawable.notif);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(body);
+        mBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        l notificationManager = new l(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         final int notificationId = 10;
 
-        android.app.Notification notificationCompat = mBuilder.a();
-        Bundle extras = y.a(notificationCompat);
-        // notifications flagged for the side channel are delivered through it instead of being posted
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            notificationManager.a(new l.a_2(notificationManager.a_5.getPackageName(), notificationId, null, notificationCompat));
-            notificationManager.b_4.cancel(null, notificationId);
-        } else {
-            notificationManager.b_4.notify(null, notificationId, notificationCompat);
-        }
+        android.app.Notification notificationCompat = mBuilder.build();
+        notificationManager.notify(notificationId, notificationCompat);
     }
 
     @Override
-    public void a(String token) {
+    public void onNewToken(String token) {
         ShopApi.getInstance(null).subscribeNotifications(token);
 
     }
