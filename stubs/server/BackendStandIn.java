@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -407,7 +408,7 @@ public class BackendStandIn {
     }
 
     void issueCode(Map<String, String> codes, String mobile, String kind) {
-        String code = String.format("%05d", random.nextInt(100000));
+        String code = String.format(Locale.ROOT, "%05d", random.nextInt(100000));
         codes.put(mobile, code);
         lastCodes.put(mobile, code);
         System.out.println("backend stand-in: " + kind + " code for " + mobile + ": " + code);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.common.PrefsStore;
@@ -77,7 +78,7 @@ public abstract class AppTestBase {
 
     /** A mobile number no other test uses. */
     public static String newNumber() {
-        return String.format("0912%07d", ++numbers + (int) (System.nanoTime() % 1000) * 1000);
+        return String.format(Locale.ROOT, "0912%07d", ++numbers + (int) (System.nanoTime() % 1000) * 1000);
     }
 
     public static PrefsStore prefs() {

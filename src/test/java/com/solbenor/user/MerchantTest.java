@@ -1,0 +1,107 @@
+package com.solbenor.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.solbenor.user.Activities.CheckUserNameActivity;
+import com.solbenor.user.Activities.GalleryActivity;
+import com.solbenor.user.Activities.MerchantDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.fragments.MerchantAccessFragment;
+import app.fragments.MerchantInformationFragment;
+import app.fragments.MerchantPictureFragment;
+
+/** Jobs 10-13: a merchant's screen, its access, terms and pictures tabs, the gallery; the server's error. */
+public class MerchantTest extends AppTestBase {
+
+    @Test
+    public void merchantShowsNameCategoryAndTabs() throws Exception {
+        MerchantDetailActivity screen = open(102);
+        assertEquals("رستوران سنتی گلستان", screen.nameTextView.getText().toString());
+        assertEquals("رستوران", screen.categoryTextView.getText().toString());
+        assertEquals(3, screen.tabLayout.getTabCount());
+        for (int i = 0; i < 3; i++)
+            assertEquals(Arrays.asList("تصاویر", "دسترسی", "اطلاعات").get(i), screen.tabLayout.getTabAt(i).getText().toString());
+    }
+
+    @Test
+    public void unknownMerchantShowsTheServersErrorAndALinkNeedsSignIn() throws Exception {
+        signedIn(newNumber(), "secret1");
+        MerchantDetailActivity unknown = Robolectric.buildActivity(MerchantDetailActivity.class,
+                new Intent().putExtra("id", 999)).setup().get();
+        assertEquals("فروشگاه مورد نظر یافت نشد", waitForToast());
+        assertEquals(View.GONE, unknown.progressBar.getVisibility());
+        prefs().saveString("auth", "");
+        MerchantDetailActivity link = Robolectric.buildActivity(MerchantDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://backend.example/x/101"))).setup().get();
+        assertEquals(CheckUserNameActivity.class.getName(), nextStarted(link).getComponent().getClassName());
+        assertTrue(link.isFinishing());
+    }
+
+    @Test
+    public void accessShowsContactRowsLinksAndMapMarker() throws Exception {
+        MerchantDetailActivity screen = open(101);
+        MerchantAccessFragment access = (MerchantAccessFragment) screen.pagerAdapter.fragments.get(1);
+        assertEquals(Arrays.asList(" نشانی : تهران، خیابان انقلاب، پلاک ۱۰", "02166000101", "cafe.baran", "cafebaran",
+                "https://example.com/baran"), texts(access.rootView));
+        assertEquals(View.GONE, access.twitterLayout.getVisibility());
+        access.webText.performClick();
+        assertEquals("https://example.com/baran", nextStarted(screen).getDataString());
+        access.instagramText.performClick();
+        Intent instagram = nextStarted(screen);
+        assertEquals("http://instagram.com/_u/cafe.baran", instagram.getDataString());
+        assertEquals("com.instagram.android", instagram.getPackage());
+        Field mapField = MapView.class.getDeclaredField("map");
+        mapField.setAccessible(true);
+        GoogleMap map = (GoogleMap) mapField.get(access.mapView);
+        waitUntil(() -> MapTest.markers(map).size() == 1);
+        assertEquals(new LatLng(35.7, 51.41), MapTest.markers(map).get(0).getPosition());
+    }
+
+    @Test
+    public void termsShowDescriptionAndOnlyTheListsThatHaveItems() throws Exception {
+        MerchantDetailActivity screen = open(103);
+        MerchantInformationFragment terms = (MerchantInformationFragment) screen.pagerAdapter.fragments.get(2);
+        assertEquals(Arrays.asList("استخر، سونا و سالن بدنسازی", "شرایط استفاده", "یک جلسه استخر و بدنسازی رایگان\n",
+                "محدودیت‌ها", "فقط بانوان: صبح‌ها، آقایان: عصرها\n"), texts(terms.rootView));
+        assertEquals(View.GONE, terms.availableText.getVisibility());
+    }
+
+    @Test
+    public void pictureTapOpensTheGalleryAtThatImage() throws Exception {
+        MerchantDetailActivity screen = open(101);
+        screen.tabLayout.getTabAt(0).view.performClick();
+        MerchantPictureFragment pictures = (MerchantPictureFragment) screen.pagerAdapter.fragments.get(0);
+        waitUntil(() -> pictures.pictureRecyclerView != null && pictures.pictureRecyclerView.getChildCount() == 3);
+        pictures.pictureRecyclerView.getChildAt(1).findViewById(R.id.merchant_gallery_list_item_Image_view).performClick();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, nextStarted(screen)).setup().get();
+        assertEquals(3, gallery.viewPager.getAdapter().getCount());
+        assertEquals(1, gallery.viewPager.getCurrentItem());
+    }
+
+    /** The merchant's screen opened from a list for a signed-in user, once its data is shown. */
+    private static MerchantDetailActivity open(int id) throws Exception {
+        signedIn(newNumber(), "secret1");
+        MerchantDetailActivity screen = Robolectric.buildActivity(MerchantDetailActivity.class,
+                new Intent().putExtra("id", id)).setup().get();
+        waitUntil(() -> screen.merchant != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return screen;
+    }
+}
