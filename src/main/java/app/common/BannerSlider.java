@@ -85,8 +85,8 @@ public class BannerSlider implements ViewPager.OnPageChangeListener, View.OnTouc
 
     @Override
     public void onPageSelected(int i) {
-        // Keeps currentPage in sync so the next auto-slide step continues from this page.
-        currentPage = i;
+        // currentPage is the page after this one, so the next auto-slide step goes on from here.
+        currentPage = i + 1;
     }
 
     public final void updateIndicators(int currentItem) {

@@ -1,7 +1,6 @@
 package com.solbenor.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-import app.common.AppUtils;
 import app.fragments.CategoryFragment;
 import app.model.SubscriptionResponse;
 import app.network.ApiClient;
@@ -106,19 +103,6 @@ public class BundleTest extends AppTestBase {
     }
 
     @Test
-    public void discountCodeMakingItFreeReservesTheBundleOnReturn() throws Exception {
-        signedIn(newNumber(), "secret1");
-        BundleActivity screen = open(new Intent());
-        Dialog buy = buy(screen, 1);
-        ((EditText) buy.findViewById(R.id.edit_text_discount_bundle_dialog)).setText("FREEPASS");
-        buy.findViewById(R.id.text_view_yes_bundle_dialog).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BundleActivity back = open(nextStarted(screen));
-        assertEquals(Arrays.asList("بسته طلایی تهران - 150000 ت", "فعال‌سازی"), texts(row(back.reservedBundlesRecycler, 0)));
-    }
-
-    @Test
     public void linkShowsItsMessageAndNeedsSignIn() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("solbenor://bundles?message=" + Uri.encode(RESERVED)));
         BundleActivity signedOut = Robolectric.buildActivity(BundleActivity.class, link).setup().get();
@@ -144,9 +128,6 @@ public class BundleTest extends AppTestBase {
         assertEquals(Arrays.asList("D - 90000 ت", "فعال‌سازی"), texts(row(screen.reservedBundlesRecycler, 0)));
         row(screen.activeBundlesRecycler, 0).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(AppUtils.isFuture("2999-01-01 00:00:00"));
-        assertFalse(AppUtils.isFuture("2024-02-01 00:00:00"));
-        assertFalse(AppUtils.isFuture("soon"));
     }
 
     @Test

@@ -34,9 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.common.AutoSlideTask;
+import app.common.BannerSlider;
 import app.common.PrefsStore;
 import server.BackendStandIn;
 
@@ -165,6 +168,24 @@ public class LaunchTest extends AppTestBase {
         intro.findViewById(R.id.intro_btn_finish).performClick();
         assertEquals(CheckUserNameActivity.class.getName(), next(intro));
         assertFalse(PrefsStore.prefs.getBoolean("introduceslider", true));
+    }
+
+    @Test
+    public void introSlidesAPageEachPeriodAndWraps() throws Exception {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ViewPager pager = intro.findViewById(R.id.container);
+        Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        listeners.setAccessible(true);
+        BannerSlider slider = (BannerSlider) ((List<?>) listeners.get(pager)).stream()
+                .filter(listener -> listener instanceof BannerSlider).findFirst().get();
+        // the timer's first step (after 1 ms) shows page 0; the steps of each later period follow by hand
+        waitUntil(() -> slider.currentPage == 1);
+        slider.timer.cancel();
+        for (int page : new int[] {1, 2, 3, 0, 1}) {
+            new AutoSlideTask(slider).run();
+            waitUntil(() -> true);
+            assertEquals(page, pager.getCurrentItem());
+        }
     }
 
     @Test

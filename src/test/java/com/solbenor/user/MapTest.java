@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
 import com.solbenor.user.Activities.AboutUsActivity;
@@ -83,10 +86,32 @@ public class MapTest extends AppTestBase {
         assertEquals(Arrays.asList("کافه چهارباغ", "۰٫۳۰ km", "رستوران زاینده‌رود", "۱٫۴۵ km", "استخر سپاهان", "۳٫۲۹ km"),
                 shown(main.merchantRecyclerView));
         assertEquals(3, markers(main.googleMap).size());
+        // Past moveThreshold the search goes round the pool, and the list stays nearest the user first.
+        Object before = main.merchantAdapter;
+        main.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(32.68, 51.65), 13));
+        waitUntil(() -> main.merchantAdapter != before);
+        assertEquals(Arrays.asList("کافه چهارباغ", "۰٫۳۰ km", "رستوران زاینده‌رود", "۱٫۴۵ km", "استخر سپاهان", "۳٫۲۹ km"),
+                shown(main.merchantRecyclerView));
         main.categoryRecyclerView.getChildAt(2).performClick();
         waitUntil(() -> main.merchants.size() == 1);
         assertEquals(Arrays.asList("کافه چهارباغ", "۰٫۳۰ km"), shown(main.merchantRecyclerView));
         assertEquals(1, markers(main.googleMap).size());
+    }
+
+    @Test
+    public void citySheetMovesTheMapAndTheDistancesToTheChosenCity() throws Exception {
+        MainActivity main = main();
+        main.cityNameView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        main.cityDialog.recyclerView.getChildAt(1).performClick();
+        waitUntil(() -> main.merchants.size() == 5);
+        assertEquals(new LatLng(35.6892, 51.389), main.googleMap.getCameraPosition().target);
+        List<String> tehran = shown(main.merchantRecyclerView);
+        assertEquals(Arrays.asList("کافه باران", "۲٫۲۴ km", "رستوران سنتی گلستان", "۲٫۹۸ km"), tehran.subList(0, 4));
+        main.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.7, 51.389), 13));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.INVISIBLE, main.progressCard.getVisibility());
+        assertEquals(tehran, shown(main.merchantRecyclerView));
     }
 
     @Test

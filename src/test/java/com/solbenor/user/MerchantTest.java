@@ -1,12 +1,14 @@
 package com.solbenor.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.fragments.ImageFragment;
 import app.fragments.MerchantAccessFragment;
 import app.fragments.MerchantInformationFragment;
 import app.fragments.MerchantPictureFragment;
@@ -84,7 +87,7 @@ public class MerchantTest extends AppTestBase {
     }
 
     @Test
-    public void pictureTapOpensTheGalleryAtThatImage() throws Exception {
+    public void pictureTapOpensTheGalleryAtThatImageAndAFarDragClosesIt() throws Exception {
         MerchantDetailActivity screen = open(101);
         screen.tabLayout.getTabAt(0).view.performClick();
         MerchantPictureFragment pictures = (MerchantPictureFragment) screen.pagerAdapter.fragments.get(0);
@@ -93,6 +96,19 @@ public class MerchantTest extends AppTestBase {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, nextStarted(screen)).setup().get();
         assertEquals(3, gallery.viewPager.getAdapter().getCount());
         assertEquals(1, gallery.viewPager.getCurrentItem());
+        View image = ((ImageFragment) gallery.adapter.fragments.get(1)).imageView;
+        drag(image, 30);
+        assertFalse(gallery.isFinishing());
+        drag(image, 200);
+        assertTrue(gallery.isFinishing());
+    }
+
+    /** Presses the image, moves the finger down by dy pixels and lets go, as a finger would. */
+    private static void drag(View image, int dy) {
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, 150 + step[1], 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
     }
 
     /** The merchant's screen opened from a list for a signed-in user, once its data is shown. */

@@ -29,6 +29,7 @@ import com.solbenor.user.Activities.MerchantDetailActivity;
 import com.solbenor.user.Activities.SupportActivity;
 import com.solbenor.user.FireBase.Notification;
 
+import org.apache.commons.codec.binary.Base32;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
 import auth.totp.TotpGenerator;
 
@@ -47,6 +49,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void codeShowsUserIdAndTotpAsDigitsAndQrWithACountdown() throws Exception {
         signedIn(newNumber(), "secret1");
+        prefs().saveString("secretKey", secretWithShortCode());
         String before = code();
         CodeActivity screen = Robolectric.buildActivity(CodeActivity.class).setup().get();
         String after = code();
@@ -122,6 +125,19 @@ public class ScreensTest extends AppTestBase {
         assertEquals("کافه باران ۲۰٪ تخفیف", posted.get(0).extras.getString(NotificationCompat.EXTRA_TEXT));
         service.onNewToken("instance-" + newNumber());
         waitUntil(() -> prefs().getBoolean("Notification", false));
+    }
+
+    /** A Base32 secret whose TOTP is under 1000 now (e.g. 000653), with 5 s or more of its window left. */
+    private static String secretWithShortCode() throws InterruptedException {
+        TotpGenerator generator = new TotpGenerator();
+        byte[] key = new byte[10];
+        while (true) {
+            long left = 30000 - System.currentTimeMillis() % 30000;
+            if (left < 5000) Thread.sleep(left);
+            new Random().nextBytes(key);
+            String secret = new Base32().encodeAsString(key);
+            if (generator.generateCode(secret) < 1000) return secret;
+        }
     }
 
     /** The check-in code the app should show now: user id and the last four digits of the stored secret's TOTP. */

@@ -28,6 +28,7 @@ import com.solbenor.user.CustomView.CircleLoadBar;
 import com.solbenor.user.R;
 
 import java.util.Date;
+import java.util.Locale;
 
 public class CodeActivity extends LocaleActivity {
 
@@ -56,8 +57,8 @@ public class CodeActivity extends LocaleActivity {
             if (!secretKey.equals("")){
                 int number = codeGenerator.generateCode(secretKey);
 
-                String numberString = String.valueOf(number);
-                // Keeps the last four digits, so the generated number needs at least four digits.
+                String numberString = String.format(Locale.ROOT, "%06d", number);
+                // Keeps the last four digits of the code zero-padded to six; 653 gives "0653".
                 // For example, 123456 gives "3456".
                 numberString = numberString.substring(numberString.length() - 4);
 

@@ -583,6 +583,14 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             progressCard.setVisibility(View.VISIBLE);
             // get items nearby the selected city
             userLatLng = new LatLng((Double) locationItem.getLocation().getCoordinates().get(1), (Double) locationItem.getLocation().getCoordinates().get(0));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 13.0F));
+            // Where userLocation is a saved city and not the device's location, it becomes the
+            // chosen city, as useSavedCity sets it.
+            if (userLocation != locationProvider.lastLocation) {
+                userLocation = new Location("gps");
+                userLocation.setLatitude(userLatLng.latitude);
+                userLocation.setLongitude(userLatLng.longitude);
+            }
             ShopApi.getInstance(this).searchNearby(this,categoryIds, userLatLng.latitude, userLatLng.longitude);
         }else{
             cityDialog.dismiss();
