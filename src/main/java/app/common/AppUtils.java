@@ -53,8 +53,8 @@ public class AppUtils {
         double sinPhi2 = sin(phi2);
         double dotProd = (cosPhi1 * cosTheta1 * cosPhi2 * cosTheta2) + (cosPhi1 * sinTheta1 * cosPhi2 * sinTheta2) + (sinPhi1 * sinPhi2);
         // acos returns NaN for arguments outside [-1, 1], which rounding can produce when both
-        // points coincide.
-        double ang = acos(dotProd);
+        // points coincide, so the product is kept at 1 at most.
+        double ang = acos(Math.min(1, dotProd));
         //For KiloMeter multiply by 6366
         double distanceMeters = ang * 6366000;
         double KiloMeters = distanceMeters / 1000;

@@ -28,6 +28,8 @@ public class ApiClient {
 
     public static Retrofit activityRetrofit;
 
+    public static Retrofit altActivityRetrofit;
+
     /**
      * Set by getAuthRetrofit and getAltAuthRetrofit and read by the interceptors on each request.
      * It always holds the most recent caller's activity.
@@ -110,15 +112,15 @@ public class ApiClient {
         // Assigned before the cache check, so the interceptor sees this activity even when a
         // cached instance is returned.
         activity = _activity;
-        if (activityRetrofit == null) {
+        if (altActivityRetrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(AppUtils.getBaseUrl());
             builder.client(authClientAlt);
             builder.addConverterFactory(GsonConverterFactory.create());
             builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
-            activityRetrofit = builder.build();
+            altActivityRetrofit = builder.build();
         }
-        return activityRetrofit;
+        return altActivityRetrofit;
     }
 
     public static Retrofit getAuthRetrofit(Activity _activity)  {

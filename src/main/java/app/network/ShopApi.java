@@ -102,7 +102,7 @@ public class ShopApi {
                 .getAbout().enqueue(new Callback<PagedMediaResponse>() {
             @Override
             public void onResponse(Call<PagedMediaResponse> call, Response<PagedMediaResponse> response) {
-                // A transport failure never reaches onDismissed. Only HTTP error statuses do.
+                // HTTP error statuses also show a toast; a transport failure only calls onDismissed.
                 if (response.isSuccessful()) {
                     ((SelectionListener) activity).onItemSelected(response.body());
 
@@ -115,7 +115,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<PagedMediaResponse> call, Throwable t) {
-
+                ((SelectionListener) activity).onDismissed();
             }
         });
     }
@@ -196,7 +196,7 @@ public class ShopApi {
 
                     @Override
                     public void onFailure(Call<PaymentListResponse> call, Throwable t) {
-
+                        ((ConfirmListener) activity).onDismiss();
                     }
                 });
     }
@@ -240,7 +240,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<OtpStatusResponse> call, Throwable t) {
-
+                ((StateListener) activity).onClose();
             }
         });
 
@@ -341,11 +341,10 @@ public class ShopApi {
                                 String s = jsonArray.getJSONObject(0).getString("message");
                                 Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
 
-                                ((ViewStateListener) activity).onHide();
-
 
                             } catch (Exception e) {
                             }
+                            ((ViewStateListener) activity).onHide();
 
 
                         }
@@ -354,7 +353,7 @@ public class ShopApi {
 
                     @Override
                     public void onFailure(Call<VerifyResponse> call, Throwable t) {
-
+                        ((ViewStateListener) activity).onHide();
                     }
                 });
 
@@ -509,7 +508,7 @@ public class ShopApi {
 
                     @Override
                     public void onFailure(Call<ServicePageResponse> call, Throwable t) {
-
+                        ((ListCallback) activity).onNext();
                     }
                 });
     }
@@ -549,7 +548,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ((ViewStateListener) activity).onHide();
             }
         });
 
@@ -605,7 +604,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-
+                ((LifecycleListener) activity).onRequestFailed();
             }
         });
     }
@@ -672,7 +671,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                f1.a(activity, View.GONE);
             }
         });
     }
@@ -733,6 +732,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<OfferPageResponse> call, Throwable t) {
+                ((ItemListener) activity).onFailure();
             }
         });
     }
@@ -767,7 +767,8 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<LocationPageResponse> call, Throwable t) {
-
+                f1.a(activity, View.GONE);
+                Toast.makeText(activity, " مشکل در ارتباط با سرور ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -808,7 +809,7 @@ public class ShopApi {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        ((TextListener) activity).onSubmit();
                     }
                 });
 
@@ -877,7 +878,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<ContactResponse> call, Throwable t) {
-
+                ((ResetListener) activity).onReset();
             }
         });
     }

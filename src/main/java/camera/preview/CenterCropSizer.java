@@ -24,8 +24,8 @@ public class CenterCropSizer extends PreviewSizer {
                 // slightly below the 0.5 that a zoom of 0.5 scores.
                 zoom = (float)Math.pow(1/zoom, 1.1);    // prefer zoom out over in
             }
-            float hAspect = 1f * ideal.width / scaled.width;
-            float vAspect = 1f * ideal.height / scaled.height;
+            float hAspect = 1f * scaled.width / ideal.width;
+            float vAspect = 1f * scaled.height / ideal.height;
             float aspectRatio = hAspect * vAspect;
             return 1f / aspectRatio / aspectRatio / aspectRatio * zoom;
         } else {

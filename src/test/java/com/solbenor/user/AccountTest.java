@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -180,6 +182,23 @@ public class AccountTest extends AppTestBase {
         activity.sendButton.performClick();
         assertEquals(CityListActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertSession(number);
+    }
+
+    @Test
+    public void unreachableServerEndsTheWaitOfCheckAndSignIn() throws Exception {
+        String number = newNumber();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("app.base.url", "http://127.0.0.1:" + socket.getLocalPort() + "/api/0.0/");
+        }
+        View progress = typeNumber(number).findViewById(R.id.progress_layout);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+
+        LogInAndRegisterActivity signIn = passwordScreen(number, false);
+        signIn.passwordEditText.setText("secret1");
+        signIn.sendButton.performClick();
+        assertEquals(View.VISIBLE, signIn.findViewById(R.id.progress_layout).getVisibility());
+        waitUntil(() -> signIn.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
     }
 
     @Test

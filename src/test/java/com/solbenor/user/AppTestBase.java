@@ -52,6 +52,7 @@ public abstract class AppTestBase {
         ShopApi.instance = null;
         ApiClient.retrofit = null;
         ApiClient.activityRetrofit = null;
+        ApiClient.altActivityRetrofit = null;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -131,7 +131,7 @@ public class BundleTest extends AppTestBase {
     }
 
     @Test
-    public void subscriptionsUnreachableStillShowTheBundlesForSale() throws Exception {
+    public void unreachableServerStillShowsTheBundlesForSaleAndEndsABuysWait() throws Exception {
         signedIn(newNumber(), "secret1");
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -146,6 +146,10 @@ public class BundleTest extends AppTestBase {
             assertEquals(View.GONE, screen.findViewById(R.id.progress_layout).getVisibility());
             assertEquals(View.GONE, screen.reservedBundleLayout.getVisibility());
             assertEquals("بسته آشنایی", ((TextView) row(screen.saleBundlesRecycler, 0).findViewById(R.id.bundle_name_text_view)).getText().toString());
+            // buying while the server can't be reached ends the wait
+            row(screen.saleBundlesRecycler, 0).findViewById(R.id.bundle_buy_linear_layout).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.progress_layout).getVisibility());
+            waitUntil(() -> screen.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         } finally {
             System.setProperty("app.base.url", server.baseUrl());
             ApiClient.activityRetrofit = null;

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -124,6 +125,15 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableServerAtLaunchStillMovesOn() throws Exception {
+        signedIn(newNumber(), "secret1");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("app.base.url", "http://127.0.0.1:" + socket.getLocalPort() + "/api/0.0/");
+        }
+        assertEquals(CityListActivity.class.getName(), next(launch()));
+    }
+
+    @Test
     public void unauthorizedUsersMeAtLaunchSignsOut() throws Exception {
         signedIn(newNumber(), "secret1");
         prefs().saveString("auth", "0123456789abcdef");
@@ -191,6 +201,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void unauthorizedCallSignsOutWithToast() throws Exception {
         signedIn(newNumber(), "secret1");
+        next(launch()); // its users/me goes through the alternate client, which tells nothing on 401
         prefs().saveString("auth", "0123456789abcdef");
         CheckInListActivity screen = Robolectric.buildActivity(CheckInListActivity.class).setup().get();
         assertSignedOut(screen);

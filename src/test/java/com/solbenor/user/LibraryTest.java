@@ -112,11 +112,11 @@ public class LibraryTest extends AppTestBase {
     @Test
     public void job24_centerCropPicksTheBestSizeAndCentresIt() {
         List<Size> offered = new ArrayList<>(Arrays.asList(
-                new Size(500, 250), new Size(0, 480), new Size(2000, 1000), new Size(1000, 500)));
+                new Size(500, 250), new Size(0, 480), new Size(1000, 1000), new Size(2000, 1000), new Size(1000, 500)));
         Size best = new CenterCropSizer().findBestSize(offered, new Size(1000, 500));
         assertEquals("1000x500", best.toString());
-        // zoom 1 -> 1, zoom out 0.5 -> 0.5, zoom in 2 -> 0.5^1.1, no size -> 0
-        assertEquals("[1000x500, 2000x1000, 500x250, 0x480]", offered.toString());
+        // zoom 1 -> 1, zoom out 0.5 -> 0.5, zoom in 2 -> 0.5^1.1, half cropped away -> 1/2^3, no size -> 0
+        assertEquals("[1000x500, 2000x1000, 500x250, 1000x1000, 0x480]", offered.toString());
         // 1600x1200 covers 1000x1000 as 1333x1000: 166 px cut on each side
         assertEquals(new Rect(-166, 0, 1167, 1000),
                 new CenterCropSizer().getFramingRect(new Size(1600, 1200), new Size(1000, 1000)));
