@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -192,6 +193,7 @@ public class AccountTest extends AppTestBase {
         Intent next = nextStarted(activity);
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
+        assertEquals(View.GONE, forget.findViewById(R.id.progress_layout).getVisibility());
         forget.newPasswordEditText.setText("abc");
         forget.sendButton.performClick();
         assertEquals("رمز عبور باید بیشتر از ۶ حرف باشد", waitForToast());

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -115,6 +117,40 @@ public class MapTest extends AppTestBase {
     }
 
     @Test
+    public void categoryLinkFiltersAndAMalformedOneShowsAll() throws Exception {
+        assertEquals(Arrays.asList("کافه چهارباغ", "۰٫۳۰ km"), shown(main(link("5")).merchantRecyclerView));
+        assertEquals(3, main(link("")).merchants.size());
+        assertEquals(3, main(link("cafe")).merchants.size());
+    }
+
+    @Test
+    public void withNoCitySavedAndNoFixTheCityListOpens() throws Exception {
+        signedIn(newNumber(), "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertEquals(CityListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void locationDeniedForGoodShowsTheSavedCity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = open(new Intent());
+        main.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_DENIED});
+        waitUntil(() -> main.merchantAdapter != null);
+        assertEquals(3, main.merchants.size());
+    }
+
+    @Test
+    public void cityNameWithAnEmptyCachedListOffersNearMe() throws Exception {
+        prefs().saveLong("cityFetch", System.currentTimeMillis());
+        prefs().saveString("cityList", "{\"data\":[]}");
+        MainActivity main = main();
+        main.cityNameView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(Arrays.asList("نزدیک من"), texts(main.cityDialog.recyclerView));
+    }
+
+    @Test
     public void searchWithNoMerchantNearSaysNothingFound() throws Exception {
         MainActivity main = main();
         main.categoryRecyclerView.getChildAt(4).performClick();
@@ -166,14 +202,28 @@ public class MapTest extends AppTestBase {
 
     /** MainActivity for a signed-in user in Isfahan, once its merchants are listed. */
     private static MainActivity main() throws Exception {
+        return main(new Intent());
+    }
+
+    private static MainActivity main(Intent intent) throws Exception {
+        MainActivity main = open(intent);
+        waitUntil(() -> main.merchantAdapter != null);
+        return main;
+    }
+
+    /** MainActivity for a signed-in user in Isfahan, just opened. */
+    private static MainActivity open(Intent intent) throws Exception {
         if (prefs().getString("auth", "").isEmpty()) signedIn(newNumber(), "secret1");
         prefs().saveInt("cityIdKey", 2);
         prefs().saveString("cityNameKey", "اصفهان");
         prefs().saveString("citylat", "32.6546");
         prefs().saveString("citylon", "51.668");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        waitUntil(() -> main.merchantAdapter != null);
-        return main;
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** A category link as the manifest takes it: https://backend.example/category/{id}. */
+    private static Intent link(String id) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://backend.example/category/" + id));
     }
 
     /** Texts of the rows once the list is laid out. */

@@ -14,6 +14,7 @@ import android.view.View;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.solbenor.user.Activities.CheckUserNameActivity;
 import com.solbenor.user.Activities.GalleryActivity;
 import com.solbenor.user.Activities.MerchantDetailActivity;
@@ -29,6 +30,7 @@ import app.fragments.ImageFragment;
 import app.fragments.MerchantAccessFragment;
 import app.fragments.MerchantInformationFragment;
 import app.fragments.MerchantPictureFragment;
+import app.model.BusinessListResponse;
 
 /** Jobs 10-13: a merchant's screen, its access, terms and pictures tabs, the gallery; the server's error. */
 public class MerchantTest extends AppTestBase {
@@ -55,6 +57,25 @@ public class MerchantTest extends AppTestBase {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://backend.example/x/101"))).setup().get();
         assertEquals(CheckUserNameActivity.class.getName(), nextStarted(link).getComponent().getClassName());
         assertTrue(link.isFinishing());
+    }
+
+    @Test
+    public void answerWithNoBusinessOrWithoutDetailsShowsWhatItHas() throws Exception {
+        signedIn(newNumber(), "secret1");
+        MerchantDetailActivity screen = Robolectric.buildActivity(MerchantDetailActivity.class,
+                new Intent().putExtra("id", 999)).setup().get();
+        waitForToast();
+        screen.progressBar.setVisibility(View.VISIBLE);
+        screen.onAccepted(new Gson().fromJson("{\"data\":[]}", BusinessListResponse.class));
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
+        screen.onAccepted(new Gson().fromJson("{\"data\":[{\"id\":9,\"name\":\"بی‌نشان\",\"categories\":[{\"additional_data\":"
+                + "{\"locale\":{\"en\":{\"name\":\"Cafe\"}}}}],\"media\":{\"profile_header\":[],\"profile_picture\":[]}}]}",
+                BusinessListResponse.class));
+        screen.tabLayout.getTabAt(1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("بی‌نشان", screen.nameTextView.getText().toString());
+        assertEquals(3, screen.tabLayout.getTabCount());
+        assertEquals(Arrays.asList(), texts(((MerchantAccessFragment) screen.pagerAdapter.fragments.get(1)).rootView));
     }
 
     @Test

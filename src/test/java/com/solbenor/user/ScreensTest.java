@@ -73,6 +73,15 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    public void codeScreenStopsShakingOnceLeft() throws Exception {
+        signedIn(newNumber(), "secret1");
+        Robolectric.buildActivity(CodeActivity.class).setup().pause().stop().destroy();
+        // past one shake period nothing of the screen is left waiting on the main looper
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void checkInsListMerchantPricesAndTimeAndOpenTheMerchant() throws Exception {
         signedIn("09120000001", "secret1");
         CheckInListActivity screen = Robolectric.buildActivity(CheckInListActivity.class).setup().get();

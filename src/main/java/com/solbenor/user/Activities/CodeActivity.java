@@ -43,6 +43,7 @@ public class CodeActivity extends LocaleActivity {
     public CountDownTimer countDownTimer;
     public LinearLayout codeTextLayout;
     public String code;
+    public Handler shakeHandler = new Handler();
 
     /**
      * Shows the current code and its QR image, then runs a 30-second timer. init is the number of
@@ -163,8 +164,8 @@ public class CodeActivity extends LocaleActivity {
     }
 
     public void scheduleShake() {
-        // Each run posts the next one, so the shake repeats every 2 seconds.
-        new Handler().postDelayed(() -> {
+        // Each run posts the next one, so the shake repeats every 2 seconds until onDestroy.
+        shakeHandler.postDelayed(() -> {
             qrCodeImageView.startAnimation(createShakeAnimation());
             scheduleShake();
         },2000);
@@ -195,6 +196,7 @@ public class CodeActivity extends LocaleActivity {
         // Null only if startCountdown never ran. Cancelling stops the timer from restarting itself
         // after destroy.
         if (countDownTimer != null) countDownTimer.cancel();
+        shakeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

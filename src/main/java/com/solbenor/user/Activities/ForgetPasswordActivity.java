@@ -57,9 +57,10 @@ public class ForgetPasswordActivity extends LocaleActivity implements View.OnCli
             backButton.setOnClickListener(this);
             //progress_layout
             RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-            // The progress layout is visible on open, and either request callback hides it.
+            // The progress layout is hidden on open; a send shows it, and either request callback
+            // hides it.
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(View.VISIBLE);
+                relativeLayout.setVisibility(View.GONE);
             }
 
         }
@@ -107,7 +108,7 @@ public class ForgetPasswordActivity extends LocaleActivity implements View.OnCli
                 ShopApi.getInstance(this).registerCustomer(this, phoneNumber, password, smsCode);
                 RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
                 if (relativeLayout != null) {
-                    relativeLayout.setVisibility(View.GONE);
+                    relativeLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 Toast.makeText(this, "رمز عبور باید بیشتر از ۶ حرف باشد", Toast.LENGTH_SHORT).show();

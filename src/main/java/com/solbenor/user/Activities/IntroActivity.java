@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.Timer;
 
 public class IntroActivity extends LocaleActivity implements View.OnClickListener {
+  public BannerSlider bannerSlider;
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -33,7 +35,7 @@ public class IntroActivity extends LocaleActivity implements View.OnClickListene
     viewPager.setAdapter(mSectionsPagerAdapter);
     viewPager.setCurrentItem(0);
 
-    BannerSlider bannerSlider = new BannerSlider(IntroActivity.this, viewPager, 1, 7000, 800);
+    bannerSlider = new BannerSlider(IntroActivity.this, viewPager, 1, 7000, 800);
     // Auto-sliding needs a non-zero period and delay. The scroll speed is only changed for a
     // non-zero duration.
     if (bannerSlider.period != 0 && bannerSlider.delay != 0) {
@@ -68,5 +70,12 @@ public class IntroActivity extends LocaleActivity implements View.OnClickListene
       startActivity(new Intent(IntroActivity.this, CheckUserNameActivity.class));
       finish();
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    // The slide timer runs on its own thread, so it stops with the screen.
+    bannerSlider.timer.cancel();
+    super.onDestroy();
   }
 }

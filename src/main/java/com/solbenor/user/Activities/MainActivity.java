@@ -190,7 +190,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         if (getIntent().getData() != null && "https".equals(getIntent().getData().getScheme()))
         {
             String[] arr = getIntent().getData().toString().split("/");
-            categoryIds.add(Integer.valueOf(arr[4]));
+            // A link without a numeric category id (https://host/category/{id}) shows all categories.
+            if (arr.length > 4 && arr[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(arr[4]));
         }
         // Load categories and find merchants if necessary
         if (categories == null) {
@@ -269,10 +270,10 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             RecyclerView.LayoutManager layoutManager = categoryRecyclerView.getLayoutManager();
             RecyclerView.State state = new RecyclerView.State();
             int position = 0;
-            // The last id match in categories wins. One is added because position 0 of the adapter
-            // is the "all" tab. If nothing matches, the scroll goes to position 1.
-            for (int index = 0; index < categories.size(); index++) {
-                if (categoryIds.get(0).intValue() == categories.get(index).getId()) {
+            // The last id match among the tabs after "all" wins. One is added because position 0 of
+            // the adapter is the "all" tab. If nothing matches, the scroll goes to position 1.
+            for (int index = 0; index < myList.size() - 1; index++) {
+                if (categoryIds.get(0).intValue() == myList.get(index + 1).getId()) {
                     position = index;
                 }
             }
@@ -445,13 +446,14 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     public void onClick(View v) {
         if (v.getId() == cityNameView.getId()) {
             // An empty cached list triggers a fetch, and the picker is not shown on this click.
-            if (!PrefsStore.getInstance(this).getString("cityList", "").equals("")) {
+            // So do cities not loaded yet.
+            if (cities != null && !PrefsStore.getInstance(this).getString("cityList", "").equals("")) {
                 LocationItem all = new LocationItem();
                 all.setId(-10);
                 all.setName("نزدیک من");
                 // The "near me" entry with id -10 is inserted only once, even if the picker is
-                // opened many times. This needs cities to hold at least one item.
-                if (cities.get(0).getId() != -10)
+                // opened many times.
+                if (cities.isEmpty() || cities.get(0).getId() != -10)
                 {
                     cities.add(0,all);
                 }
@@ -477,18 +479,20 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 for (int permission : grantResults) {
-                    if (permission == PackageManager.PERMISSION_DENIED) {
+                    // A denial is asked again only while the system would still show the request;
+                    // denied for good, the map goes on with the saved city.
+                    if (permission == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         requestLocationPermission();
                     } else {
 
                         locationProvider = LocationTracker.getInstance(this);
-                        // location permission is granted
+                        // location permission is granted, or denied for good
                         if (hasLocationPermission() && locationProvider.tracking)
                         {
                             cityNameView.setText("نزدیک من ");
-                        } else {
-                            // This fallback needs citylat and citylon already saved. If either is
-                            // empty, Double.valueOf throws NumberFormatException.
+                        } else if (!PrefsStore.getInstance(this).getString("citylat", "").equals("")) {
+                            // This fallback needs citylat and citylon already saved; without them
+                            // useSavedCity, on the map's start, opens the city list.
                             userLocation = new Location("gps");
                             userLocation.setLongitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
                             userLocation.setLatitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )));
@@ -681,7 +685,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                 return;
             }
             String[] arr = getIntent().getData().toString().split("/");
-            categoryIds.add(Integer.valueOf(arr[4]));
+            // A link without a numeric category id (https://host/category/{id}) shows all categories.
+            if (arr.length > 4 && arr[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(arr[4]));
         }
         this.googleMap = googleMap;
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -771,6 +776,12 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
 
     public final void useSavedCity() {
         // using previously saved city if location services is not available
+        // With no city saved yet, the city list opens to pick one, as the launch does.
+        if (PrefsStore.getInstance(this).getString("citylat", "").equals("")) {
+            startActivity(new Intent(this, CityListActivity.class));
+            finish();
+            return;
+        }
 
         locationMode = -1;
         userLocation = new Location("gps");

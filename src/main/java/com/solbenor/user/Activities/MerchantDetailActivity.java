@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.TabPagerAdapter;
@@ -134,28 +133,32 @@ public class MerchantDetailActivity extends LocaleActivity implements CancelList
     @Override
     public void onAccepted(BusinessListResponse result) {
 
-        // Only the first business in the response is shown, so the list must not be empty.
+        // Only the first business in the response is shown; an empty list ends like a failed
+        // request.
+        if (result.getBusinessList().isEmpty()) {
+            onCancel();
+            return;
+        }
         merchant = result.getBusinessList().get(0);
         allViewsLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         if (merchant.getName() != null) {
             nameTextView.setText(merchant.getName());
         }
-        // The category is set only when the whole chain down to getLocale() is non-null;
-        // getFa() is not checked.
-        if (merchant.getCategories() != null && merchant.getCategories().size() > 0 && merchant.getCategories().get(0) != null && merchant.getCategories().get(0).getAdditionalData() != null && merchant.getCategories().get(0).getAdditionalData().getLocale() != null) {
+        // The category is set only when the whole chain down to getFa() is non-null.
+        if (merchant.getCategories() != null && merchant.getCategories().size() > 0 && merchant.getCategories().get(0) != null && merchant.getCategories().get(0).getAdditionalData() != null && merchant.getCategories().get(0).getAdditionalData().getLocale() != null && merchant.getCategories().get(0).getAdditionalData().getLocale().getFa() != null) {
             categoryTextView.setText(merchant.getCategories().get(0).getAdditionalData().getLocale().getFa().getName());
         }
-        if (merchant.getMedia() != null && merchant.getMedia().getProfileHeader() != null) {
-            // Only the first image of each list is loaded, so a non-null list must also be
-            // non-empty.
+        if (merchant.getMedia() != null && merchant.getMedia().getProfileHeader() != null && !merchant.getMedia().getProfileHeader().isEmpty()) {
+            // Only the first image of each list is loaded, and only from a non-empty list.
             Picasso.get().load(merchant.getMedia().getProfileHeader().get(0).getUrl()).error(getResources().getDrawable(R.drawable.profile_header)).into(profileHeaderImageView, null);
         }
-        if (merchant.getMedia() != null && merchant.getMedia().getProfilePicture() != null) {
+        if (merchant.getMedia() != null && merchant.getMedia().getProfilePicture() != null && !merchant.getMedia().getProfilePicture().isEmpty()) {
             Picasso.get().load(merchant.getMedia().getProfilePicture().get(0).getUrl()).error(getResources().getDrawable(R.drawable.profile_picture)).into(profilePictureImageView, null);
         }
         // Three tabs are always added in the order pictures, access, information, with null
-        // arguments when data is missing. This keeps tab positions fixed.
+        // arguments when data is missing (the access tab hides its rows itself). This keeps tab
+        // positions fixed.
         if (merchant.getMedia() != null && merchant.getMedia().getAdditionalMedia() != null) {
             pagerAdapter.fragments.add(new MerchantPictureFragment(merchant.getMedia()));
             pagerAdapter.titles.add(getResources().getString(R.string.pictures));
@@ -167,7 +170,7 @@ public class MerchantDetailActivity extends LocaleActivity implements CancelList
             pagerAdapter.fragments.add(new MerchantAccessFragment(merchant));
             pagerAdapter.titles.add(getResources().getString(R.string.access));
         } else {
-            pagerAdapter.addFragment((Fragment) null, getResources().getString(R.string.access));
+            pagerAdapter.addFragment(new MerchantAccessFragment(merchant), getResources().getString(R.string.access));
         }
         if (merchant.getAdditionalData() != null && merchant.getTranslations() != null) {
             pagerAdapter.fragments.add(new MerchantInformationFragment(merchant));
