@@ -211,6 +211,7 @@ public class AccountTest extends AppTestBase {
         Intent next = nextStarted(activity);
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
+        assertEquals(View.GONE, forget.findViewById(R.id.progress_layout).getVisibility());
         forget.newPasswordEditText.setText("abc");
         forget.sendButton.performClick();
         assertEquals("رمز عبور باید بیشتر از ۶ حرف باشد", waitForToast());
