@@ -185,7 +185,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerEndsTheWaitOfCheckAndSignIn() throws Exception {
+    public void unreachableServerEndsTheWaitOfCheckSignInAndReset() throws Exception {
         String number = newNumber();
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("app.base.url", "http://127.0.0.1:" + socket.getLocalPort() + "/api/0.0/");
@@ -199,6 +199,14 @@ public class AccountTest extends AppTestBase {
         signIn.sendButton.performClick();
         assertEquals(View.VISIBLE, signIn.findViewById(R.id.progress_layout).getVisibility());
         waitUntil(() -> signIn.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
+
+        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                new Intent().putExtra("phoneNumber", number)).setup().get();
+        reset.newPasswordEditText.setText("secret9");
+        reset.newCodeEditText.setText("1234");
+        reset.sendButton.performClick();
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.progress_layout).getVisibility());
+        waitUntil(() -> reset.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
     }
 
     @Test
