@@ -85,9 +85,9 @@ public class BundleAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BundleViewHolder viewHolder = (BundleViewHolder) holder;
         Service service = bundles.get(position);
-        // A null media, item list or first item falls back to the bundled drawable. Otherwise the
-        // first item must be a Service.ServiceMediaFile for the cast.
-        if (service.getMedia() == null || service.getMedia().getPosters() == null || service.getMedia().getPosters().get(0) == null)
+        // A null media, a null or empty item list or a null first item falls back to the bundled
+        // drawable. Otherwise the first item must be a Service.ServiceMediaFile for the cast.
+        if (service.getMedia() == null || service.getMedia().getPosters() == null || service.getMedia().getPosters().isEmpty() || service.getMedia().getPosters().get(0) == null)
             viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_bundle));
         else {
             Log.i("taggg", ((Service.ServiceMediaFile) service.getMedia().getPosters().get(0)).getUrl());
@@ -106,10 +106,12 @@ public class BundleAdapter extends RecyclerView.Adapter{
         // default locale, so 125000 shows 12,500.
         if (service.getPrice() == 0) viewHolder.priceView.setText("رایگان");
         else viewHolder.priceView.setText(String.format("%,d تومان", (service.getPrice() / 10)));
-        // With no count limit, both the count text and the buy text switch to fixed labels. The
-        // buy text is set only in this branch.
-        if (service.getCountLimit() != null) viewHolder.countView.setText(service.getCountLimit());
-        else {
+        // With no count limit, both the count text and the buy text switch to fixed labels. With a
+        // limit, the buy text is set back to the layout's own label, which a recycled view may lack.
+        if (service.getCountLimit() != null) {
+            viewHolder.countView.setText(service.getCountLimit());
+            viewHolder.buyView.setText("خرید بسته");
+        } else {
             viewHolder.countView.setText(" نامحدود ");
             viewHolder.buyView.setText(" دریافت بسته ");
         }

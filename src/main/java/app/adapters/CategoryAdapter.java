@@ -52,8 +52,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // The listener is told first. The previously selected row is then reset to the normal
-            // look, and this row's views become the selection.
+            // look, and this row's views and category id become the selection.
             listener.onCategorySelected(items.get(getAdapterPosition()));
+            selectedId = items.get(getAdapterPosition()).getId();
             if (selectedLayout != null) {
                 selectedLayout.setBackgroundColor(context.getResources().getColor(R.color.purple));
                 selectedLayout.setBackground(context.getResources().getDrawable(R.drawable.category_list_background));
@@ -77,15 +78,20 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
         Category category = items.get(position);
         // A row bound with selectedId claims the selection, so the next click can reset its look.
+        // Any other row gets the normal look, which a recycled view may have lost.
         if (category.getId() == selectedId){
             this.selectedLayout = viewHolder.layoutView;
             this.selectedText = viewHolder.nameView;
             viewHolder.layoutView.setBackground(context.getResources().getDrawable(R.drawable.category_list_background_selected));
             viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.purple));
+        } else {
+            viewHolder.layoutView.setBackground(context.getResources().getDrawable(R.drawable.category_list_background));
+            viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.white));
         }
         // Id 0 hides the image and shows the plain name. Other ids prefer the label text and fall
-        // back to the name only when status is -1.
+        // back to the name only when status is -1; otherwise they show no name.
         if (category.getId() != 0) {
+            viewHolder.imageView.setVisibility(View.VISIBLE);
             // Once additional data is present, its locale and Persian entry are expected to be
             // non-null; only the name text is checked.
             if (category.getAdditionalData() != null && category.getAdditionalData().getLocale().getPersian().getName() != null) {
@@ -94,9 +100,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             else if (category.getStatus() == -1) {
                 viewHolder.nameView.setText(category.getName());
             }
+            else viewHolder.nameView.setText("");
             // The first media item must be a Category.CategoryIconFile, and its url is loaded only
-            // when it is non-null.
-            if (category.getMedia() != null && ((Category.CategoryIconFile) category.getMedia().getIcons().get(0)).getUrl() != null) {
+            // when it is non-null. An empty item list loads nothing.
+            if (category.getMedia() != null && !category.getMedia().getIcons().isEmpty() && ((Category.CategoryIconFile) category.getMedia().getIcons().get(0)).getUrl() != null) {
                 String url = ((Category.CategoryIconFile) category.getMedia().getIcons().get(0)).getUrl();
                 Picasso.get().load(url).into(viewHolder.imageView, null);
             }

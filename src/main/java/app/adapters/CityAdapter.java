@@ -58,6 +58,9 @@ public class CityAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CityViewHolder viewHolder = (CityViewHolder) holder;
         LocationItem city = cities.get(position);
+        // A recycled view may still be highlighted, so every row starts from the normal look.
+        viewHolder.itemView.setBackground(null);
+        viewHolder.nameView.setTextColor(activity.getResources().getColor(R.color.black));
         // Status 1 rows get a suffix and are never highlighted.
         if (city.getStatus() == 1) viewHolder.nameView.setText(city.getName() + "(بزودی)");
         else {

@@ -60,6 +60,9 @@ public class CityBottomSheetAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CityBottomSheetViewHolder viewHolder = (CityBottomSheetViewHolder) holder;
         LocationItem city = cities.get(position);
+        // A recycled view may still be highlighted, so every row starts from the normal look.
+        viewHolder.itemView.setBackground(null);
+        viewHolder.nameView.setTextColor(activity.getResources().getColor(R.color.black));
         // Status 1 rows are never highlighted, even at position 0 with highlightFirst set.
         if (city.getStatus() == 1) viewHolder.nameView.setText(city.getName() + " (بزودی) ");
         else {

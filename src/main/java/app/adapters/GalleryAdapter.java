@@ -49,13 +49,17 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         GalleryViewHolder viewHolder = (GalleryViewHolder) holder;
         BusinessListResponse.MediaItem item = items.get(position);
 
-        // Items with a null URL start no request for their row.
+        // Items with a null URL start no request for their row and show no image, not the one a
+        // recycled view last loaded.
         if (item.getUrl() != null) {
             RequestCreator request = Picasso.get().load(item.getUrl());
             request.error(activity.getResources().getDrawable(R.drawable.profile_picture));
             request.into(viewHolder.image, null);
 
 
+        } else {
+            Picasso.get().cancelRequest(viewHolder.image);
+            viewHolder.image.setImageDrawable(null);
         }
     }
 

@@ -61,12 +61,13 @@ public class MerchantListAdapter extends RecyclerView.Adapter {
             // so digits and the decimal separator follow it.
             String s = String.format("%.2f km", place.getDistance());
             merchantViewHolder.distance.setText(s);
+            merchantViewHolder.distance.setVisibility(View.VISIBLE);
         }
 
 
 
-        // Only the first entry of the image list is used.
-        if (place.getMedia() != null && place.getMedia().getProfilePicture() != null) {
+        // Only the first entry of the image list is used, and an empty list loads nothing.
+        if (place.getMedia() != null && place.getMedia().getProfilePicture() != null && !place.getMedia().getProfilePicture().isEmpty()) {
             RequestCreator request = Picasso.get().load(place.getMedia().getProfilePicture().get(0).getUrl());
             request.placeholder(activity.getResources().getDrawable(R.drawable.profile_picture));
             request.error(activity.getResources().getDrawable(R.drawable.profile_picture));

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.BundleCategoryAdapter;
 import app.model.Category;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solbenor.user.Activities.BundleActivity;
 import com.solbenor.user.R;
 
@@ -35,12 +37,20 @@ public class CategoryFragment extends Fragment {
     public TextView titleView, categoryTextView;
 
     /**
-     * Data comes through the constructor, not fragment arguments. city must be non-null, because
-     * onCreateView calls city.equals.
+     * Data comes through the constructor and is also kept in the arguments, from which
+     * onCreate(Bundle) reads it back when the system recreates the fragment. city must be
+     * non-null, because onCreateView calls city.equals.
      */
     public CategoryFragment(List<Category> categories, String city) {
         this.categories = categories;
         this.city = city;
+        Bundle arguments = new Bundle();
+        arguments.putString("categories", new Gson().toJson(categories));
+        arguments.putString("city", city);
+        setArguments(arguments);
+    }
+
+    public CategoryFragment() {
     }
 
     @Nullable
@@ -85,5 +95,10 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (city == null) {
+            categories = new Gson().fromJson(getArguments().getString("categories"), new TypeToken<List<Category>>() {
+            }.getType());
+            city = getArguments().getString("city");
+        }
     }
 }

@@ -18,6 +18,8 @@ import app.adapters.CityBottomSheetAdapter;
 import app.model.LocationItem;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solbenor.user.R;
 
 import java.util.List;
@@ -32,18 +34,33 @@ public class CityBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * The adapter is built here, before any view exists, so onCreateView only attaches it. perm
-     * goes to the adapter unchanged, and the list is shared by reference.
+     * goes to the adapter unchanged, and the list is shared by reference. The list and perm are
+     * also kept in the arguments, from which onCreateView builds the adapter when the system
+     * recreates the sheet.
      */
     public CityBottomSheet(Activity activity, List<LocationItem> cities, boolean perm) {
         this.cities = cities;
         this.activity = activity;
         Log.i("nnnnnnnnn", perm + "");
         adapter = new CityBottomSheetAdapter(activity, this.cities, perm);
+        Bundle arguments = new Bundle();
+        arguments.putString("cities", new Gson().toJson(cities));
+        arguments.putBoolean("perm", perm);
+        setArguments(arguments);
+    }
+
+    public CityBottomSheet() {
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (adapter == null) {
+            activity = getActivity();
+            cities = new Gson().fromJson(getArguments().getString("cities"), new TypeToken<List<LocationItem>>() {
+            }.getType());
+            adapter = new CityBottomSheetAdapter(activity, cities, getArguments().getBoolean("perm"));
+        }
         View view = inflater.inflate(R.layout.city_bottom_sheet, container, false);
         closeTextView = (TextView) view.findViewById(R.id.city_bottom_sheet_close_text_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.city_list_bottom_sheet_recycler_view);

@@ -28,8 +28,18 @@ public class ImageFragment extends Fragment {
     public  int alpha;
     public float touchOffsetY;
 
+    /**
+     * The url is also kept in the arguments, from which onCreateView reads it back when the system
+     * recreates the fragment.
+     */
     public ImageFragment(String url) {
         this.imageUrl = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
+    }
+
+    public ImageFragment() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -39,6 +49,7 @@ public class ImageFragment extends Fragment {
         // The view is inflated once and kept across onCreateView calls, so the image request runs
         // only the first time. The touch listener is set again on every call.
         if (view ==null) {
+            imageUrl = getArguments().getString("url");
             LayoutInflater fragment = LayoutInflater.from(container.getContext());
             view = fragment.inflate(R.layout.gallery_view_pager_item, container, false);
             imageView = (ImageView) view.findViewById(R.id.gallery_image_view_view_pager);

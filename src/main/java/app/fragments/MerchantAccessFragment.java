@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
 import com.solbenor.user.R;
 
 /**
@@ -71,10 +72,17 @@ public class MerchantAccessFragment extends Fragment implements OnMapReadyCallba
 
     /**
      * merchantDetail is dereferenced without a null check in onCreateView(...) and in
-     * onMapReady(GoogleMap), so it must be non-null.
+     * onMapReady(GoogleMap), so it must be non-null. It is also kept as JSON in the arguments, from
+     * which onCreate(Bundle) reads it back when the system recreates the fragment.
      */
     public MerchantAccessFragment(Business merchantDetail) {
         this.merchantDetail = merchantDetail;
+        Bundle arguments = new Bundle();
+        arguments.putString("merchant", new Gson().toJson(merchantDetail));
+        setArguments(arguments);
+    }
+
+    public MerchantAccessFragment() {
     }
 
     @Override
@@ -471,6 +479,7 @@ public class MerchantAccessFragment extends Fragment implements OnMapReadyCallba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (merchantDetail == null) merchantDetail = new Gson().fromJson(getArguments().getString("merchant"), Business.class);
     }
 
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.model.BusinessListResponse.Business;
 
+import com.google.gson.Gson;
 import com.solbenor.user.Activities.BundleActivity;
 import com.solbenor.user.R;
 
@@ -30,8 +31,18 @@ public class MerchantInformationFragment extends Fragment {
     public TextView limitationTitleText;
     public TextView availableText;
 
+    /**
+     * merchantDetail is also kept as JSON in the arguments, from which onCreate(Bundle) reads it
+     * back when the system recreates the fragment.
+     */
     public MerchantInformationFragment(Business merchantDetail) {
         this.merchantDetail = merchantDetail;
+        Bundle arguments = new Bundle();
+        arguments.putString("merchant", new Gson().toJson(merchantDetail));
+        setArguments(arguments);
+    }
+
+    public MerchantInformationFragment() {
     }
 
     @Override
@@ -188,5 +199,6 @@ public class MerchantInformationFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (merchantDetail == null) merchantDetail = new Gson().fromJson(getArguments().getString("merchant"), Business.class);
     }
 }

@@ -17,6 +17,8 @@ import app.adapters.GalleryAdapter;
 import app.model.BusinessListResponse.Media;
 import app.model.BusinessListResponse.MediaItem;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solbenor.user.R;
 
 import java.util.List;
@@ -34,13 +36,20 @@ public class MerchantPictureFragment extends Fragment {
 
     /**
      * pictures stays null when picture is null or returns no media list. onCreateView(...) then shows the
-     * message instead of the grid.
+     * message instead of the grid. pictures is also kept as JSON in the arguments, from which
+     * onCreate(Bundle) reads it back when the system recreates the fragment.
      */
     public MerchantPictureFragment(Media picture) {
 
         if (picture != null)
             pictures = picture.getAdditionalMedia();
+        Bundle arguments = new Bundle();
+        arguments.putString("pictures", new Gson().toJson(pictures));
+        setArguments(arguments);
 
+    }
+
+    public MerchantPictureFragment() {
     }
 
     @Override
@@ -70,5 +79,7 @@ public class MerchantPictureFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (pictures == null) pictures = new Gson().fromJson(getArguments().getString("pictures"), new TypeToken<List<MediaItem>>() {
+        }.getType());
     }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solbenor.user.Activities.BundleActivity;
 import com.solbenor.user.Activities.CheckUserNameActivity;
 
@@ -25,8 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.List;
 
+import app.adapters.BundleAdapter;
 import app.fragments.CategoryFragment;
+import app.model.Service;
 import app.model.SubscriptionResponse;
 import app.network.ApiClient;
 import okhttp3.FormBody;
@@ -54,6 +58,33 @@ public class BundleTest extends AppTestBase {
         assertEquals(Arrays.asList("فعال در شهر\u200c(های) : تهران", "دسته‌بندی‌ها :", "🍽 رستوران", "☕ کافه", "🏊 ورزشی", "🎳 سرگرمی", "بازگشت"),
                 texts(details.getView()));
         assertEquals(View.VISIBLE, BundleActivity.mainBundleContainer.getVisibility());
+    }
+
+    @Test
+    public void detailsKeepTheirBundleWhenTheScreenIsRecreated() throws Exception {
+        signedIn(newNumber(), "secret1");
+        ActivityController<BundleActivity> controller = Robolectric.buildActivity(BundleActivity.class).setup();
+        waitUntil(() -> controller.get().saleBundlesRecycler.getChildCount() > 0);
+        row(controller.get().saleBundlesRecycler, 1).findViewById(R.id.bundle_list_item_more).performClick();
+        waitUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("fragmentTag") != null);
+        BundleActivity screen = controller.recreate().get();
+        CategoryFragment details = (CategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("fragmentTag");
+        assertEquals("فعال در شهر\u200c(های) : تهران", details.titleView.getText().toString());
+        assertEquals(4, details.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void saleRowsTakeAnEmptyPosterListAndSetTheirOwnBuyLabelWhenRecycled() throws Exception {
+        signedIn(newNumber(), "secret1");
+        BundleActivity screen = open(new Intent());
+        List<Service> bundles = new Gson().fromJson("[{\"name\":\"A\",\"media\":{\"poster\":[]}},{\"name\":\"B\",\"count_limit\":\"3\"}]",
+                new TypeToken<List<Service>>() {}.getType());
+        BundleAdapter adapter = new BundleAdapter(screen, bundles);
+        BundleAdapter.BundleViewHolder row = (BundleAdapter.BundleViewHolder) adapter.createViewHolder(screen.saleBundlesRecycler, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(" دریافت بسته ", row.buyView.getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("خرید بسته", row.buyView.getText().toString());
     }
 
     @Test

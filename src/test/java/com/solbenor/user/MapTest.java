@@ -1,6 +1,8 @@
 package com.solbenor.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solbenor.user.Activities.AboutUsActivity;
 import com.solbenor.user.Activities.BundleActivity;
 import com.solbenor.user.Activities.CheckInListActivity;
@@ -33,6 +38,7 @@ import com.solbenor.user.Activities.SupportActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +48,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import app.adapters.CategoryAdapter;
+import app.adapters.MerchantListAdapter;
 import app.common.LocationTracker;
+import app.fragments.CityBottomSheet;
+import app.model.Category;
+import app.model.Place;
 
 /** Jobs 7-9: picking a city, the map with categories and merchants, the drawer; the 24 h caches. */
 public class MapTest extends AppTestBase {
@@ -112,6 +123,77 @@ public class MapTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.INVISIBLE, main.progressCard.getVisibility());
         assertEquals(tehran, shown(main.merchantRecyclerView));
+    }
+
+    @Test
+    public void citySheetIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        signedIn(newNumber(), "secret1");
+        prefs().saveInt("cityIdKey", 2);
+        prefs().saveString("citylat", "32.6546");
+        prefs().saveString("citylon", "51.668");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitUntil(() -> controller.get().merchantAdapter != null);
+        controller.get().cityNameView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        MainActivity main = controller.recreate().get();
+        waitUntil(() -> main.merchantAdapter != null);
+        CityBottomSheet sheet = (CityBottomSheet) main.getSupportFragmentManager().findFragmentByTag("tag");
+        assertEquals(Arrays.asList("نزدیک من", "تهران", "اصفهان", "شیراز (بزودی) "), shown(sheet.recyclerView));
+        sheet.recyclerView.getChildAt(1).performClick();
+        waitUntil(() -> main.merchants.size() == 5);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledCityRowsShowOnlyTheStoredCityHighlighted() throws Exception {
+        MainActivity main = main();
+        CityListActivity list = Robolectric.buildActivity(CityListActivity.class).setup().get();
+        waitUntil(() -> shown(list.cityRecycler).size() == 3);
+        main.cityNameView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // Isfahan is row 1 of the list and row 2 of the sheet, after "near me".
+        RecyclerView.Adapter[] adapters = {list.cityRecycler.getAdapter(), main.cityDialog.adapter};
+        for (int isfahan = 1; isfahan <= 2; isfahan++) {
+            RecyclerView.ViewHolder row = adapters[isfahan - 1].createViewHolder(list.cityRecycler, 0);
+            adapters[isfahan - 1].bindViewHolder(row, isfahan);
+            assertNotNull(row.itemView.getBackground());
+            adapters[isfahan - 1].bindViewHolder(row, isfahan - 1);
+            assertNull(row.itemView.getBackground());
+            assertEquals(main.getColor(R.color.black), ((TextView) row.itemView.findViewById(R.id.city_list_item_text_view)).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void recycledCategoryTabsShowTheirImageAndOnlyTheChosenTabSelected() throws Exception {
+        MainActivity main = main();
+        main.categoryRecyclerView.getChildAt(2).performClick();
+        CategoryAdapter tabs = main.categoryAdapter;
+        CategoryAdapter.CategoryViewHolder row = (CategoryAdapter.CategoryViewHolder) tabs.createViewHolder(main.categoryRecyclerView, 0);
+        tabs.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.imageView.getVisibility());
+        tabs.bindViewHolder(row, 2);
+        assertEquals(main.getColor(R.color.purple), row.nameView.getCurrentTextColor());
+        tabs.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.imageView.getVisibility());
+        assertEquals(main.getColor(R.color.white), row.nameView.getCurrentTextColor());
+        List<Category> noIcon = new Gson().fromJson("[{\"id\":3,\"status\":-1,\"name\":\"x\",\"media\":{\"icon\":[]}}]",
+                new TypeToken<List<Category>>() {}.getType());
+        new CategoryAdapter(noIcon, main, main, 0).bindViewHolder(row, 0);
+        assertEquals("x", row.nameView.getText().toString());
+    }
+
+    @Test
+    public void merchantRowsShowAKnownDistanceWhenRecycledAndTakeAnEmptyImageList() throws Exception {
+        MainActivity main = main();
+        List<Place> places = new Gson().fromJson("[{\"name\":\"a\",\"distance\":-1},{\"name\":\"b\",\"distance\":1.5,\"media\":{\"profile_picture\":[]}}]",
+                new TypeToken<List<Place>>() {}.getType());
+        MerchantListAdapter adapter = new MerchantListAdapter(places, main);
+        MerchantListAdapter.MerchantViewHolder row = (MerchantListAdapter.MerchantViewHolder) adapter.createViewHolder(main.merchantRecyclerView, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.distance.getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.distance.getVisibility());
+        assertEquals("b", row.name.getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.solbenor.user.Activities.MerchantDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -101,6 +102,33 @@ public class MerchantTest extends AppTestBase {
         assertFalse(gallery.isFinishing());
         drag(image, 200);
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void tabsKeepTheirMerchantWhenTheScreenIsRecreated() throws Exception {
+        signedIn(newNumber(), "secret1");
+        ActivityController<MerchantDetailActivity> controller = Robolectric.buildActivity(MerchantDetailActivity.class,
+                new Intent().putExtra("id", 101)).setup();
+        waitUntil(() -> controller.get().merchant != null);
+        controller.get().tabLayout.getTabAt(0).view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        MerchantDetailActivity screen = controller.recreate().get();
+        waitUntil(() -> screen.merchant != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(texts(screen.viewPager).containsAll(Arrays.asList(" نشانی : تهران، خیابان انقلاب، پلاک ۱۰", "کافه‌ای دنج با قهوه دمی و کیک خانگی")));
+        screen.tabLayout.getTabAt(0).view.performClick();
+        MerchantPictureFragment pictures = (MerchantPictureFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof MerchantPictureFragment).findFirst().get();
+        assertEquals(3, pictures.pictureRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void galleryKeepsItsImagesWhenRecreated() {
+        String urls = "[{\"url\":\"https://backend.example/a.png\"},{\"url\":\"https://backend.example/b.png\"}]";
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent().putExtra("urls", urls).putExtra("item", 1)).setup().recreate().get();
+        assertEquals(Arrays.asList("https://backend.example/a.png", "https://backend.example/b.png"),
+                Arrays.asList(gallery.getSupportFragmentManager().getFragments().stream().map(page -> ((ImageFragment) page).imageUrl).sorted().toArray()));
     }
 
     /** Presses the image, moves the finger down by dy pixels and lets go, as a finger would. */

@@ -757,6 +757,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A city sheet the system restored is the one that onCitySelected dismisses.
+        cityDialog = (CityBottomSheet) getSupportFragmentManager().findFragmentByTag("tag");
 
         if (!f1.c(this)) {
             f1.b(this);
