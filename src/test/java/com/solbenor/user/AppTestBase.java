@@ -79,7 +79,7 @@ public abstract class AppTestBase {
 
     /** A mobile number no other test uses. */
     public static String newNumber() {
-        return String.format(Locale.ROOT, "0912%07d", ++numbers + (int) (System.nanoTime() % 1000) * 1000);
+        return String.format(Locale.ROOT, "0912%07d", ++numbers * 1000 + (int) (System.nanoTime() % 1000));
     }
 
     public static PrefsStore prefs() {
