@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.s.f1;
+import app.common.ActivityHelper;
 
 import app.common.AppUtils;
 import app.common.PrefsStore;
@@ -50,10 +50,10 @@ public class ApiClient {
                         .build();
 
                 Response authenticatedResponse =chain.proceed(request);
-                // On 401 or 403, f1.a runs with true, and the response is still returned to the
+                // On 401 or 403, ActivityHelper.signOut runs with true, and the response is still returned to the
                 // caller. authClientAlt differs only by passing false.
                 if(authenticatedResponse.code() == 401 || authenticatedResponse.code() == 403) {
-                    f1.a(activity, true);
+                    ActivityHelper.signOut(activity, true);
                 }
                 return authenticatedResponse;
             })
@@ -72,7 +72,7 @@ public class ApiClient {
 
                 Response authenticatedResponse =chain.proceed(request);
                 if(authenticatedResponse.code() == 401 || authenticatedResponse.code() == 403) {
-                    f1.a(activity, false);
+                    ActivityHelper.signOut(activity, false);
                 }
                 return authenticatedResponse;
             })

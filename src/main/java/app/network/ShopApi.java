@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import b.s.f1;
+import app.common.ActivityHelper;
 
 import com.google.gson.Gson;
 
@@ -651,7 +651,7 @@ public class ShopApi {
 
     /**
      * On success only a signal is sent to the listener, and the body is not read. On an error
-     * status View.GONE is passed to f1.a and no listener method runs.
+     * status View.GONE is passed to ActivityHelper.setProgressVisibility and no listener method runs.
      */
     public void loadOrderDetail(Activity activity, String orderId) {
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
@@ -664,14 +664,14 @@ public class ShopApi {
 
                 } else {
 
-                    f1.a(activity, View.GONE);
+                    ActivityHelper.setProgressVisibility(activity, View.GONE);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                f1.a(activity, View.GONE);
+                ActivityHelper.setProgressVisibility(activity, View.GONE);
             }
         });
     }
@@ -758,7 +758,7 @@ public class ShopApi {
                 } else {
 
 
-                    f1.a(activity, View.GONE);
+                    ActivityHelper.setProgressVisibility(activity, View.GONE);
                     Toast.makeText(activity, " مشکل در ارتباط با سرور ", Toast.LENGTH_SHORT).show();
 
 
@@ -767,7 +767,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<LocationPageResponse> call, Throwable t) {
-                f1.a(activity, View.GONE);
+                ActivityHelper.setProgressVisibility(activity, View.GONE);
                 Toast.makeText(activity, " مشکل در ارتباط با سرور ", Toast.LENGTH_SHORT).show();
             }
         });

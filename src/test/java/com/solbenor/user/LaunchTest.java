@@ -64,7 +64,7 @@ public class LaunchTest extends AppTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Waits for f1.a's start of CheckUserName as a new task, then checks the session keys are gone. */
+    /** Waits for ActivityHelper.signOut's start of CheckUserName as a new task, then checks the session keys are gone. */
     private static void assertSignedOut(Activity screen) {
         boolean[] found = {false};
         waitUntil(() -> {

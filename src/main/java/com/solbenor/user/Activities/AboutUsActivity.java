@@ -14,7 +14,7 @@ import app.locale.LocaleActivity;
 import app.model.PagedMediaResponse;
 import app.network.ShopApi;
 
-import b.s.f1;
+import app.common.ActivityHelper;
 
 import com.solbenor.user.R;
 
@@ -43,9 +43,9 @@ public class AboutUsActivity extends LocaleActivity implements SelectionListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When f1.c returns false, the connect_error toast is shown and the screen closes before
+        // When ActivityHelper.isConnected returns false, the connect_error toast is shown and the screen closes before
         // any layout or view is set up.
-        if (!f1.c(this)) {
+        if (!ActivityHelper.isConnected(this)) {
             Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
             finish();
         } else {

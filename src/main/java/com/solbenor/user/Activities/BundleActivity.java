@@ -34,7 +34,8 @@ import app.model.Service;
 import app.model.SubscriptionResponse;
 import app.network.ShopApi;
 
-import b.s.f1;
+import app.common.ActivityHelper;
+import app.common.DismissListener;
 
 import com.solbenor.user.R;
 
@@ -60,15 +61,15 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When f1.c returns false, the activity finishes with a connect_error toast and none of
+        // When ActivityHelper.isConnected returns false, the activity finishes with a connect_error toast and none of
         // the views below are looked up.
-        if (!f1.c(this)) {
+        if (!ActivityHelper.isConnected(this)) {
             finish();
             Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
         } else {
             setContentView(R.layout.activity_bundle);
             getSupportActionBar().setElevation(0);
-            f1.a(this, 0, getResources().getColor(R.color.purple));
+            ActivityHelper.setStatusBar(this, 0, getResources().getColor(R.color.purple));
             // setUp Layout
             saleBundlesRecycler = findViewById(R.id.bundle_activity_recycler_view_sale_bundles);
             activeBundleLayout = findViewById(R.id.layout_active_bundle);
@@ -98,10 +99,10 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
                         startActivity(intent);
                         finish();
                     } else {
-                        // With auth present, any message query parameter goes to f1.a with
+                        // With auth present, any message query parameter goes to ActivityHelper.showSnackbar with
                         // bundleLayout before the profile loads.
                         if (getIntent().getData().getQueryParameter("message") != null)
-                            f1.a(this, bundleLayout, getResources().getColor(R.color.colorAccent), getIntent().getData().getQueryParameter("message"));
+                            ActivityHelper.showSnackbar(this, bundleLayout, getResources().getColor(R.color.colorAccent), getIntent().getData().getQueryParameter("message"));
                         ShopApi.getInstance(this).loadProfile(this);
                     }
                 }
@@ -119,15 +120,15 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
 
     @Override
     public void onItemClick(int id) {
-        f1.a(this, 0, getResources().getColor(R.color.purple));
+        ActivityHelper.setStatusBar(this, 0, getResources().getColor(R.color.purple));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("آیا میخواهید بسته را فعال کنید؟");
         // The dialog is not cancelable, so it closes only through the yes or no handlers.
         builder.setCancelable(false);
-        builder.setPositiveButton(R.string.yes, (dialog, which) -> f1.a(this, id, dialog, which));
-        builder.setNegativeButton(R.string.no, (dialog, which) -> f1.b(this, dialog, which));
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> ActivityHelper.activateSubscription(this, id, dialog, which));
+        builder.setNegativeButton(R.string.no, DismissListener.INSTANCE);
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(dialog1 -> f1.g(dialog, this, dialog1));
+        dialog.setOnShowListener(dialog1 -> ActivityHelper.styleButtons(dialog, this));
         dialog.show();
     }
 
@@ -151,7 +152,7 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
     @Override
     public void onBuyBundle(int id, int position) {
         // Position 0 starts payment at once and shows the progress overlay. Any other position
-        // first opens a dialog with a discount field, and its buttons pass the entered text to f1.
+        // first opens a dialog with a discount field, and its buttons pass the entered text to ActivityHelper.
         if (position == 0) {
             RelativeLayout progressLayout = findViewById(R.id.progress_layout);
             if (progressLayout != null) progressLayout.setVisibility(View.VISIBLE);
@@ -163,8 +164,8 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
             discountEditText.setGravity(Gravity.CENTER);
             TextView yesTV = dialog.findViewById(R.id.text_view_yes_bundle_dialog);
             TextView noTV = dialog.findViewById(R.id.text_view_no_bundle_dialog);
-            noTV.setOnClickListener(view -> f1.a(this, id, discountEditText, dialog, view));
-            yesTV.setOnClickListener(view -> f1.b(this, id, discountEditText, dialog, view));
+            noTV.setOnClickListener(view -> ActivityHelper.buyWithoutDiscount(this, id, discountEditText, dialog, view));
+            yesTV.setOnClickListener(view -> ActivityHelper.buyWithDiscount(this, id, discountEditText, dialog, view));
             dialog.show();
             // The size is set after show(), so the dialog's default window size does not replace
             // the full-width layout.
@@ -261,7 +262,7 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
                 Uri action = Uri.parse(paymentResult.getPaymentItems().get(0).getRedirectUrl());
                 String message = action.getQueryParameter("message");
                 if (message != null)
-                    f1.a(this, bundleLayout, getResources().getColor(R.color.colorAccent), message);
+                    ActivityHelper.showSnackbar(this, bundleLayout, getResources().getColor(R.color.colorAccent), message);
                 ShopApi.getInstance(this).loadProfile(this);
             }
         } else {
@@ -283,9 +284,9 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
                             String sb = "خرید با قیمت : " +
                                     String.format("%,d تومان", Long.valueOf(amountFa) / 10);
                             builder.setMessage(sb);
-                            builder.setPositiveButton("انتقال به درگاه", (dialog, which) -> f1.a(url, this, dialog, which));
+                            builder.setPositiveButton("انتقال به درگاه", (dialog, which) -> ActivityHelper.openGateway(url, this, dialog, which));
                             AlertDialog dialog = builder.create();
-                            dialog.setOnShowListener(dialog1 -> f1.b(dialog, this, dialog1));
+                            dialog.setOnShowListener(dialog1 -> ActivityHelper.styleButtons(dialog, this));
                             dialog.show();
                         } else {
                             Intent direct = new Intent(Intent.ACTION_VIEW);

@@ -16,7 +16,7 @@ import app.locale.LocaleActivity;
 import app.model.Offer;
 import app.network.ShopApi;
 
-import b.s.f1;
+import app.common.ActivityHelper;
 
 import com.solbenor.user.R;
 
@@ -34,9 +34,9 @@ public class CheckInListActivity extends LocaleActivity implements ItemListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When f1.c returns false, the activity finishes with a connect_error toast and requests
+        // When ActivityHelper.isConnected returns false, the activity finishes with a connect_error toast and requests
         // nothing.
-        if (!f1.c(this)) {
+        if (!ActivityHelper.isConnected(this)) {
             finish();
             Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
         } else {

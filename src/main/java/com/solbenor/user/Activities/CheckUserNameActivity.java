@@ -17,7 +17,9 @@ import app.locale.LocaleActivity;
 import app.network.auth.OtpStatusResponse;
 import app.network.ShopApi;
 
-import b.s.f1;
+import app.common.ActivityHelper;
+import app.common.DismissListener;
+import app.common.ExitListener;
 
 import com.solbenor.user.R;
 
@@ -30,7 +32,7 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!f1.c(this)) {
+        if (!ActivityHelper.isConnected(this)) {
             finish();
             Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
         } else {
@@ -43,9 +45,9 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
             phoneNumberText.setText(Html.fromHtml("<b>شماره موبایل </b> خود را وارد کنید"));
             RelativeLayout progressLayout = findViewById(R.id.progress_layout);
             if (progressLayout != null) progressLayout.setVisibility(View.GONE);
-            // This check runs after the layout is set. When f1.a returns false, the screen closes
+            // This check runs after the layout is set. When ActivityHelper.isPlayServicesAvailable returns false, the screen closes
             // with a toast.
-            if (!f1.a(this)) {
+            if (!ActivityHelper.isPlayServicesAvailable(this)) {
                 finish();
                 Toast.makeText(this, "لطفا google play services خود را چک کنید", Toast.LENGTH_SHORT).show();
             }
@@ -88,25 +90,25 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
                 AlertDialog.Builder logoutBuilder = new AlertDialog.Builder(this);
                 logoutBuilder.setMessage(getResources().getString(R.string.not_allowed));
                 logoutBuilder.setCancelable(false);
-                logoutBuilder.setPositiveButton(R.string.connect_support, (dialog, which) -> f1.d(this, dialog, which));
-                logoutBuilder.setNegativeButton(R.string.exit, b.s.m.b);
+                logoutBuilder.setPositiveButton(R.string.connect_support, (dialog, which) -> ActivityHelper.openSupport(this, dialog, which));
+                logoutBuilder.setNegativeButton(R.string.exit, ExitListener.INSTANCE);
                 AlertDialog logOutDialog = logoutBuilder.create();
-                logOutDialog.setOnShowListener(dialog -> f1.i(logOutDialog, this, dialog));
+                logOutDialog.setOnShowListener(dialog -> ActivityHelper.styleButtons(logOutDialog, this));
                 logOutDialog.show();
                 return;
             }
             // This is reached only after the account limit check passed. It triggers when the
-            // session count equals the limit, and the number read here is what f1.a receives on
+            // session count equals the limit, and the number read here is what ActivityHelper.openLogIn receives on
             // yes.
             if (otpStatusResponse.getMeta().getOtpSessions().getOnline() == otpStatusResponse.getMeta().getOtpSessions().getAllowed()) {
                 String number = phoneNumberEdit.getText().toString().trim();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getResources().getString(R.string.already_login));
                 builder.setCancelable(false);
-                builder.setPositiveButton(R.string.yes, (dialog, which) -> f1.a(this, false, number, dialog, which));
-                builder.setNegativeButton(R.string.no, b.s.r.b);
+                builder.setPositiveButton(R.string.yes, (dialog, which) -> ActivityHelper.openLogIn(this, false, number, dialog, which));
+                builder.setNegativeButton(R.string.no, DismissListener.INSTANCE);
                 AlertDialog alertDialog = builder.create();
-                alertDialog.setOnShowListener(dialog -> f1.a(alertDialog, this, dialog));
+                alertDialog.setOnShowListener(dialog -> ActivityHelper.styleButtons(alertDialog, this));
                 alertDialog.show();
                 return;
             }

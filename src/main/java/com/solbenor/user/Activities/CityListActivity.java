@@ -18,7 +18,7 @@ import app.model.LocationItem;
 import app.model.LocationPageResponse;
 import app.network.ShopApi;
 
-import b.s.f1;
+import app.common.ActivityHelper;
 
 import com.google.gson.Gson;
 import com.solbenor.user.R;
@@ -37,7 +37,7 @@ public class CityListActivity extends LocaleActivity implements FilterListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!f1.c(this)) {
+        if (!ActivityHelper.isConnected(this)) {
             Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -86,7 +86,7 @@ public class CityListActivity extends LocaleActivity implements FilterListener, 
         // Without a fresh cityFetch entry, the list comes from loadCities through onItemsReceived.
         // Otherwise it is parsed from the JSON cached under cityList and shown without a request.
         if (!PrefsStore.getInstance(this).isFresh("cityFetch")) {
-            f1.a(CityListActivity.this, 0, getResources().getColor(R.color.purple));
+            ActivityHelper.setStatusBar(CityListActivity.this, 0, getResources().getColor(R.color.purple));
             ShopApi.getInstance(this).loadCities(this);
         } else {
             String dataCity = PrefsStore.getInstance(CityListActivity.this).getString("cityList", "");

@@ -17,7 +17,7 @@ import auth.totp.TotpGenerator;
 import app.common.PrefsStore;
 import app.locale.LocaleActivity;
 
-import b.s.f1;
+import app.common.ActivityHelper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -116,7 +116,7 @@ public class CodeActivity extends LocaleActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if (!f1.c(this)) {
+        if (!ActivityHelper.isConnected(this)) {
             Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
             finish();
         } else {

@@ -14,7 +14,7 @@ import app.listeners.LifecycleListener;
 import app.locale.LocaleActivity;
 import app.network.ShopApi;
 
-import b.s.f1;
+import app.common.ActivityHelper;
 
 import com.solbenor.user.R;
 
@@ -33,7 +33,7 @@ public class ForgetPasswordActivity extends LocaleActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!f1.c(this)) {
+        if (!ActivityHelper.isConnected(this)) {
             Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
             finish();
         } else {

@@ -16,8 +16,8 @@ import app.locale.LocaleActivity;
 import app.network.ShopApi;
 
 import androidx.appcompat.app.AlertDialog;
-import b.s.f1;
-import b.s.g0;
+import app.common.ActivityHelper;
+import app.common.DismissListener;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.solbenor.user.R;
@@ -42,7 +42,7 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!f1.c(this)) {
+        if (!ActivityHelper.isConnected(this)) {
             Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -177,10 +177,10 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
             // Asks for confirmation before acting on the forgotten-password request.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("آیا از درخواست خود مطمئن هستید؟");
-            builder.setPositiveButton(R.string.yes, (dialogInterface, which) -> f1.a(this, number, dialogInterface, which));
-            builder.setNegativeButton(R.string.no, g0.b);
+            builder.setPositiveButton(R.string.yes, (dialogInterface, which) -> ActivityHelper.requestPasswordReset(this, number, dialogInterface, which));
+            builder.setNegativeButton(R.string.no, DismissListener.INSTANCE);
             AlertDialog dialog = builder.create();
-            dialog.setOnShowListener(dialogInterface -> f1.d(dialog, this, dialogInterface));
+            dialog.setOnShowListener(dialogInterface -> ActivityHelper.styleButtons(dialog, this));
             dialog.show();
         } else if (id == backButton.getId()) {
             startActivity(new Intent(this, CheckUserNameActivity.class));

@@ -28,7 +28,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.f1;
+import app.common.ActivityHelper;
+import app.common.DismissListener;
+import app.common.SignOutListener;
 
 import app.adapters.CategoryAdapter;
 import app.adapters.CityBottomSheetAdapter;
@@ -230,7 +232,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     public final void initMap() {
-        if (f1.a(this))
+        if (ActivityHelper.isPlayServicesAvailable(this))
         {
             RelativeLayout progressLayout = findViewById(R.id.progress_layout);
             if (progressLayout != null) {
@@ -383,7 +385,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         });
         // An empty merchant list leaves westLongitude as NaN. This check is given exactly that
         // condition, with the message "no included points".
-        f1.a(!Double.isNaN(westLongitude), "no included points");
+        ActivityHelper.checkState(!Double.isNaN(westLongitude), "no included points");
         LatLng southwest = new LatLng(southLatitude, westLongitude);
         LatLng northeast = new LatLng(northLatitude, eastLongitude);
         LatLngBounds bounds = new LatLngBounds(southwest, northeast);
@@ -616,15 +618,15 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             String message = this.getResources().getString(R.string.limit_to_connect);
             builder.setMessage(message);
             builder.setCancelable(false);
-            builder.setPositiveButton(R.string.yes, new b.s.k(this));
-            builder.setNegativeButton(R.string.no, b.s.a_2.b);
+            builder.setPositiveButton(R.string.yes, new SignOutListener(this));
+            builder.setNegativeButton(R.string.no, DismissListener.INSTANCE);
             AlertDialog dialog = builder.create();
             dialog.setOnShowListener(dialogInterface -> {
-                f1.f(dialog, this, dialogInterface);
+                ActivityHelper.styleButtons(dialog, this);
             });
             dialog.show();
         }else {
-            f1.a(this,false);
+            ActivityHelper.signOut(this,false);
         }
 
     }
@@ -765,8 +767,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         // A city sheet the system restored is the one that onCitySelected dismisses.
         cityDialog = (CityBottomSheet) getSupportFragmentManager().findFragmentByTag("tag");
 
-        if (!f1.c(this)) {
-            f1.b(this);
+        if (!ActivityHelper.isConnected(this)) {
+            ActivityHelper.showConnectionError(this);
         } else {
             setContentView(R.layout.activity_main);
             try {
@@ -849,11 +851,11 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                     builder.setMessage(message);
                     builder.setCancelable(false);
 
-                    builder.setPositiveButton(R.string.yes, (dialogInterface, which) -> f1.a(this, dialogInterface, which));
-                    builder.setNegativeButton(R.string.no, b.s.j.b);
+                    builder.setPositiveButton(R.string.yes, new SignOutListener(this));
+                    builder.setNegativeButton(R.string.no, DismissListener.INSTANCE);
                     AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(dialogInterface -> {
-                        f1.e(dialog, this, dialogInterface);
+                        ActivityHelper.styleButtons(dialog, this);
                     });
                     dialog.show();
                 }, 200);

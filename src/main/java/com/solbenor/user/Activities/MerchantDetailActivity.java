@@ -23,7 +23,7 @@ import app.locale.LocaleActivity;
 import app.model.BusinessListResponse;
 import app.network.ShopApi;
 
-import b.s.f1;
+import app.common.ActivityHelper;
 
 import com.squareup.picasso.Picasso;
 
@@ -55,7 +55,7 @@ public class MerchantDetailActivity extends LocaleActivity implements CancelList
         // Any exception during setup is swallowed, including a link that does not parse below. The
         // screen then stays without a loaded merchant.
         try {
-            if (!f1.c(this)){
+            if (!ActivityHelper.isConnected(this)){
                 Toast.makeText(this, getResources().getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
                 finish();
             }else {

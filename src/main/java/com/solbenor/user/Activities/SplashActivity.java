@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.s.f1;
+import app.common.ActivityHelper;
 
 import com.google.firebase.iid.InstanceIdResult;
 import app.locale.LocaleActivity;
@@ -40,7 +40,7 @@ public class SplashActivity extends LocaleActivity implements ResultListener, Te
             if (remoteHash != null && localHash.trim().equals(remoteHash.trim())) {
                 ShopApi.getInstance(SplashActivity.this).loadSettings(SplashActivity.this);
             } else {
-                f1.a(SplashActivity.this, false);
+                ActivityHelper.signOut(SplashActivity.this, false);
                 Toast.makeText(SplashActivity.this, "شما با دستگاه دیگری وارد شده\u200cاید", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
@@ -85,8 +85,8 @@ public class SplashActivity extends LocaleActivity implements ResultListener, Te
                     });
         }
 
-        if (!f1.c(this))
-            f1.b(SplashActivity.this);
+        if (!ActivityHelper.isConnected(this))
+            ActivityHelper.showConnectionError(SplashActivity.this);
         else {
             if (PrefsStore.getInstance(this).getString("secretKey", "").equals(""))
                 ShopApi.getInstance(SplashActivity.this).loadSettings(SplashActivity.this);
@@ -122,9 +122,9 @@ public class SplashActivity extends LocaleActivity implements ResultListener, Te
             if (releaseVersion != null) {
                 String stability = releaseVersion.getStability();
                 if (stability.equals("deprecated")) {
-                    f1.a(this, data.get(0).get(0).getUrl());
+                    ActivityHelper.showForcedUpdate(this, data.get(0).get(0).getUrl());
                 } else if (stability.equals("stable")) {
-                    f1.b(this, data.get(0).get(0).getUrl());
+                    ActivityHelper.showUpdateOffer(this, data.get(0).get(0).getUrl());
                 } else {
                     navigateNext();
                 }

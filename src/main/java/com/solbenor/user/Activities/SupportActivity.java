@@ -74,9 +74,9 @@ public class SupportActivity extends LocaleActivity implements ResetListener {
         if (response.getData() != null && response.getData().getContact() != null) {
 
             if (response.getData().getContact().getEmail() != null)
-                emailText.setText(c.a.a.a.a_2.a("آدرس ایمیل :").append(response.getData().getContact().getEmail()).toString());
+                emailText.setText("آدرس ایمیل :" + response.getData().getContact().getEmail());
             if (response.getData().getContact().getAddress() != null)
-                addressText.setText(c.a.a.a.a_2.a("آدرس :").append(response.getData().getContact().getAddress()).toString());
+                addressText.setText("آدرس :" + response.getData().getContact().getAddress());
             if (response.getData().getContact().getPhone() != null) {
                 phoneText.setText("شماره های تماس :");
                 adapter = new PhoneNumberAdapter(this, response.getData().getContact().getPhone());

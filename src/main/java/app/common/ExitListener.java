@@ -1,4 +1,4 @@
-package b.s;
+package app.common;
 
 import android.content.DialogInterface;
 import android.os.Process;
@@ -6,8 +6,8 @@ import android.os.Process;
 /**
  * The "exit" button of a dialog: closes the app.
  */
-public final class m implements DialogInterface.OnClickListener {
-    public static final m b = new m();
+public final class ExitListener implements DialogInterface.OnClickListener {
+    public static final ExitListener INSTANCE = new ExitListener();
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

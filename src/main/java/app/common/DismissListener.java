@@ -1,12 +1,12 @@
-package b.s;
+package app.common;
 
 import android.content.DialogInterface;
 
 /**
  * The "no" button of a confirmation dialog: closes the dialog.
  */
-public final class g0 implements DialogInterface.OnClickListener {
-    public static final g0 b = new g0();
+public final class DismissListener implements DialogInterface.OnClickListener {
+    public static final DismissListener INSTANCE = new DismissListener();
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -1,4 +1,4 @@
-package b.s;
+package app.common;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.common.PrefsStore;
 import app.network.ShopApi;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -23,7 +22,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.solbenor.user.Activities.BundleActivity;
 import com.solbenor.user.Activities.CheckUserNameActivity;
 import com.solbenor.user.Activities.LogInAndRegisterActivity;
-import com.solbenor.user.Activities.MainActivity;
 import com.solbenor.user.Activities.SplashActivity;
 import com.solbenor.user.Activities.SupportActivity;
 import com.solbenor.user.R;
@@ -32,12 +30,12 @@ import com.solbenor.user.R;
  * The app's shared helpers: connection and Play services checks, sign-out, progress, status bar,
  * messages, update dialogs and the bodies of the screens' dialog buttons.
  */
-public class f1 {
+public class ActivityHelper {
 
     /**
      * True when the device has a connected network.
      */
-    public static boolean c(Activity activity) {
+    public static boolean isConnected(Activity activity) {
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -47,19 +45,19 @@ public class f1 {
      * Tells the user there is no connection. Trying again recreates the screen, exit closes the
      * app.
      */
-    public static void b(Activity activity) {
+    public static void showConnectionError(Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.connect_error);
         builder.setCancelable(false);
         builder.setPositiveButton("تلاش مجدد", (dialog, which) -> activity.recreate());
-        builder.setNegativeButton(R.string.exit, m.b);
+        builder.setNegativeButton(R.string.exit, ExitListener.INSTANCE);
         builder.show();
     }
 
     /**
      * True when Google Play services are available on the device.
      */
-    public static boolean a(Activity activity) {
+    public static boolean isPlayServicesAvailable(Activity activity) {
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
     }
 
@@ -68,7 +66,7 @@ public class f1 {
      * finishes the caller. With tell set, a toast says the session was taken by another device.
      * Runs on the UI thread, since the interceptors call it from the network thread.
      */
-    public static void a(Activity activity, boolean tell) {
+    public static void signOut(Activity activity, boolean tell) {
         activity.runOnUiThread(() -> {
             PrefsStore.getInstance(activity);
             PrefsStore.prefs.edit().remove("auth").remove("secretKey").remove("userIdKey").remove("phoneNumberKey").commit();
@@ -84,7 +82,7 @@ public class f1 {
     /**
      * Sets the screen's progress_layout to visibility.
      */
-    public static void a(Activity activity, int visibility) {
+    public static void setProgressVisibility(Activity activity, int visibility) {
         View progressLayout = activity.findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(visibility);
     }
@@ -92,7 +90,7 @@ public class f1 {
     /**
      * Sets the status bar's system UI flags and colour.
      */
-    public static void a(Activity activity, int flags, int color) {
+    public static void setStatusBar(Activity activity, int flags, int color) {
         activity.getWindow().getDecorView().setSystemUiVisibility(flags);
         activity.getWindow().setStatusBarColor(color);
     }
@@ -100,7 +98,7 @@ public class f1 {
     /**
      * Shows message on view in a Snackbar of that colour.
      */
-    public static void a(Activity activity, View view, int color, String message) {
+    public static void showSnackbar(Activity activity, View view, int color, String message) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(color);
         snackbar.show();
@@ -109,7 +107,7 @@ public class f1 {
     /**
      * Forced update: the dialog can't be cancelled; it opens the url or closes the app.
      */
-    public static void a(Activity activity, String url) {
+    public static void showForcedUpdate(Activity activity, String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("برای ادامه، برنامه را به\u200cروزرسانی کنید");
         builder.setCancelable(false);
@@ -124,7 +122,7 @@ public class f1 {
     /**
      * Update offered: opens the url, or goes on as if there were none.
      */
-    public static void b(SplashActivity activity, String url) {
+    public static void showUpdateOffer(SplashActivity activity, String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("نسخه جدید برنامه آماده است. به\u200cروزرسانی می\u200cکنید؟");
         builder.setCancelable(false);
@@ -139,22 +137,22 @@ public class f1 {
     /**
      * Sends the forgotten-password request for number, with the progress shown.
      */
-    public static void a(LogInAndRegisterActivity activity, String number, DialogInterface dialog, int which) {
-        a(activity, View.VISIBLE);
+    public static void requestPasswordReset(LogInAndRegisterActivity activity, String number, DialogInterface dialog, int which) {
+        setProgressVisibility(activity, View.VISIBLE);
         ShopApi.getInstance(activity).checkPhone(activity, number);
     }
 
     /**
      * Opens SupportActivity.
      */
-    public static void d(CheckUserNameActivity activity, DialogInterface dialog, int which) {
+    public static void openSupport(CheckUserNameActivity activity, DialogInterface dialog, int which) {
         activity.startActivity(new Intent(activity, SupportActivity.class));
     }
 
     /**
      * Goes on to LogInAndRegisterActivity with number and isNew.
      */
-    public static void a(CheckUserNameActivity activity, boolean isNew, String number, DialogInterface dialog, int which) {
+    public static void openLogIn(CheckUserNameActivity activity, boolean isNew, String number, DialogInterface dialog, int which) {
         Intent intent = new Intent(activity, LogInAndRegisterActivity.class);
         intent.putExtra("isNew", isNew);
         intent.putExtra("phoneNumber", number);
@@ -163,85 +161,43 @@ public class f1 {
     }
 
     /**
-     * The drawer's exit: signs the user out.
-     */
-    public static void a(MainActivity activity, DialogInterface dialog, int which) {
-        a(activity, false);
-    }
-
-    /**
      * Activates the reserved subscription id, with the progress shown.
      */
-    public static void a(BundleActivity activity, int id, DialogInterface dialog, int which) {
-        a(activity, View.VISIBLE);
+    public static void activateSubscription(BundleActivity activity, int id, DialogInterface dialog, int which) {
+        setProgressVisibility(activity, View.VISIBLE);
         ShopApi.getInstance(activity).loadOrderDetail(activity, String.valueOf(id));
-    }
-
-    /**
-     * Closes the dialog.
-     */
-    public static void b(BundleActivity activity, DialogInterface dialog, int which) {
-        dialog.dismiss();
     }
 
     /**
      * The buy dialog's "no": buys bundle id without a discount code.
      */
-    public static void a(BundleActivity activity, int id, EditText discountEditText, Dialog dialog, View view) {
+    public static void buyWithoutDiscount(BundleActivity activity, int id, EditText discountEditText, Dialog dialog, View view) {
         dialog.dismiss();
-        a(activity, View.VISIBLE);
+        setProgressVisibility(activity, View.VISIBLE);
         ShopApi.getInstance(activity).startPayment(activity, id, "", true, false);
     }
 
     /**
      * The buy dialog's "yes": buys bundle id with the entered discount code.
      */
-    public static void b(BundleActivity activity, int id, EditText discountEditText, Dialog dialog, View view) {
+    public static void buyWithDiscount(BundleActivity activity, int id, EditText discountEditText, Dialog dialog, View view) {
         dialog.dismiss();
-        a(activity, View.VISIBLE);
+        setProgressVisibility(activity, View.VISIBLE);
         ShopApi.getInstance(activity).startPayment(activity, id, discountEditText.getText().toString(), true, false);
     }
 
     /**
      * Opens the gateway url and finishes the screen.
      */
-    public static void a(String url, BundleActivity activity, DialogInterface dialog, int which) {
+    public static void openGateway(String url, BundleActivity activity, DialogInterface dialog, int which) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         activity.finish();
-    }
-
-    public static void d(AlertDialog alertDialog, LogInAndRegisterActivity activity, DialogInterface dialog) {
-        styleButtons(alertDialog, activity);
-    }
-
-    public static void i(AlertDialog alertDialog, CheckUserNameActivity activity, DialogInterface dialog) {
-        styleButtons(alertDialog, activity);
-    }
-
-    public static void a(AlertDialog alertDialog, CheckUserNameActivity activity, DialogInterface dialog) {
-        styleButtons(alertDialog, activity);
-    }
-
-    public static void g(AlertDialog alertDialog, BundleActivity activity, DialogInterface dialog) {
-        styleButtons(alertDialog, activity);
-    }
-
-    public static void b(AlertDialog alertDialog, BundleActivity activity, DialogInterface dialog) {
-        styleButtons(alertDialog, activity);
-    }
-
-    public static void f(AlertDialog alertDialog, MainActivity activity, DialogInterface dialog) {
-        styleButtons(alertDialog, activity);
-    }
-
-    public static void e(AlertDialog alertDialog, MainActivity activity, DialogInterface dialog) {
-        styleButtons(alertDialog, activity);
     }
 
     /**
      * The shown dialog's buttons take the app's purple.
      */
-    private static void styleButtons(AlertDialog alertDialog, Activity activity) {
+    public static void styleButtons(AlertDialog alertDialog, Activity activity) {
         int color = activity.getResources().getColor(R.color.purple);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
@@ -250,7 +206,7 @@ public class f1 {
     /**
      * Fails with message when check is false.
      */
-    public static void a(boolean check, String message) {
+    public static void checkState(boolean check, String message) {
         if (!check) throw new IllegalStateException(message);
     }
 }
