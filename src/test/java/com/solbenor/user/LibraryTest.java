@@ -45,9 +45,9 @@ import auth.totp.TotpConfig;
 import auth.totp.TotpGenerator;
 import camera.preview.CenterCropSizer;
 import camera.preview.StretchSizer;
-import d.a.a.a.f_2;
-import d.a.a.a.l;
-import d.a.a.a.p.c.e_2;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+import io.fabric.sdk.android.services.concurrency.DependsOn;
 
 /** Jobs 23-26: TOTP codes, preview sizers, kit ordering and the small helpers. */
 public class LibraryTest extends AppTestBase {
@@ -135,34 +135,34 @@ public class LibraryTest extends AppTestBase {
         assertEquals(new Rect(0, 0, 1000, 500), sizer.getFramingRect(new Size(640, 480), new Size(1000, 500)));
     }
 
-    static class Kit extends l<String> {
+    static class TestKit extends Kit<String> {
         String ranOn;
-        public String b() { ranOn = Thread.currentThread().getName(); return ranOn; }
-        public String c() { return getClass().getSimpleName(); }
-        public String e() { return "1.0"; }
+        public String doInBackground() { ranOn = Thread.currentThread().getName(); return ranOn; }
+        public String getIdentifier() { return getClass().getSimpleName(); }
+        public String getVersion() { return "1.0"; }
     }
 
-    static class Core extends Kit {}
+    static class Core extends TestKit {}
 
     static class CoreVariant extends Core {}
 
-    static class Other extends Kit {}
+    static class Other extends TestKit {}
 
-    @e_2(Core.class)
-    static class NeedsCore extends Kit {}
+    @DependsOn(Core.class)
+    static class NeedsCore extends TestKit {}
 
-    @e_2(Other.class)
-    static class NeedsOther extends Kit {}
+    @DependsOn(Other.class)
+    static class NeedsOther extends TestKit {}
 
     @Test
     public void job25_kitsSortAfterTheirDependenciesAndRunOnTheExecutor() throws Exception {
-        List<Kit> kits = new ArrayList<>(Arrays.asList(new NeedsCore(), new Core()));
+        List<TestKit> kits = new ArrayList<>(Arrays.asList(new NeedsCore(), new Core()));
         kits.sort(null);
         assertEquals(Core.class, kits.get(0).getClass());
         ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "kit-executor"));
-        Kit kit = kits.get(1);
-        kit.a(RuntimeEnvironment.getApplication(), new f_2(executor), null, null);
-        kit.g();
+        TestKit kit = kits.get(1);
+        kit.injectParameters(RuntimeEnvironment.getApplication(), new Fabric(executor), null, null);
+        kit.initialize();
         executor.shutdown();
         assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
         assertEquals("kit-executor", kit.ranOn);
@@ -170,7 +170,7 @@ public class LibraryTest extends AppTestBase {
 
     @Test
     public void kitCompareToFollowsDependsOn() {
-        Kit core = new Core(), other = new Other(), needsCore = new NeedsCore(), needsOther = new NeedsOther();
+        TestKit core = new Core(), other = new Other(), needsCore = new NeedsCore(), needsOther = new NeedsOther();
         assertEquals(1, needsCore.compareTo(core));
         assertEquals(-1, core.compareTo(needsCore));
         assertEquals(1, needsCore.compareTo(new CoreVariant()));

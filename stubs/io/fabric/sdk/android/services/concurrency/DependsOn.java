@@ -1,5 +1,5 @@
-// Stand-in for the kit library's dependency annotation (not served): the kit classes a kit depends on.
-package d.a.a.a.p.c;
+// Stand-in for io.fabric.sdk.android.services.concurrency.DependsOn (not served): the kit classes a kit depends on.
+package io.fabric.sdk.android.services.concurrency;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface e_2 {
+public @interface DependsOn {
 
     Class<?>[] value();
 }
