@@ -20,7 +20,7 @@ public abstract class Kit<Result> implements Comparable {
     public abstract String getIdentifier();
 
     public String getPath() {
-        return c.a.a.a.a_2.a(".Fabric").append(File.separator).append(getIdentifier()).toString();
+        return ".Fabric" + File.separator + getIdentifier();
     }
 
     public abstract String getVersion();
