@@ -41,7 +41,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Jobs 3-6: number check with its limit dialogs, sign in, register and forgot password. */
+/** Number check with its limit dialogs, sign in, register and forgot password. */
 public class AccountTest extends AppTestBase {
 
     private static void installPlayServices() {

@@ -37,7 +37,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs 15-17: bundles for sale and the user's own, activating and buying them; their rules. */
+/** Bundles for sale and the user's own, activating and buying them; their rules. */
 public class BundleTest extends AppTestBase {
 
     private static final String RESERVED = "بسته «بسته آشنایی» برای شما رزرو شد";

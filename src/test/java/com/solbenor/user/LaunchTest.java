@@ -44,7 +44,7 @@ import app.common.BannerSlider;
 import app.common.PrefsStore;
 import server.BackendStandIn;
 
-/** Jobs 1, 2 and 22: launch routing, changelog dialogs, hash check, push token; intro; 401 sign-out. */
+/** Launch routing, changelog dialogs, hash check, push token; intro; 401 sign-out. */
 public class LaunchTest extends AppTestBase {
 
     private static final String OTHER_DEVICE = "شما با دستگاه دیگری وارد شده\u200cاید";

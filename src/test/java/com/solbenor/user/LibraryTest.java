@@ -49,7 +49,7 @@ import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;
 import io.fabric.sdk.android.services.concurrency.DependsOn;
 
-/** Jobs 23-26: TOTP codes, preview sizers, kit ordering and the small helpers. */
+/** TOTP codes, preview sizers, kit ordering and the small helpers. */
 public class LibraryTest extends AppTestBase {
 
     /** RFC 6238's ASCII secret "12345678901234567890", Base32-encoded. */
@@ -65,7 +65,7 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
-    public void job23_totpGivesTheRfc6238Sha1Codes() throws Exception {
+    public void totpGivesTheRfc6238Sha1Codes() throws Exception {
         long[][] rfc = {{59L, 94287082}, {1111111109L, 7081804}, {1111111111L, 14050471},
                 {1234567890L, 89005924}, {2000000000L, 69279037}, {20000000000L, 65353130}};
         for (long[] row : rfc) assertEquals(row[1], rfc6238(row[0] / 30, 100000000));
@@ -110,7 +110,7 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
-    public void job24_centerCropPicksTheBestSizeAndCentresIt() {
+    public void centerCropPicksTheBestSizeAndCentresIt() {
         List<Size> offered = new ArrayList<>(Arrays.asList(
                 new Size(500, 250), new Size(0, 480), new Size(1000, 1000), new Size(2000, 1000), new Size(1000, 500)));
         Size best = new CenterCropSizer().findBestSize(offered, new Size(1000, 500));
@@ -155,7 +155,7 @@ public class LibraryTest extends AppTestBase {
     static class NeedsOther extends TestKit {}
 
     @Test
-    public void job25_kitsSortAfterTheirDependenciesAndRunOnTheExecutor() throws Exception {
+    public void kitsSortAfterTheirDependenciesAndRunOnTheExecutor() throws Exception {
         List<TestKit> kits = new ArrayList<>(Arrays.asList(new NeedsCore(), new Core()));
         kits.sort(null);
         assertEquals(Core.class, kits.get(0).getClass());
@@ -181,7 +181,7 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
-    public void job26_distanceKmOfOneDegreeOfLatitude() {
+    public void distanceKmOfOneDegreeOfLatitude() {
         // 6366 km * pi / 180
         assertEquals(111.108, AppUtils.distanceKm(35.0, 51.0, 36.0, 51.0), 0.01);
     }

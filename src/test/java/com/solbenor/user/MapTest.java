@@ -57,7 +57,7 @@ import app.fragments.CityBottomSheet;
 import app.model.Category;
 import app.model.Place;
 
-/** Jobs 7-9: picking a city, the map with categories and merchants, the drawer; the 24 h caches. */
+/** Picking a city, the map with categories and merchants, the drawer; the 24 h caches. */
 public class MapTest extends AppTestBase {
 
     private static final String CITY_CACHE = "{\"data\":[{\"id\":9,\"name\":\"cached city\",\"status\":0}]}";

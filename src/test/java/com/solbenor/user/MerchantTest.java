@@ -33,7 +33,7 @@ import app.fragments.MerchantInformationFragment;
 import app.fragments.MerchantPictureFragment;
 import app.model.BusinessListResponse;
 
-/** Jobs 10-13: a merchant's screen, its access, terms and pictures tabs, the gallery; the server's error. */
+/** A merchant's screen, its access, terms and pictures tabs, the gallery; the server's error. */
 public class MerchantTest extends AppTestBase {
 
     @Test

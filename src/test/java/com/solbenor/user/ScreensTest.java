@@ -43,7 +43,7 @@ import java.util.Random;
 
 import auth.totp.TotpGenerator;
 
-/** Jobs 14 and 18-21: the check-in code, past check-ins, about, support and push messages. */
+/** The check-in code, past check-ins, about, support and push messages. */
 public class ScreensTest extends AppTestBase {
 
     @Test
