@@ -24,8 +24,7 @@ public class AppUtils {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = LocaleActivity.activeInstance.getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static int[] icons = new int[]{
@@ -57,9 +56,8 @@ public class AppUtils {
         double ang = acos(Math.min(1, dotProd));
         //For KiloMeter multiply by 6366
         double distanceMeters = ang * 6366000;
-        double KiloMeters = distanceMeters / 1000;
 
-        return KiloMeters;
+        return distanceMeters / 1000;
     }
 
     /**
