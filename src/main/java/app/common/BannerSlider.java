@@ -75,18 +75,18 @@ public class BannerSlider implements ViewPager.OnPageChangeListener, View.OnTouc
 
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        updateIndicators(i);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateIndicators(position);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // currentPage is the page after this one, so the next auto-slide step goes on from here.
-        currentPage = i + 1;
+        currentPage = position + 1;
     }
 
     public final void updateIndicators(int currentItem) {
@@ -94,11 +94,11 @@ public class BannerSlider implements ViewPager.OnPageChangeListener, View.OnTouc
 
             // Selected and unselected indicators get the same 16x5 px size; only the drawable
             // differs. This replaces the 18x18 size set in the constructor.
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(16, 5);
-            LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(16, 5);
-            param2.setMargins(0, 0, 12, 0);
-            param.setMargins(0, 0, 12, 0);
-            indicators.get(i).setLayoutParams(i == currentItem ? param2 : param);
+            LinearLayout.LayoutParams unselectedParams = new LinearLayout.LayoutParams(16, 5);
+            LinearLayout.LayoutParams selectedParams = new LinearLayout.LayoutParams(16, 5);
+            selectedParams.setMargins(0, 0, 12, 0);
+            unselectedParams.setMargins(0, 0, 12, 0);
+            indicators.get(i).setLayoutParams(i == currentItem ? selectedParams : unselectedParams);
             indicators.get(i).setBackgroundResource(i == currentItem ? R.drawable.indicator_selected : R.drawable.indicator_unselected);
 
         }
