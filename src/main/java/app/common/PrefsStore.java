@@ -42,9 +42,8 @@ public class PrefsStore {
     public boolean isFresh(String key) {
         long savedMilli = prefs.getLong(key, -1);
         if(savedMilli != -1) {
-            long remountedSavedmilli = savedMilli + 24 * 3600 * 1000;
-            long currentTime = System.currentTimeMillis();
-            return remountedSavedmilli >= currentTime;
+            long freshUntil = savedMilli + 24 * 3600 * 1000;
+            return freshUntil >= System.currentTimeMillis();
         }
         else return false;
     }
