@@ -45,7 +45,7 @@ public class CircleLoadBar extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        RectF rectF = new RectF(0f, 0f, (float) getWidth(), (float) getHeight());
+        RectF rectF = new RectF(0f, 0f, getWidth(), getHeight());
         canvas.drawArc(rectF, 270f, (this.progress / 30000f) * 360f, true, this.paint);
     }
 
