@@ -43,8 +43,7 @@ public class Notification extends FirebaseMessagingService {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         final int notificationId = 10;
 
-        android.app.Notification notificationCompat = mBuilder.build();
-        notificationManager.notify(notificationId, notificationCompat);
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     @Override
