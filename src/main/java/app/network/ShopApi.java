@@ -17,12 +17,12 @@ import app.listeners.FilterListener;
 import app.listeners.ItemListener;
 import app.listeners.LifecycleListener;
 import app.listeners.ListCallback;
-import app.listeners.ResetListener;
-import app.listeners.ResultListener;
+import app.listeners.SupportListener;
+import app.listeners.ChangelogListener;
 import app.listeners.ScreenListener;
-import app.listeners.SelectionListener;
+import app.listeners.AboutListener;
 import app.listeners.StateListener;
-import app.listeners.TextListener;
+import app.listeners.OtpHashListener;
 import app.listeners.ViewStateListener;
 import app.model.BusinessListResponse;
 import app.model.CategoryPageResponse;
@@ -94,20 +94,20 @@ public class ShopApi {
     }
 
     /**
-     * Reports to SelectionListener. Any non-2xx status calls onDismissed and also shows a fixed
+     * Reports to AboutListener. Any non-2xx status calls onAboutFailed and also shows a fixed
      * toast.
      */
-    public void loadCart(Activity activity) {
+    public void loadAbout(Activity activity) {
         ApiClient.getRetrofit().create(ApiService.class)
                 .getAbout().enqueue(new Callback<PagedMediaResponse>() {
             @Override
             public void onResponse(Call<PagedMediaResponse> call, Response<PagedMediaResponse> response) {
-                // HTTP error statuses also show a toast; a transport failure only calls onDismissed.
+                // HTTP error statuses also show a toast; a transport failure only calls onAboutFailed.
                 if (response.isSuccessful()) {
-                    ((SelectionListener) activity).onItemSelected(response.body());
+                    ((AboutListener) activity).onAboutLoaded(response.body());
 
                 } else {
-                    ((SelectionListener) activity).onDismissed();
+                    ((AboutListener) activity).onAboutFailed();
                     Toast.makeText(activity, "خطا در برقراری ارتباط", Toast.LENGTH_SHORT).show();
 
                 }
@@ -115,7 +115,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<PagedMediaResponse> call, Throwable t) {
-                ((SelectionListener) activity).onDismissed();
+                ((AboutListener) activity).onAboutFailed();
             }
         });
     }
@@ -678,9 +678,9 @@ public class ShopApi {
 
     /**
      * Uses the unauthenticated client. Both error statuses and transport failures become
-     * onRetry.
+     * onChangelogFailed.
      */
-    public void loadSettings(Activity activity) {
+    public void loadChangelog(Activity activity) {
 
         ApiClient.getRetrofit().create(ApiService.class).getChangelog()
                 .enqueue(new Callback<ReleaseListResponse>() {
@@ -689,18 +689,18 @@ public class ShopApi {
                         if (response.isSuccessful()) {
 
 
-                            ((ResultListener) activity).onSelected(response.body());
+                            ((ChangelogListener) activity).onChangelogLoaded(response.body());
 
 
                         } else {
-                            ((ResultListener) activity).onRetry();
+                            ((ChangelogListener) activity).onChangelogFailed();
 
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ReleaseListResponse> call, Throwable t) {
-                        ((ResultListener) activity).onRetry();
+                        ((ChangelogListener) activity).onChangelogFailed();
 
                     }
                 });
@@ -786,7 +786,7 @@ public class ShopApi {
                         if (response.isSuccessful()) {
 
 
-                            // The early return keeps onSubmit for error statuses and
+                            // The early return keeps onOtpHashFailed for error statuses and
                             // unparsable bodies only.
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body().string());
@@ -795,7 +795,7 @@ public class ShopApi {
                                 String hash = jsonObject1.getString("hash");
 
 
-                                ((TextListener) activity).onTextChanged(hash);
+                                ((OtpHashListener) activity).onOtpHashLoaded(hash);
 
                                 return;
                             } catch (Exception e) {
@@ -804,12 +804,12 @@ public class ShopApi {
 
 
                         }
-                        ((TextListener) activity).onSubmit();
+                        ((OtpHashListener) activity).onOtpHashFailed();
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        ((TextListener) activity).onSubmit();
+                        ((OtpHashListener) activity).onOtpHashFailed();
                     }
                 });
 
@@ -853,10 +853,10 @@ public class ShopApi {
     }
 
     /**
-     * Banners come from the unauthenticated client. An error status shows a fixed toast before
-     * onReset.
+     * The support contact comes from the unauthenticated client. An error status shows a fixed
+     * toast before onSupportFailed.
      */
-    public void loadBanners(Activity activity) {
+    public void loadSupport(Activity activity) {
         ApiClient.getRetrofit().create(ApiService.class)
                 .getSupportInfo().enqueue(new Callback<ContactResponse>() {
             @Override
@@ -864,13 +864,13 @@ public class ShopApi {
                 if (response.isSuccessful()) {
 
 
-                    ((ResetListener) activity).onResult(response.body());
+                    ((SupportListener) activity).onSupportLoaded(response.body());
 
 
                 } else {
 
                     Toast.makeText(activity, " خطا در برقراری ارتباط ", Toast.LENGTH_SHORT).show();
-                    ((ResetListener) activity).onReset();
+                    ((SupportListener) activity).onSupportFailed();
 
 
                 }
@@ -878,7 +878,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<ContactResponse> call, Throwable t) {
-                ((ResetListener) activity).onReset();
+                ((SupportListener) activity).onSupportFailed();
             }
         });
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.listeners.SelectionListener;
+import app.listeners.AboutListener;
 import app.locale.LocaleActivity;
 import app.model.PagedMediaResponse;
 import app.network.ShopApi;
@@ -18,7 +18,7 @@ import b.s.f1;
 
 import com.solbenor.user.R;
 
-public class AboutUsActivity extends LocaleActivity implements SelectionListener {
+public class AboutUsActivity extends LocaleActivity implements AboutListener {
 
     public WebView webView;
     public TextView versionTextView;
@@ -28,14 +28,14 @@ public class AboutUsActivity extends LocaleActivity implements SelectionListener
      * the layout, hence the null check.
      */
     @Override
-    public void onItemSelected(PagedMediaResponse response) {
+    public void onAboutLoaded(PagedMediaResponse response) {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.INVISIBLE);
         webView.loadData(response.getData().get(0).getContent(), "text/html", null);
     }
 
     @Override
-    public void onDismissed() {
+    public void onAboutFailed() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.INVISIBLE);
     }
@@ -69,11 +69,11 @@ public class AboutUsActivity extends LocaleActivity implements SelectionListener
                 e.printStackTrace();
             }
             // Request the page content
-            ShopApi.getInstance(this).loadCart(this);
+            ShopApi.getInstance(this).loadAbout(this);
 
             // Start progressBar
             RelativeLayout progressLayout = findViewById(R.id.progress_layout);
-            // The overlay is hidden again by onItemSelected or onDismissed, whichever ends the
+            // The overlay is hidden again by onAboutLoaded or onAboutFailed, whichever ends the
             // request.
             if (progressLayout != null) progressLayout.setVisibility(View.VISIBLE);
         }

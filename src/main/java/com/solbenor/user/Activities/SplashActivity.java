@@ -12,8 +12,8 @@ import b.s.f1;
 
 import com.google.firebase.iid.InstanceIdResult;
 import app.locale.LocaleActivity;
-import app.listeners.ResultListener;
-import app.listeners.TextListener;
+import app.listeners.ChangelogListener;
+import app.listeners.OtpHashListener;
 import app.model.ReleaseListResponse;
 import app.common.PrefsStore;
 import app.network.ShopApi;
@@ -24,10 +24,10 @@ import com.solbenor.user.R;
 import java.security.MessageDigest;
 import java.util.List;
 
-public class SplashActivity extends LocaleActivity implements ResultListener, TextListener {
+public class SplashActivity extends LocaleActivity implements ChangelogListener, OtpHashListener {
 
     @Override
-    public void onTextChanged(String remoteHash) {
+    public void onOtpHashLoaded(String remoteHash) {
         try {
             String key = PrefsStore.getInstance(SplashActivity.this).getString("secretKey", "");
             String localHash;
@@ -38,14 +38,14 @@ public class SplashActivity extends LocaleActivity implements ResultListener, Te
             localHash = String.valueOf(android.util.Base64.encodeToString(digest.digest(), Base64.DEFAULT));
 
             if (remoteHash != null && localHash.trim().equals(remoteHash.trim())) {
-                ShopApi.getInstance(SplashActivity.this).loadSettings(SplashActivity.this);
+                ShopApi.getInstance(SplashActivity.this).loadChangelog(SplashActivity.this);
             } else {
                 f1.a(SplashActivity.this, false);
                 Toast.makeText(SplashActivity.this, "شما با دستگاه دیگری وارد شده\u200cاید", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ShopApi.getInstance(SplashActivity.this).loadSettings(SplashActivity.this);
+            ShopApi.getInstance(SplashActivity.this).loadChangelog(SplashActivity.this);
         }
     }
 
@@ -66,8 +66,8 @@ public class SplashActivity extends LocaleActivity implements ResultListener, Te
     }
 
     @Override
-    public void onSubmit() {
-        ShopApi.getInstance(this).loadSettings(this);
+    public void onOtpHashFailed() {
+        ShopApi.getInstance(this).loadChangelog(this);
     }
 
     @Override
@@ -89,19 +89,19 @@ public class SplashActivity extends LocaleActivity implements ResultListener, Te
             f1.b(SplashActivity.this);
         else {
             if (PrefsStore.getInstance(this).getString("secretKey", "").equals(""))
-                ShopApi.getInstance(SplashActivity.this).loadSettings(SplashActivity.this);
+                ShopApi.getInstance(SplashActivity.this).loadChangelog(SplashActivity.this);
             else
                 ShopApi.getInstance(this).requestOtpHash(this);
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onChangelogFailed() {
         navigateNext();
     }
 
     @Override
-    public void onSelected(ReleaseListResponse selectReleaseListResponse) {
+    public void onChangelogLoaded(ReleaseListResponse selectReleaseListResponse) {
         Log.i("taaaa", "is here");
         try {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.locale.LocaleActivity;
-import app.listeners.ResetListener;
+import app.listeners.SupportListener;
 import app.model.ContactResponse;
 import app.adapters.PhoneNumberAdapter;
 import app.network.ShopApi;
 
 import com.solbenor.user.R;
 
-public class SupportActivity extends LocaleActivity implements ResetListener {
+public class SupportActivity extends LocaleActivity implements SupportListener {
 
     public TextView emailText;
     public TextView phoneText;
@@ -51,12 +51,12 @@ public class SupportActivity extends LocaleActivity implements ResetListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        ShopApi.getInstance(this).loadBanners(this);
+        ShopApi.getInstance(this).loadSupport(this);
     }
 
 
     @Override
-    public void onReset() {
+    public void onSupportFailed() {
         RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.progress_layout);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class SupportActivity extends LocaleActivity implements ResetListener {
     }
 
     @Override
-    public void onResult(ContactResponse response) {
+    public void onSupportLoaded(ContactResponse response) {
         supportLayout.setVisibility(View.VISIBLE);
         RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.progress_layout);
         if (loadingLayout != null) {
