@@ -11,15 +11,15 @@ import com.google.gson.Gson;
 
 import app.locale.LocaleActivity;
 import app.listeners.BindListener;
-import app.listeners.CancelListener;
+import app.listeners.MerchantListener;
 import app.listeners.ConfirmListener;
-import app.listeners.FilterListener;
-import app.listeners.ItemListener;
+import app.listeners.CityListListener;
+import app.listeners.CheckInListener;
 import app.listeners.LifecycleListener;
 import app.listeners.ListCallback;
 import app.listeners.SupportListener;
 import app.listeners.ChangelogListener;
-import app.listeners.ScreenListener;
+import app.listeners.MerchantSearchListener;
 import app.listeners.AboutListener;
 import app.listeners.StateListener;
 import app.listeners.OtpHashListener;
@@ -122,7 +122,7 @@ public class ShopApi {
 
 
     /**
-     * Requests one merchant by id through the authenticated client and reports to CancelListener.
+     * Requests one merchant by id through the authenticated client and reports to MerchantListener.
      */
     public void loadMerchant(Activity activity, int merchantId) {
 
@@ -133,11 +133,11 @@ public class ShopApi {
             @Override
             public void onResponse(Call<BusinessListResponse> call, Response<BusinessListResponse> response) {
                 if (response.isSuccessful()) {
-                    ((CancelListener) activity).onAccepted(response.body());
+                    ((MerchantListener) activity).onMerchantLoaded(response.body());
                 } else {
                     // The error body is expected to look like {"errors":[{"message":"..."}]}, and
                     // only the first message is shown. Any parse problem is swallowed, and
-                    // onCancel still runs below.
+                    // onMerchantFailed still runs below.
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONArray jsonArray = null;
@@ -150,14 +150,14 @@ public class ShopApi {
 
                     } catch (Exception e) {
                     }
-                    ((CancelListener) activity).onCancel();
+                    ((MerchantListener) activity).onMerchantFailed();
 
                 }
             }
 
             @Override
             public void onFailure(Call<BusinessListResponse> call, Throwable t) {
-                ((CancelListener) activity).onCancel();
+                ((MerchantListener) activity).onMerchantFailed();
             }
         });
     }
@@ -363,7 +363,7 @@ public class ShopApi {
 
     /**
      * Searches for merchants near a point, optionally limited to categories, and reports to
-     * ScreenListener.
+     * MerchantSearchListener.
      */
     public void searchNearby(Activity activity, List<Integer> selectedCat, double lat, double lon) {
         JSONObject pivot = new JSONObject();
@@ -407,20 +407,20 @@ public class ShopApi {
             @Override
             public void onResponse(Call<PlaceSearchResponse> call, Response<PlaceSearchResponse> response) {
                 // 404 means no merchants, 403 produces no callback, and every other error status
-                // becomes onError. A transport failure becomes onRefresh.
+                // becomes onServerError. A transport failure becomes onConnectionFailed.
                 if (response.isSuccessful()) {
 
-                    ((ScreenListener) activity).onLoaded(response.body().getData());
+                    ((MerchantSearchListener) activity).onMerchantsLoaded(response.body().getData());
 
                 } else if (response.code() == 404) {
 
-                    ((ScreenListener) activity).onTimeout();
+                    ((MerchantSearchListener) activity).onNoMerchantsFound();
 
                 } else if (response.code() == 403) {
                     // 403 is ignored
 
                 } else {
-                    ((ScreenListener) activity).onError();
+                    ((MerchantSearchListener) activity).onServerError();
 
                 }
             }
@@ -428,7 +428,7 @@ public class ShopApi {
             @Override
             public void onFailure(Call<PlaceSearchResponse> call, Throwable t) {
 
-                ((ScreenListener) activity).onRefresh();
+                ((MerchantSearchListener) activity).onConnectionFailed();
             }
         });
 
@@ -630,11 +630,11 @@ public class ShopApi {
                         String jsonString = new Gson().toJson(response.body());
                         PrefsStore.getInstance(activity).saveString("cache", jsonString);
 
-                        ((ScreenListener) activity).onFiltered(response.body().getData());
+                        ((MerchantSearchListener) activity).onCategoriesLoaded(response.body().getData());
 
                     }
                 } else {
-                    ((ScreenListener) activity).onError();
+                    ((MerchantSearchListener) activity).onServerError();
 
                 }
             }
@@ -642,7 +642,7 @@ public class ShopApi {
             @Override
             public void onFailure(Call<CategoryPageResponse> call, Throwable t) {
 
-                ((ScreenListener) activity).onRefresh();
+                ((MerchantSearchListener) activity).onConnectionFailed();
             }
         });
 
@@ -709,7 +709,7 @@ public class ShopApi {
     /**
      * Any non-2xx status is treated as having no transactions, and a fixed toast is shown.
      */
-    public void loadTransactions(Activity activity) {
+    public void loadCheckIns(Activity activity) {
 
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
                 .getCheckins().enqueue(new Callback<OfferPageResponse>() {
@@ -718,13 +718,13 @@ public class ShopApi {
                 if (response.isSuccessful()) {
 
 
-                    ((ItemListener) activity).onItemsLoaded(response.body().getData());
+                    ((CheckInListener) activity).onCheckInsLoaded(response.body().getData());
 
 
                 } else {
                     Toast.makeText(activity, "تاکنون پذیرشی برای شما انجام نشده است", Toast.LENGTH_SHORT).show();
 
-                    ((ItemListener) activity).onFailure();
+                    ((CheckInListener) activity).onCheckInsFailed();
 
                 }
 
@@ -732,14 +732,14 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<OfferPageResponse> call, Throwable t) {
-                ((ItemListener) activity).onFailure();
+                ((CheckInListener) activity).onCheckInsFailed();
             }
         });
     }
 
     /**
      * Caches the city list under "cityList" with its fetch time, like loadCategories. An error
-     * status shows a toast, and no FilterListener method runs.
+     * status shows a toast, and no CityListListener method runs.
      */
     public void loadCities(Activity activity) {
 
@@ -753,7 +753,7 @@ public class ShopApi {
                     String jsonString = new Gson().toJson(response.body());
                     PrefsStore.getInstance(activity).saveString("cityList", jsonString);
 
-                    ((FilterListener) activity).onItemsReceived(response.body().getData());
+                    ((CityListListener) activity).onCitiesLoaded(response.body().getData());
 
                 } else {
 

@@ -67,9 +67,9 @@ public class MerchantTest extends AppTestBase {
                 new Intent().putExtra("id", 999)).setup().get();
         waitForToast();
         screen.progressBar.setVisibility(View.VISIBLE);
-        screen.onAccepted(new Gson().fromJson("{\"data\":[]}", BusinessListResponse.class));
+        screen.onMerchantLoaded(new Gson().fromJson("{\"data\":[]}", BusinessListResponse.class));
         assertEquals(View.GONE, screen.progressBar.getVisibility());
-        screen.onAccepted(new Gson().fromJson("{\"data\":[{\"id\":9,\"name\":\"بی‌نشان\",\"categories\":[{\"additional_data\":"
+        screen.onMerchantLoaded(new Gson().fromJson("{\"data\":[{\"id\":9,\"name\":\"بی‌نشان\",\"categories\":[{\"additional_data\":"
                 + "{\"locale\":{\"en\":{\"name\":\"Cafe\"}}}}],\"media\":{\"profile_header\":[],\"profile_picture\":[]}}]}",
                 BusinessListResponse.class));
         screen.tabLayout.getTabAt(1).view.performClick();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.CheckinAdapter;
-import app.listeners.ItemListener;
+import app.listeners.CheckInListener;
 import app.locale.LocaleActivity;
 import app.model.Offer;
 import app.network.ShopApi;
@@ -23,10 +23,10 @@ import com.solbenor.user.R;
 import java.util.List;
 
 /**
- * Lists check-ins requested by loadTransactions. The progress overlay stays until onItemsLoaded or
- * onFailure.
+ * Lists check-ins requested by loadCheckIns. The progress overlay stays until onCheckInsLoaded or
+ * onCheckInsFailed.
  */
-public class CheckInListActivity extends LocaleActivity implements ItemListener {
+public class CheckInListActivity extends LocaleActivity implements CheckInListener {
 
     public RecyclerView checkInRecycler;
     public CheckinAdapter checkInAdapter;
@@ -48,7 +48,7 @@ public class CheckInListActivity extends LocaleActivity implements ItemListener 
             checkInRecycler = findViewById(R.id.check_in_recycler_view);
             checkInRecycler.setItemAnimator(new DefaultItemAnimator());
             checkInRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            ShopApi.getInstance(this).loadTransactions(this);
+            ShopApi.getInstance(this).loadCheckIns(this);
         }
     }
 
@@ -63,7 +63,7 @@ public class CheckInListActivity extends LocaleActivity implements ItemListener 
     }
 
     @Override
-    public void onItemsLoaded(List<Offer> deals) {
+    public void onCheckInsLoaded(List<Offer> deals) {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.INVISIBLE);
         // Each load builds a new adapter rather than updating the existing one.
@@ -72,7 +72,7 @@ public class CheckInListActivity extends LocaleActivity implements ItemListener 
     }
 
     @Override
-    public void onFailure() {
+    public void onCheckInsFailed() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.INVISIBLE);
     }

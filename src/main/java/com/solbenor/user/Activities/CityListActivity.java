@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.CityAdapter;
 import app.common.PrefsStore;
-import app.listeners.FilterListener;
+import app.listeners.CityListListener;
 import app.locale.LocaleActivity;
 import app.model.LocationItem;
 import app.model.LocationPageResponse;
@@ -29,7 +29,7 @@ import java.util.List;
  * Lets the user pick a city, from a cached list when fresh or from the network otherwise, and
  * stores the choice in PrefsStore.
  */
-public class CityListActivity extends LocaleActivity implements FilterListener, CityAdapter.CityListener {
+public class CityListActivity extends LocaleActivity implements CityListListener, CityAdapter.CityListener {
 
     public RecyclerView cityRecycler;
     public CityAdapter cityAdapter;
@@ -47,7 +47,7 @@ public class CityListActivity extends LocaleActivity implements FilterListener, 
     }
 
     @Override
-    public void onItemsReceived(List<LocationItem> locationItems) {
+    public void onCitiesLoaded(List<LocationItem> locationItems) {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.GONE);
         cityAdapter = new CityAdapter(this, locationItems);
@@ -83,7 +83,7 @@ public class CityListActivity extends LocaleActivity implements FilterListener, 
         cityRecycler = findViewById(R.id.city_list_recycle_view);
         cityRecycler.setItemAnimator(new DefaultItemAnimator());
         cityRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // Without a fresh cityFetch entry, the list comes from loadCities through onItemsReceived.
+        // Without a fresh cityFetch entry, the list comes from loadCities through onCitiesLoaded.
         // Otherwise it is parsed from the JSON cached under cityList and shown without a request.
         if (!PrefsStore.getInstance(this).isFresh("cityFetch")) {
             f1.a(CityListActivity.this, 0, getResources().getColor(R.color.purple));

@@ -37,8 +37,8 @@ import app.common.AppUtils;
 import app.common.LocationTracker;
 import app.common.PrefsStore;
 import app.fragments.CityBottomSheet;
-import app.listeners.FilterListener;
-import app.listeners.ScreenListener;
+import app.listeners.CityListListener;
+import app.listeners.MerchantSearchListener;
 import app.listeners.StateListener;
 import app.locale.LocaleActivity;
 import app.map.MapInfoWindowAdapter;
@@ -74,8 +74,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraChangeListener,
-        OnMapReadyCallback,StateListener,FilterListener,CategoryAdapter.CategoryListener
-        , NavigationView.OnNavigationItemSelectedListener,ScreenListener
+        OnMapReadyCallback,StateListener,CityListListener,CategoryAdapter.CategoryListener
+        , NavigationView.OnNavigationItemSelectedListener,MerchantSearchListener
         ,View.OnClickListener,CityBottomSheetAdapter.CityBottomSheetListener {
 
     public DrawerLayout drawerLayout;
@@ -413,7 +413,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onRefresh() {
+    public void onConnectionFailed() {
         try {
             float height = bottomSheet.getHeight();
             if (initialCamera) {
@@ -515,7 +515,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onError() {
+    public void onServerError() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) {
             progressLayout.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onTimeout() {
+    public void onNoMerchantsFound() {
         googleMap.getUiSettings().setAllGesturesEnabled(true);
         float height = bottomSheet.getHeight();
         if (initialCamera) {
@@ -630,7 +630,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onLoaded(List<Place> myItem) {
+    public void onMerchantsLoaded(List<Place> myItem) {
         googleMap.getUiSettings().setAllGesturesEnabled(true);
         if (myItem != null) {
             if (merchants != null)
@@ -902,13 +902,13 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onItemsReceived(List<LocationItem> items) {
+    public void onCitiesLoaded(List<LocationItem> items) {
         cities = items;
     }
 
     @SuppressLint("MissingPermission")
     @Override
-    public void onFiltered(List<Category> myItem) {
+    public void onCategoriesLoaded(List<Category> myItem) {
         categories = myItem;
         refreshCategoryAdapter();
         if (merchants == null)

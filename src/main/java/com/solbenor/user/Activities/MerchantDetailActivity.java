@@ -18,7 +18,7 @@ import app.common.ZoomPageTransformer;
 import app.fragments.MerchantAccessFragment;
 import app.fragments.MerchantInformationFragment;
 import app.fragments.MerchantPictureFragment;
-import app.listeners.CancelListener;
+import app.listeners.MerchantListener;
 import app.locale.LocaleActivity;
 import app.model.BusinessListResponse;
 import app.network.ShopApi;
@@ -34,7 +34,7 @@ import com.solbenor.user.R;
  * Shows one merchant, chosen either by the int "id" extra or by a number parsed from the intent's
  * data link.
  */
-public class MerchantDetailActivity extends LocaleActivity implements CancelListener, View.OnClickListener {
+public class MerchantDetailActivity extends LocaleActivity implements MerchantListener, View.OnClickListener {
 
     public ProgressBar progressBar;
     public TabPagerAdapter pagerAdapter;
@@ -115,28 +115,28 @@ public class MerchantDetailActivity extends LocaleActivity implements CancelList
             }
         } else {
             merchantId = getIntent().getExtras().getInt("id");
-            // Opened with an id, the content stays hidden until onAccepted shows it.
+            // Opened with an id, the content stays hidden until onMerchantLoaded shows it.
             allViewsLayout.setVisibility(View.GONE);
         }
 
-        // The result arrives in onAccepted or onCancel.
+        // The result arrives in onMerchantLoaded or onMerchantFailed.
         ShopApi.getInstance(this).loadMerchant(this, merchantId);
 
     }
 
     @Override
-    public void onCancel() {
+    public void onMerchantFailed() {
         progressBar.setVisibility(View.GONE);
     }
 
 
     @Override
-    public void onAccepted(BusinessListResponse result) {
+    public void onMerchantLoaded(BusinessListResponse result) {
 
         // Only the first business in the response is shown; an empty list ends like a failed
         // request.
         if (result.getBusinessList().isEmpty()) {
-            onCancel();
+            onMerchantFailed();
             return;
         }
         merchant = result.getBusinessList().get(0);
