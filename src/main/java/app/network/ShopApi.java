@@ -15,15 +15,15 @@ import app.listeners.MerchantListener;
 import app.listeners.ConfirmListener;
 import app.listeners.CityListListener;
 import app.listeners.CheckInListener;
-import app.listeners.LifecycleListener;
+import app.listeners.PasswordResetListener;
 import app.listeners.ListCallback;
 import app.listeners.SupportListener;
 import app.listeners.ChangelogListener;
 import app.listeners.MerchantSearchListener;
 import app.listeners.AboutListener;
-import app.listeners.StateListener;
+import app.listeners.AccountCheckListener;
 import app.listeners.OtpHashListener;
-import app.listeners.ViewStateListener;
+import app.listeners.LoginListener;
 import app.model.BusinessListResponse;
 import app.model.CategoryPageResponse;
 import app.model.ContactResponse;
@@ -203,10 +203,10 @@ public class ShopApi {
 
 
     /**
-     * Checks the account state for a mobile number and reports to StateListener. The meta status
-     * is passed beside the full body.
+     * Checks the account state for a mobile number and reports to AccountCheckListener. The meta
+     * status is passed beside the full body.
      */
-    public void requestOtp(Activity activity, String mobile) {
+    public void checkAccount(Activity activity, String mobile) {
 
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         LoginRequest request = new LoginRequest();
@@ -217,12 +217,12 @@ public class ShopApi {
                 // On a 2xx response the body and its meta are read without null checks.
                 if (response.isSuccessful()) {
 
-                    ((StateListener) activity).onStateChanged(response.body(), response.body().getMeta().getHasPassword());
+                    ((AccountCheckListener) activity).onAccountChecked(response.body(), response.body().getMeta().getHasPassword());
 
 
                 } else {
-                    // The same errors[0].message toast pattern is used here, and onClose
-                    // runs whether or not parsing succeeds.
+                    // The same errors[0].message toast pattern is used here, and
+                    // onAccountCheckFailed runs whether or not parsing succeeds.
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONArray jsonArray = jsonObject.getJSONArray("errors");
@@ -233,14 +233,14 @@ public class ShopApi {
                     } catch (Exception e) {
                     }
 
-                    ((StateListener) activity).onClose();
+                    ((AccountCheckListener) activity).onAccountCheckFailed();
 
                 }
             }
 
             @Override
             public void onFailure(Call<OtpStatusResponse> call, Throwable t) {
-                ((StateListener) activity).onClose();
+                ((AccountCheckListener) activity).onAccountCheckFailed();
             }
         });
 
@@ -248,9 +248,9 @@ public class ShopApi {
 
 
     /**
-     * Logs in with a one-time code, sending role "customer" and a fixed device string.
+     * Logs in with the password, sending role "customer" and a fixed device string.
      */
-    public void loginWithOtp(Activity activity, String username, String otp) {
+    public void login(Activity activity, String username, String otp) {
 
         ApiClient.getRetrofit().create(ApiService.class).login(username, otp, "customer", "this is uniq per divice").
                 enqueue(new Callback<VerifyResponse>() {
@@ -264,19 +264,19 @@ public class ShopApi {
                             final int userId = response.body().getData().getUser().getId();
                             final String phoneNumber = response.body().getData().getUser().getMobile();
 
-                            // Session values are saved before onReady so the listener can
-                            // read them. loginWithPassword and registerCustomer use the same keys,
+                            // Session values are saved before onLoggedIn so the listener can
+                            // read them. register and resetPassword use the same keys,
                             // so the last login wins.
                             PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
                             PrefsStore.getInstance(activity).saveString("secretKey", token);
                             PrefsStore.getInstance(activity).saveString("auth", token2);
                             PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
 
-                            ((ViewStateListener) activity).onReady();
+                            ((LoginListener) activity).onLoggedIn();
 
                         } else {
 
-                            // Both HTTP errors and transport failures end in onHide. The
+                            // Both HTTP errors and transport failures end in onRequestFailed. The
                             // toast appears only when the error body parses.
                             JSONObject jsonObject = null;
                             try {
@@ -288,7 +288,7 @@ public class ShopApi {
 
                             } catch (Exception e) {
                             }
-                            ((ViewStateListener) activity).onHide();
+                            ((LoginListener) activity).onRequestFailed();
 
 
                         }
@@ -297,17 +297,17 @@ public class ShopApi {
 
                     @Override
                     public void onFailure(Call<VerifyResponse> call, Throwable t) {
-                        ((ViewStateListener) activity).onHide();
+                        ((LoginListener) activity).onRequestFailed();
                     }
                 });
     }
 
 
     /**
-     * Password login that also sends the otpHash from requestOtpHash. It stores the same four
-     * preference keys as loginWithOtp.
+     * Registers the number: a password login that also sends the SMS code. It stores the same four
+     * preference keys as login.
      */
-    public void loginWithPassword(Activity activity, String mobile, String password, String otpHash) {
+    public void register(Activity activity, String mobile, String password, String otpHash) {
         ApiClient.getRetrofit().create(ApiService.class)
                 .verifyLogin(mobile, password, otpHash, "customer", "this is a test fingerprint")
                 .enqueue(new Callback<VerifyResponse>() {
@@ -321,15 +321,15 @@ public class ShopApi {
                             final int userId = response.body().getData().getUser().getId();
                             final String phoneNumber = response.body().getData().getUser().getMobile();
 
-                            // These keys must match those written by loginWithOtp and
-                            // registerCustomer, because they are read back elsewhere, for example
+                            // These keys must match those written by login and
+                            // resetPassword, because they are read back elsewhere, for example
                             // userIdKey in loadUserOrders.
                             PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
                             PrefsStore.getInstance(activity).saveString("secretKey", token);
                             PrefsStore.getInstance(activity).saveString("auth", token2);
                             PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
 
-                            ((ViewStateListener) activity).onReady();
+                            ((LoginListener) activity).onLoggedIn();
 
 
                         } else {
@@ -344,7 +344,7 @@ public class ShopApi {
 
                             } catch (Exception e) {
                             }
-                            ((ViewStateListener) activity).onHide();
+                            ((LoginListener) activity).onRequestFailed();
 
 
                         }
@@ -353,7 +353,7 @@ public class ShopApi {
 
                     @Override
                     public void onFailure(Call<VerifyResponse> call, Throwable t) {
-                        ((ViewStateListener) activity).onHide();
+                        ((LoginListener) activity).onRequestFailed();
                     }
                 });
 
@@ -514,10 +514,10 @@ public class ShopApi {
     }
 
     /**
-     * Starts a password reset for a mobile number. Success calls onShow, and any
-     * error status calls onHide on the same listener.
+     * Starts a password reset for a mobile number. Success calls onResetCodeSent, and any
+     * error status calls onRequestFailed on the same listener.
      */
-    public void checkPhone(Activity activity, String mobile) {
+    public void requestPasswordReset(Activity activity, String mobile) {
 
 
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
@@ -528,7 +528,7 @@ public class ShopApi {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
-                    ((ViewStateListener) activity).onShow();
+                    ((LoginListener) activity).onResetCodeSent();
 
                 } else {
 
@@ -541,14 +541,14 @@ public class ShopApi {
 
                     } catch (Exception e) {
                     }
-                    ((ViewStateListener) activity).onHide();
+                    ((LoginListener) activity).onRequestFailed();
 
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                ((ViewStateListener) activity).onHide();
+                ((LoginListener) activity).onRequestFailed();
             }
         });
 
@@ -558,7 +558,7 @@ public class ShopApi {
      * The second parameter is sent as username, the third as password and the fourth as code. The
      * meta keys fix the role and fingerprint.
      */
-    public void registerCustomer(Activity activity, String string, String mobile, String otp) {
+    public void resetPassword(Activity activity, String string, String mobile, String otp) {
 
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         Map<String, String> map = new HashMap<>();
@@ -570,7 +570,7 @@ public class ShopApi {
         service.resetPassword(map).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                // This stores the same session keys as the login methods before onRequestSucceeded is
+                // This stores the same session keys as the login methods before onPasswordReset is
                 // called.
                 if (response.isSuccessful()) {
                     final String secretKey = response.body().getData().getOtpGenerator().getSecret();
@@ -584,7 +584,7 @@ public class ShopApi {
                     PrefsStore.getInstance(activity).saveString("phoneNumberKey", phone);
                     PrefsStore.getInstance(activity).saveString("auth", token);
 
-                    ((LifecycleListener) activity).onRequestSucceeded();
+                    ((PasswordResetListener) activity).onPasswordReset();
 
                 } else {
                     try {
@@ -597,14 +597,14 @@ public class ShopApi {
                     } catch (Exception e) {
                     }
 
-                    ((LifecycleListener) activity).onRequestFailed();
+                    ((PasswordResetListener) activity).onPasswordResetFailed();
 
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                ((LifecycleListener) activity).onRequestFailed();
+                ((PasswordResetListener) activity).onPasswordResetFailed();
             }
         });
     }

@@ -141,7 +141,7 @@ public class f1 {
      */
     public static void a(LogInAndRegisterActivity activity, String number, DialogInterface dialog, int which) {
         a(activity, View.VISIBLE);
-        ShopApi.getInstance(activity).checkPhone(activity, number);
+        ShopApi.getInstance(activity).requestPasswordReset(activity, number);
     }
 
     /**

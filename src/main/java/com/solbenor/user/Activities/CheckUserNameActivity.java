@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.listeners.StateListener;
+import app.listeners.AccountCheckListener;
 import app.locale.LocaleActivity;
 import app.network.auth.OtpStatusResponse;
 import app.network.ShopApi;
@@ -21,7 +21,7 @@ import b.s.f1;
 
 import com.solbenor.user.R;
 
-public class CheckUserNameActivity extends LocaleActivity implements View.OnClickListener, StateListener {
+public class CheckUserNameActivity extends LocaleActivity implements View.OnClickListener, AccountCheckListener {
 
     public EditText phoneNumberEdit;
     public LinearLayout sendButton;
@@ -65,7 +65,7 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
                 return;
             }
             if (phoneNumberString.startsWith("09")) {
-                ShopApi.getInstance(this).requestOtp(this, phoneNumberString);
+                ShopApi.getInstance(this).checkAccount(this, phoneNumberString);
                 RelativeLayout progressLayout = findViewById(R.id.progress_layout);
                 if (progressLayout != null) progressLayout.setVisibility(View.VISIBLE);
             } else {
@@ -76,7 +76,7 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
 
 
     @Override
-    public void onStateChanged(OtpStatusResponse otpStatusResponse, boolean isRegistered) {
+    public void onAccountChecked(OtpStatusResponse otpStatusResponse, boolean isRegistered) {
         // Registered users face two limit checks in order. The first that matches shows a
         // non-cancelable dialog and returns before LogInAndRegisterActivity is started.
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
@@ -124,7 +124,7 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
     }
 
     @Override
-    public void onClose() {
+    public void onAccountCheckFailed() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.INVISIBLE);
     }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.listeners.LifecycleListener;
+import app.listeners.PasswordResetListener;
 import app.locale.LocaleActivity;
 import app.network.ShopApi;
 
@@ -22,7 +22,7 @@ import com.solbenor.user.R;
  * Sets a new password for the number in the "phoneNumber" extra, using the SMS code. On success it
  * moves on to the city list.
  */
-public class ForgetPasswordActivity extends LocaleActivity implements View.OnClickListener, LifecycleListener {
+public class ForgetPasswordActivity extends LocaleActivity implements View.OnClickListener, PasswordResetListener {
 
     public LinearLayout sendButton;
     public LinearLayout backButton;
@@ -76,7 +76,7 @@ public class ForgetPasswordActivity extends LocaleActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onPasswordResetFailed() {
         //progress_layout
         RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
         if (relativeLayout != null) {
@@ -85,7 +85,7 @@ public class ForgetPasswordActivity extends LocaleActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestSucceeded() {
+    public void onPasswordReset() {
         //progress_layout
         RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
         if (relativeLayout != null) {
@@ -105,7 +105,7 @@ public class ForgetPasswordActivity extends LocaleActivity implements View.OnCli
             String smsCode = newCodeEditText.getText().toString().trim();
             // Only the trimmed password length is checked (at least 6); the SMS code may be empty.
             if (password.length() >= 6) {
-                ShopApi.getInstance(this).registerCustomer(this, phoneNumber, password, smsCode);
+                ShopApi.getInstance(this).resetPassword(this, phoneNumber, password, smsCode);
                 RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
                 if (relativeLayout != null) {
                     relativeLayout.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.listeners.ViewStateListener;
+import app.listeners.LoginListener;
 import app.locale.LocaleActivity;
 import app.network.ShopApi;
 
@@ -26,7 +26,7 @@ import com.solbenor.user.R;
  * Password screen for the number in "phoneNumber". The "isNew" extra chooses between registration
  * (password plus SMS code) and sign-in (password only).
  */
-public class LogInAndRegisterActivity extends LocaleActivity implements View.OnClickListener, ViewStateListener {
+public class LogInAndRegisterActivity extends LocaleActivity implements View.OnClickListener, LoginListener {
 
     public TextInputEditText passwordEditText;
     public AppCompatEditText smsCodeEditText;
@@ -110,7 +110,7 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
      * stack.
      */
     @Override
-    public void onReady() {
+    public void onLoggedIn() {
         //progress_layout
         RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
         if (relativeLayout != null) {
@@ -121,7 +121,7 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
     }
 
     @Override
-    public void onHide() {
+    public void onRequestFailed() {
         //progress_layout
         RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
         if (relativeLayout != null) {
@@ -133,7 +133,7 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
      * Opens ForgetPasswordActivity with the same phone number and finishes this screen.
      */
     @Override
-    public void onShow() {
+    public void onResetCodeSent() {
         //progress_layout
         RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
         if (relativeLayout != null) {
@@ -152,21 +152,21 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
             password = passwordEditText.getText().toString().trim();
             // At least 6 characters after trimming, for both registration and sign-in.
             if (password.length() >= 6) {
-                // New users send the password and SMS code through loginWithPassword. Existing
-                // users send only the password through loginWithOtp.
+                // New users send the password and SMS code through register. Existing
+                // users send only the password through login.
                 if (isNew) {
                     smsCode = smsCodeEditText.getText().toString().trim();
                     RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
                     if (relativeLayout != null) {
                         relativeLayout.setVisibility(View.VISIBLE);
                     }
-                    ShopApi.getInstance(this).loginWithPassword(this, phoneNumber, password, smsCode);
+                    ShopApi.getInstance(this).register(this, phoneNumber, password, smsCode);
                 } else {
                     RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
                     if (relativeLayout != null) {
                         relativeLayout.setVisibility(View.VISIBLE);
                     }
-                    ShopApi.getInstance(this).loginWithOtp(this, phoneNumber, password);
+                    ShopApi.getInstance(this).login(this, phoneNumber, password);
                 }
             } else {
                 Toast.makeText(this, "رمز عبور باید حداقل ۶ حرف باشد", Toast.LENGTH_SHORT).show();

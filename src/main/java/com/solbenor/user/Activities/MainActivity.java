@@ -39,7 +39,7 @@ import app.common.PrefsStore;
 import app.fragments.CityBottomSheet;
 import app.listeners.CityListListener;
 import app.listeners.MerchantSearchListener;
-import app.listeners.StateListener;
+import app.listeners.AccountCheckListener;
 import app.locale.LocaleActivity;
 import app.map.MapInfoWindowAdapter;
 import app.map.MarkerItem;
@@ -74,7 +74,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraChangeListener,
-        OnMapReadyCallback,StateListener,CityListListener,CategoryAdapter.CategoryListener
+        OnMapReadyCallback,AccountCheckListener,CityListListener,CategoryAdapter.CategoryListener
         , NavigationView.OnNavigationItemSelectedListener,MerchantSearchListener
         ,View.OnClickListener,CityBottomSheetAdapter.CityBottomSheetListener {
 
@@ -435,7 +435,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onClose() {
+    public void onAccountCheckFailed() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) {
             progressLayout.setVisibility(View.GONE);
@@ -603,7 +603,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onStateChanged(OtpStatusResponse response,boolean isPro) {
+    public void onAccountChecked(OtpStatusResponse response,boolean isPro) {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null)
         {
