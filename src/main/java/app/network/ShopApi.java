@@ -10,13 +10,13 @@ import b.s.f1;
 import com.google.gson.Gson;
 
 import app.locale.LocaleActivity;
-import app.listeners.BindListener;
+import app.listeners.SubscriptionListener;
 import app.listeners.MerchantListener;
-import app.listeners.ConfirmListener;
+import app.listeners.PaymentListener;
 import app.listeners.CityListListener;
 import app.listeners.CheckInListener;
 import app.listeners.PasswordResetListener;
-import app.listeners.ListCallback;
+import app.listeners.SaleBundleListener;
 import app.listeners.SupportListener;
 import app.listeners.ChangelogListener;
 import app.listeners.MerchantSearchListener;
@@ -165,7 +165,7 @@ public class ShopApi {
 
     /**
      * Creates a payment for one offer. usePoint and useWeb are not sent. They are handed back
-     * unchanged to onConfirmed so the caller can act on them.
+     * unchanged to onPaymentCreated so the caller can act on them.
      */
     public void startPayment(Activity activity, int offerId, String discountCode, boolean usePoint, boolean useWeb) {
 
@@ -186,17 +186,17 @@ public class ShopApi {
                     public void onResponse(Call<PaymentListResponse> call, Response<PaymentListResponse> response) {
                         if (response.isSuccessful()) {
 
-                            ((ConfirmListener) activity).onConfirmed(response.body(), usePoint, useWeb);
+                            ((PaymentListener) activity).onPaymentCreated(response.body(), usePoint, useWeb);
 
 
                         } else {
-                            ((ConfirmListener) activity).onDismiss();
+                            ((PaymentListener) activity).onPaymentFailed();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<PaymentListResponse> call, Throwable t) {
-                        ((ConfirmListener) activity).onDismiss();
+                        ((PaymentListener) activity).onPaymentFailed();
                     }
                 });
     }
@@ -323,7 +323,7 @@ public class ShopApi {
 
                             // These keys must match those written by login and
                             // resetPassword, because they are read back elsewhere, for example
-                            // userIdKey in loadUserOrders.
+                            // userIdKey in loadSubscriptions.
                             PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
                             PrefsStore.getInstance(activity).saveString("secretKey", token);
                             PrefsStore.getInstance(activity).saveString("auth", token2);
@@ -479,10 +479,10 @@ public class ShopApi {
 
 
     /**
-     * Loads services and reports to ListCallback. Only a 404 also shows a toast. Other error
-     * statuses fail silently.
+     * Loads the bundles for sale and reports to SaleBundleListener. Only a 404 also shows a toast.
+     * Other error statuses fail silently.
      */
-    public void loadProfile(Activity activity) {
+    public void loadSaleBundles(Activity activity) {
 
         ApiClient.getAuthRetrofit(activity)
                 .create(ApiService.class).getBundles().
@@ -492,23 +492,23 @@ public class ShopApi {
                         if (response.isSuccessful()) {
 
 
-                            ((ListCallback) activity).onListLoaded(response.body().getData());
+                            ((SaleBundleListener) activity).onSaleBundlesLoaded(response.body().getData());
                         } else if (response.code() == 404) {
 
 
-                            ((ListCallback) activity).onNext();
+                            ((SaleBundleListener) activity).onSaleBundlesFailed();
                             Toast.makeText(activity, "چیزی یافت نشد", Toast.LENGTH_SHORT).show();
 
 
                         } else {
-                            ((ListCallback) activity).onNext();
+                            ((SaleBundleListener) activity).onSaleBundlesFailed();
 
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ServicePageResponse> call, Throwable t) {
-                        ((ListCallback) activity).onNext();
+                        ((SaleBundleListener) activity).onSaleBundlesFailed();
                     }
                 });
     }
@@ -653,14 +653,14 @@ public class ShopApi {
      * On success only a signal is sent to the listener, and the body is not read. On an error
      * status View.GONE is passed to f1.a and no listener method runs.
      */
-    public void loadOrderDetail(Activity activity, String orderId) {
+    public void activateSubscription(Activity activity, String orderId) {
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
                 .activateSubscription(orderId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
-                    ((ListCallback) activity).onSkip();
+                    ((SaleBundleListener) activity).onSubscriptionActivated();
 
                 } else {
 
@@ -817,10 +817,10 @@ public class ShopApi {
     }
 
     /**
-     * Loads orders for the stored user. If userIdKey was never saved, the filter is user_id =
-     * "-1".
+     * Loads the subscriptions of the stored user. If userIdKey was never saved, the filter is
+     * user_id = "-1".
      */
-    public void loadUserOrders(Activity activity) {
+    public void loadSubscriptions(Activity activity) {
 
         int id = PrefsStore.getInstance(activity).getInt("userIdKey", -1);
         // The client is built from the static activity, while preferences and callbacks use the
@@ -833,11 +833,11 @@ public class ShopApi {
                         if (response.isSuccessful()) {
 
 
-                            ((BindListener) activity).onBound(response.body());
+                            ((SubscriptionListener) activity).onSubscriptionsLoaded(response.body());
 
 
                         } else {
-                            ((BindListener) activity).onQuit();
+                            ((SubscriptionListener) activity).onSubscriptionsFailed();
 
 
                         }
@@ -846,7 +846,7 @@ public class ShopApi {
                     @Override
                     public void onFailure(Call<SubscriptionResponse> call, Throwable t) {
 
-                        ((BindListener) activity).onQuit();
+                        ((SubscriptionListener) activity).onSubscriptionsFailed();
 
                     }
                 });

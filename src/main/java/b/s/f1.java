@@ -174,7 +174,7 @@ public class f1 {
      */
     public static void a(BundleActivity activity, int id, DialogInterface dialog, int which) {
         a(activity, View.VISIBLE);
-        ShopApi.getInstance(activity).loadOrderDetail(activity, String.valueOf(id));
+        ShopApi.getInstance(activity).activateSubscription(activity, String.valueOf(id));
     }
 
     /**

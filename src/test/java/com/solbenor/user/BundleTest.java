@@ -148,7 +148,7 @@ public class BundleTest extends AppTestBase {
     public void subscriptionsSortIntoActiveAndReservedAndExpiredOnesAreLeftOut() throws Exception {
         signedIn(newNumber(), "secret1");
         BundleActivity screen = open(new Intent());
-        screen.onBound(new Gson().fromJson("{\"data\":["
+        screen.onSubscriptionsLoaded(new Gson().fromJson("{\"data\":["
                 + "{\"id\":1,\"bundle\":{\"name\":\"A\",\"price\":500000},\"activated_at\":\"2024-01-01 10:00:00\"},"
                 + "{\"id\":2,\"bundle\":{\"name\":\"B\",\"price\":0},\"activated_at\":\"2024-01-01 10:00:00\",\"expiration\":\"2999-01-01 00:00:00\"},"
                 + "{\"id\":3,\"bundle\":{\"name\":\"C\",\"price\":0},\"activated_at\":\"2024-01-01 10:00:00\",\"expiration\":\"2024-02-01 00:00:00\"},"

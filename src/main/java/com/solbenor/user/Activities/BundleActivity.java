@@ -24,9 +24,9 @@ import app.adapters.BundleAdapter;
 import app.common.AppUtils;
 import app.common.PrefsStore;
 import app.fragments.CategoryFragment;
-import app.listeners.BindListener;
-import app.listeners.ConfirmListener;
-import app.listeners.ListCallback;
+import app.listeners.SubscriptionListener;
+import app.listeners.PaymentListener;
+import app.listeners.SaleBundleListener;
 import app.locale.LocaleActivity;
 import app.model.Category;
 import app.model.PaymentListResponse;
@@ -45,8 +45,8 @@ import java.util.List;
  * Shows the user's active and reserved bundles and the bundles for sale, and handles buying
  * through the payment callbacks below.
  */
-public class BundleActivity extends LocaleActivity implements ActiveBundleAdapter.ActiveBundleListener, ListCallback, ConfirmListener,
-        BundleAdapter.BundleListener, BindListener {
+public class BundleActivity extends LocaleActivity implements ActiveBundleAdapter.ActiveBundleListener, SaleBundleListener, PaymentListener,
+        BundleAdapter.BundleListener, SubscriptionListener {
 
     public RecyclerView saleBundlesRecycler, activeBundlesRecycler, reservedBundlesRecycler;
     public BundleAdapter saleBundlesAdapter;
@@ -87,11 +87,11 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
             reservedBundles = new ArrayList<>();
             // opened through a solbenor:// link
             if (getIntent().getData() != null) {
-                // A link with a scheme other than solbenor just loads the profile. A solbenor
+                // A link with a scheme other than solbenor just loads the bundles. A solbenor
                 // link needs a stored auth value. If there is none, the user is sent to
                 // CheckUserNameActivity and this screen closes.
                 if (!getIntent().getData().getScheme().equals("solbenor")) {
-                    ShopApi.getInstance(this).loadProfile(this);
+                    ShopApi.getInstance(this).loadSaleBundles(this);
                 } else {
                     if (PrefsStore.getInstance(this).getString("auth", "").equals("")) {
                         Intent intent = new Intent(this, CheckUserNameActivity.class);
@@ -102,11 +102,11 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
                         // bundleLayout before the profile loads.
                         if (getIntent().getData().getQueryParameter("message") != null)
                             f1.a(this, bundleLayout, getResources().getColor(R.color.colorAccent), getIntent().getData().getQueryParameter("message"));
-                        ShopApi.getInstance(this).loadProfile(this);
+                        ShopApi.getInstance(this).loadSaleBundles(this);
                     }
                 }
             } else {
-                ShopApi.getInstance(this).loadProfile(this);
+                ShopApi.getInstance(this).loadSaleBundles(this);
             }
         }
         mainBundleContainer = findViewById(R.id.main_bundle);
@@ -173,32 +173,32 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
     }
 
     @Override
-    public void onDismiss() {
+    public void onPaymentFailed() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onNext() {
+    public void onSaleBundlesFailed() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onQuit() {
+    public void onSubscriptionsFailed() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.GONE);
-        // Sale bundles are reattached only if onListLoaded has already stored them.
+        // Sale bundles are reattached only if onSaleBundlesLoaded has already stored them.
         if (saleBundles != null) saleBundlesRecycler.setAdapter(saleBundlesAdapter);
     }
 
     @Override
-    public void onSkip() {
-        ShopApi.getInstance(this).loadProfile(this);
+    public void onSubscriptionActivated() {
+        ShopApi.getInstance(this).loadSaleBundles(this);
     }
 
     @Override
-    public void onBound(SubscriptionResponse response) {
+    public void onSubscriptionsLoaded(SubscriptionResponse response) {
         // Both lists are rebuilt from scratch on each call, so repeated callbacks never duplicate
         // entries. An activated subscription goes to active if it has no expiration or a future
         // one. If it has already expired, it is left out of both lists. A subscription never
@@ -238,23 +238,24 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
         }
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.GONE);
-        // The sale adapter is attached here rather than in onListLoaded, so sale bundles appear
-        // together with the user's own. It is attached even when data is null.
+        // The sale adapter is attached here rather than in onSaleBundlesLoaded, so sale bundles
+        // appear together with the user's own. It is attached even when data is null.
         saleBundlesRecycler.setAdapter(saleBundlesAdapter);
     }
 
     @Override
-    public void onListLoaded(List<Service> services) {
-        // The adapter is built but not attached; onBound or onQuit attaches it.
+    public void onSaleBundlesLoaded(List<Service> services) {
+        // The adapter is built but not attached; onSubscriptionsLoaded or onSubscriptionsFailed
+        // attaches it.
         saleBundles = services;
         saleBundlesAdapter = new BundleAdapter(this, services);
-        ShopApi.getInstance(this).loadUserOrders(this);
+        ShopApi.getInstance(this).loadSubscriptions(this);
     }
 
     @Override
-    public void onConfirmed(PaymentListResponse paymentResult, boolean isAmount, boolean isSuccess) {
+    public void onPaymentCreated(PaymentListResponse paymentResult, boolean isAmount, boolean isSuccess) {
         // On success, only a first entry whose amount is exactly "0" is handled. No gateway opens,
-        // the redirect URL's message parameter is shown if present, and the profile reloads. Any
+        // the redirect URL's message parameter is shown if present, and the bundles reload. Any
         // other successful amount does nothing here.
         if (isSuccess) {
             if (paymentResult.getPaymentItems().get(0).getAmount().equals("0")) {
@@ -262,7 +263,7 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
                 String message = action.getQueryParameter("message");
                 if (message != null)
                     f1.a(this, bundleLayout, getResources().getColor(R.color.colorAccent), message);
-                ShopApi.getInstance(this).loadProfile(this);
+                ShopApi.getInstance(this).loadSaleBundles(this);
             }
         } else {
             RelativeLayout progressLayout = findViewById(R.id.progress_layout);
