@@ -471,7 +471,7 @@ public class ShopApi {
      * Uses the static activity, so getInstance must have been called with a live activity first.
      * The id goes into the path, and NotificationCallback records the result.
      */
-    public void subscribeFirebaseTopic(String instanceId) {
+    public void subscribeUserNotifications(String instanceId) {
 
         ApiService service = ApiClient.getAuthRetrofit(activity).create(ApiService.class);
         service.sendToUrl("firebase/messaging/instances/" + instanceId).enqueue(new NotificationCallback(this));

@@ -176,13 +176,13 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     public final void loadInitialData() {
-        // Topic subscription runs only when "NotificationAuth" is stored as false. A missing key
-        // counts as true, so it is skipped.
+        // The user's notification subscription runs only when "NotificationAuth" is stored as
+        // false. A missing key counts as true, so it is skipped.
         if (!PrefsStore.getInstance(this).getBoolean("NotificationAuth",true))
         {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 if(task.isSuccessful()) {
-                    ShopApi.getInstance(this).subscribeFirebaseTopic(((InstanceIdResult) task.getResult()).getToken());
+                    ShopApi.getInstance(this).subscribeUserNotifications(((InstanceIdResult) task.getResult()).getToken());
                 }
             });
         }
