@@ -1,12 +1,12 @@
 package app.listeners;
 
-import app.model.PagedMediaResponse;
+import app.model.AboutResponse;
 
 /**
  * Receives either the loaded about pages or a failure.
  */
 public interface AboutListener {
-    void onAboutLoaded(final PagedMediaResponse res);
+    void onAboutLoaded(final AboutResponse res);
 
     void onAboutFailed();
 }

@@ -1,11 +1,11 @@
 package app.network;
 
+import app.model.AboutResponse;
 import app.model.BusinessListResponse;
 import app.model.CategoryPageResponse;
 import app.model.ContactResponse;
 import app.model.LocationPageResponse;
 import app.model.OfferPageResponse;
-import app.model.PagedMediaResponse;
 import app.model.PaymentListResponse;
 import app.model.PlaceSearchResponse;
 import app.model.ReleaseListResponse;
@@ -129,7 +129,7 @@ public interface ApiService {
     Call<ContactResponse> getSupportInfo();
 
     @GET("statics/about/android.html")
-    Call<PagedMediaResponse> getAbout();
+    Call<AboutResponse> getAbout();
 
     @GET("statics/changelog/android-customer.all")
     Call<ReleaseListResponse> getChangelog();

@@ -10,26 +10,26 @@ import b.s.f1;
 import com.google.gson.Gson;
 
 import app.locale.LocaleActivity;
-import app.listeners.SubscriptionListener;
-import app.listeners.MerchantListener;
-import app.listeners.PaymentListener;
-import app.listeners.CityListListener;
-import app.listeners.CheckInListener;
-import app.listeners.PasswordResetListener;
-import app.listeners.SaleBundleListener;
-import app.listeners.SupportListener;
-import app.listeners.ChangelogListener;
-import app.listeners.MerchantSearchListener;
 import app.listeners.AboutListener;
 import app.listeners.AccountCheckListener;
-import app.listeners.OtpHashListener;
+import app.listeners.ChangelogListener;
+import app.listeners.CheckInListener;
+import app.listeners.CityListListener;
 import app.listeners.LoginListener;
+import app.listeners.MerchantListener;
+import app.listeners.MerchantSearchListener;
+import app.listeners.OtpHashListener;
+import app.listeners.PasswordResetListener;
+import app.listeners.PaymentListener;
+import app.listeners.SaleBundleListener;
+import app.listeners.SubscriptionListener;
+import app.listeners.SupportListener;
+import app.model.AboutResponse;
 import app.model.BusinessListResponse;
 import app.model.CategoryPageResponse;
 import app.model.ContactResponse;
 import app.model.LocationPageResponse;
 import app.model.OfferPageResponse;
-import app.model.PagedMediaResponse;
 import app.model.PaymentListResponse;
 import app.model.PlaceSearchResponse;
 import app.model.ReleaseListResponse;
@@ -99,9 +99,9 @@ public class ShopApi {
      */
     public void loadAbout(Activity activity) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .getAbout().enqueue(new Callback<PagedMediaResponse>() {
+                .getAbout().enqueue(new Callback<AboutResponse>() {
             @Override
-            public void onResponse(Call<PagedMediaResponse> call, Response<PagedMediaResponse> response) {
+            public void onResponse(Call<AboutResponse> call, Response<AboutResponse> response) {
                 // HTTP error statuses also show a toast; a transport failure only calls onAboutFailed.
                 if (response.isSuccessful()) {
                     ((AboutListener) activity).onAboutLoaded(response.body());
@@ -114,7 +114,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onFailure(Call<PagedMediaResponse> call, Throwable t) {
+            public void onFailure(Call<AboutResponse> call, Throwable t) {
                 ((AboutListener) activity).onAboutFailed();
             }
         });

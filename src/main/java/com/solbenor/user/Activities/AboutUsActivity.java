@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.listeners.AboutListener;
 import app.locale.LocaleActivity;
-import app.model.PagedMediaResponse;
+import app.model.AboutResponse;
 import app.network.ShopApi;
 
 import b.s.f1;
@@ -28,7 +28,7 @@ public class AboutUsActivity extends LocaleActivity implements AboutListener {
      * the layout, hence the null check.
      */
     @Override
-    public void onAboutLoaded(PagedMediaResponse response) {
+    public void onAboutLoaded(AboutResponse response) {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.INVISIBLE);
         webView.loadData(response.getData().get(0).getContent(), "text/html", null);

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class PagedMediaResponse {
+public class AboutResponse {
 
     @Expose
     @SerializedName("code")
@@ -16,7 +16,7 @@ public class PagedMediaResponse {
 
     @Expose
     @SerializedName("data")
-    public List<MediaItem> data;
+    public List<AboutPage> data;
     @Expose
     @SerializedName("page")
     public int page;
@@ -25,16 +25,16 @@ public class PagedMediaResponse {
     /**
      * Returns the held list itself, or null when none was set.
      */
-    public List<MediaItem> getData() {
+    public List<AboutPage> getData() {
         return data;
     }
 
 
     /**
-     * An inner, non-static class, so each MediaItem needs an enclosing PagedMediaResponse
+     * An inner, non-static class, so each AboutPage needs an enclosing AboutResponse
      * instance.
      */
-    public class MediaItem {
+    public class AboutPage {
         @Expose
         @SerializedName("content")
         public String content;
