@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Offer;
+import app.model.CheckIn;
 
 import com.solbenor.user.Activities.MerchantDetailActivity;
 import com.solbenor.user.R;
@@ -21,9 +21,9 @@ import java.util.List;
  * Each row links to its merchant, so getMerchant() must be non-null for both binding and clicks.
  */
 public class CheckinAdapter extends RecyclerView.Adapter {
-    public List<Offer> items;
+    public List<CheckIn> items;
     public Activity activity;
-    public CheckinAdapter(Activity activity, List<Offer> items) {
+    public CheckinAdapter(Activity activity, List<CheckIn> items) {
         this.items = items;
         this.activity = activity;
     }
@@ -61,16 +61,16 @@ public class CheckinAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CheckinViewHolder viewHolder = (CheckinViewHolder) holder;
-        Offer offer = items.get(position);
-        viewHolder.nameView.setText(offer.getMerchant().getName());
+        CheckIn checkIn = items.get(position);
+        viewHolder.nameView.setText(checkIn.getMerchant().getName());
         // The discounted price gets grouping and the currency suffix, while the original price is
         // plain digits, for example "12,000" against 15000. Neither is divided by 10.
-        viewHolder.offerPriceView.setText(String.format("%,d تومان", offer.getPriceDiscounted()));
-        viewHolder.realPriceView.setText(String.format("%d", (offer.getPriceOriginal())));
+        viewHolder.offerPriceView.setText(String.format("%,d تومان", checkIn.getPriceDiscounted()));
+        viewHolder.realPriceView.setText(String.format("%d", (checkIn.getPriceOriginal())));
         // OR-ing adds the strike-through while keeping the view's existing paint flags.
         viewHolder.realPriceView.setPaintFlags(viewHolder.realPriceView.getPaintFlags()
                        | Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.timeView.setText(offer.getMerchant().getCreatedAt());
+        viewHolder.timeView.setText(checkIn.getMerchant().getCreatedAt());
     }
 
     @Override

@@ -2,13 +2,13 @@ package app.listeners;
 
 import java.util.List;
 
-import app.model.Offer;
+import app.model.CheckIn;
 
 /**
  * Receives either the list of check-ins or a failure signal without details.
  */
 public interface CheckInListener {
-    void onCheckInsLoaded(final List<Offer> response);
+    void onCheckInsLoaded(final List<CheckIn> checkIns);
 
     void onCheckInsFailed();
 }

@@ -3,9 +3,9 @@ package app.network;
 import app.model.AboutResponse;
 import app.model.BusinessListResponse;
 import app.model.CategoryPageResponse;
+import app.model.CheckInPageResponse;
 import app.model.ContactResponse;
 import app.model.LocationPageResponse;
-import app.model.OfferPageResponse;
 import app.model.PaymentListResponse;
 import app.model.PlaceSearchResponse;
 import app.model.ReleaseListResponse;
@@ -120,7 +120,7 @@ public interface ApiService {
     Call<ResponseBody> registerFcmToken(@FieldMap Map<String, String> fields);
 
     @GET("checkins")
-    Call<OfferPageResponse> getCheckins();
+    Call<CheckInPageResponse> getCheckins();
 
     @GET("users/me")
     Call<ResponseBody> getMe();

@@ -27,9 +27,9 @@ import app.listeners.SupportListener;
 import app.model.AboutResponse;
 import app.model.BusinessListResponse;
 import app.model.CategoryPageResponse;
+import app.model.CheckInPageResponse;
 import app.model.ContactResponse;
 import app.model.LocationPageResponse;
-import app.model.OfferPageResponse;
 import app.model.PaymentListResponse;
 import app.model.PlaceSearchResponse;
 import app.model.ReleaseListResponse;
@@ -712,9 +712,9 @@ public class ShopApi {
     public void loadCheckIns(Activity activity) {
 
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .getCheckins().enqueue(new Callback<OfferPageResponse>() {
+                .getCheckins().enqueue(new Callback<CheckInPageResponse>() {
             @Override
-            public void onResponse(Call<OfferPageResponse> call, Response<OfferPageResponse> response) {
+            public void onResponse(Call<CheckInPageResponse> call, Response<CheckInPageResponse> response) {
                 if (response.isSuccessful()) {
 
 
@@ -731,7 +731,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onFailure(Call<OfferPageResponse> call, Throwable t) {
+            public void onFailure(Call<CheckInPageResponse> call, Throwable t) {
                 ((CheckInListener) activity).onCheckInsFailed();
             }
         });

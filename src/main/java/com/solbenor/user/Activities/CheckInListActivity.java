@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.CheckinAdapter;
 import app.listeners.CheckInListener;
 import app.locale.LocaleActivity;
-import app.model.Offer;
+import app.model.CheckIn;
 import app.network.ShopApi;
 
 import b.s.f1;
@@ -63,11 +63,11 @@ public class CheckInListActivity extends LocaleActivity implements CheckInListen
     }
 
     @Override
-    public void onCheckInsLoaded(List<Offer> deals) {
+    public void onCheckInsLoaded(List<CheckIn> checkIns) {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) progressLayout.setVisibility(View.INVISIBLE);
         // Each load builds a new adapter rather than updating the existing one.
-        checkInAdapter = new CheckinAdapter(this, deals);
+        checkInAdapter = new CheckinAdapter(this, checkIns);
         checkInRecycler.setAdapter(checkInAdapter);
     }
 

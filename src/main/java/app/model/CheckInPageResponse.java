@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * count and page are ints, so they read 0 when never set.
  */
-public class OfferPageResponse {
+public class CheckInPageResponse {
 
     @Expose
     @SerializedName("count")
@@ -16,13 +16,13 @@ public class OfferPageResponse {
 
     @Expose
     @SerializedName("data")
-    public List<Offer> data;
+    public List<CheckIn> data;
 
     @Expose
     @SerializedName("page")
     public int page;
 
-    public List<Offer> getData() {
+    public List<CheckIn> getData() {
         return data;
     }
 
