@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Category;
-import app.model.Service;
+import app.model.SaleBundle;
 
 import com.squareup.picasso.Picasso;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class BundleAdapter extends RecyclerView.Adapter{
     public Activity activity;
-    public List<Service> bundles;
+    public List<SaleBundle> bundles;
     public BundleListener listener;
     public class BundleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public ImageView imageView;
@@ -68,7 +68,7 @@ public class BundleAdapter extends RecyclerView.Adapter{
         }
     }
 
-    public BundleAdapter(Activity activity, List<Service> bundles) {
+    public BundleAdapter(Activity activity, List<SaleBundle> bundles) {
         this.activity = activity;
         this.bundles = bundles;
         this.listener = (BundleListener) activity;
@@ -84,32 +84,32 @@ public class BundleAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BundleViewHolder viewHolder = (BundleViewHolder) holder;
-        Service service = bundles.get(position);
+        SaleBundle bundle = bundles.get(position);
         // A null media, a null or empty item list or a null first item falls back to the bundled
-        // drawable. Otherwise the first item must be a Service.ServiceMediaFile for the cast.
-        if (service.getMedia() == null || service.getMedia().getPosters() == null || service.getMedia().getPosters().isEmpty() || service.getMedia().getPosters().get(0) == null)
+        // drawable. Otherwise the first item must be a SaleBundle.BundleMediaFile for the cast.
+        if (bundle.getMedia() == null || bundle.getMedia().getPosters() == null || bundle.getMedia().getPosters().isEmpty() || bundle.getMedia().getPosters().get(0) == null)
             viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_bundle));
         else {
-            Log.i("taggg", ((Service.ServiceMediaFile) service.getMedia().getPosters().get(0)).getUrl());
-            String url = ((Service.ServiceMediaFile) service.getMedia().getPosters().get(0)).getUrl();
+            Log.i("taggg", ((SaleBundle.BundleMediaFile) bundle.getMedia().getPosters().get(0)).getUrl());
+            String url = ((SaleBundle.BundleMediaFile) bundle.getMedia().getPosters().get(0)).getUrl();
             Picasso.get().load(url).into(viewHolder.imageView, null);
         }
-        if (service.getName() != null) {
-            viewHolder.nameView.setText(service.getName());
+        if (bundle.getName() != null) {
+            viewHolder.nameView.setText(bundle.getName());
         }
-        if (service.getTranslations() != null
-                && service.getTranslations().getPersian() != null
-                && service.getTranslations().getPersian().getDuration() != null) {
-            viewHolder.timeView.setText(service.getTranslations().getPersian().getDuration());
+        if (bundle.getTranslations() != null
+                && bundle.getTranslations().getPersian() != null
+                && bundle.getTranslations().getPersian().getDuration() != null) {
+            viewHolder.timeView.setText(bundle.getTranslations().getPersian().getDuration());
         }
         // A price of 0 shows the fixed label. Otherwise it is divided by 10 and grouped using the
         // default locale, so 125000 shows 12,500.
-        if (service.getPrice() == 0) viewHolder.priceView.setText("رایگان");
-        else viewHolder.priceView.setText(String.format("%,d تومان", (service.getPrice() / 10)));
+        if (bundle.getPrice() == 0) viewHolder.priceView.setText("رایگان");
+        else viewHolder.priceView.setText(String.format("%,d تومان", (bundle.getPrice() / 10)));
         // With no count limit, both the count text and the buy text switch to fixed labels. With a
         // limit, the buy text is set back to the layout's own label, which a recycled view may lack.
-        if (service.getCountLimit() != null) {
-            viewHolder.countView.setText(service.getCountLimit());
+        if (bundle.getCountLimit() != null) {
+            viewHolder.countView.setText(bundle.getCountLimit());
             viewHolder.buyView.setText("خرید بسته");
         } else {
             viewHolder.countView.setText(" نامحدود ");

@@ -9,7 +9,7 @@ import app.model.LocationPageResponse;
 import app.model.PaymentListResponse;
 import app.model.PlaceSearchResponse;
 import app.model.ReleaseListResponse;
-import app.model.ServicePageResponse;
+import app.model.SaleBundlePageResponse;
 import app.model.SubscriptionResponse;
 import app.network.auth.LoginRequest;
 import app.network.auth.LoginResponse;
@@ -99,7 +99,7 @@ public interface ApiService {
             @Query("param[0][val]") String value);
 
     @GET("bundles")
-    Call<ServicePageResponse> getBundles();
+    Call<SaleBundlePageResponse> getBundles();
 
     /**
      * Each map entry becomes one filter parameter. An empty map sends no filters.

@@ -33,7 +33,7 @@ import app.model.LocationPageResponse;
 import app.model.PaymentListResponse;
 import app.model.PlaceSearchResponse;
 import app.model.ReleaseListResponse;
-import app.model.ServicePageResponse;
+import app.model.SaleBundlePageResponse;
 import app.model.SubscriptionResponse;
 import app.network.auth.LoginRequest;
 import app.network.auth.LoginResponse;
@@ -486,9 +486,9 @@ public class ShopApi {
 
         ApiClient.getAuthRetrofit(activity)
                 .create(ApiService.class).getBundles().
-                enqueue(new Callback<ServicePageResponse>() {
+                enqueue(new Callback<SaleBundlePageResponse>() {
                     @Override
-                    public void onResponse(Call<ServicePageResponse> call, Response<ServicePageResponse> response) {
+                    public void onResponse(Call<SaleBundlePageResponse> call, Response<SaleBundlePageResponse> response) {
                         if (response.isSuccessful()) {
 
 
@@ -507,7 +507,7 @@ public class ShopApi {
                     }
 
                     @Override
-                    public void onFailure(Call<ServicePageResponse> call, Throwable t) {
+                    public void onFailure(Call<SaleBundlePageResponse> call, Throwable t) {
                         ((SaleBundleListener) activity).onSaleBundlesFailed();
                     }
                 });

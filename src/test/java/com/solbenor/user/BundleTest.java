@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.adapters.BundleAdapter;
 import app.fragments.CategoryFragment;
-import app.model.Service;
+import app.model.SaleBundle;
 import app.model.SubscriptionResponse;
 import app.network.ApiClient;
 import okhttp3.FormBody;
@@ -77,8 +77,8 @@ public class BundleTest extends AppTestBase {
     public void saleRowsTakeAnEmptyPosterListAndSetTheirOwnBuyLabelWhenRecycled() throws Exception {
         signedIn(newNumber(), "secret1");
         BundleActivity screen = open(new Intent());
-        List<Service> bundles = new Gson().fromJson("[{\"name\":\"A\",\"media\":{\"poster\":[]}},{\"name\":\"B\",\"count_limit\":\"3\"}]",
-                new TypeToken<List<Service>>() {}.getType());
+        List<SaleBundle> bundles = new Gson().fromJson("[{\"name\":\"A\",\"media\":{\"poster\":[]}},{\"name\":\"B\",\"count_limit\":\"3\"}]",
+                new TypeToken<List<SaleBundle>>() {}.getType());
         BundleAdapter adapter = new BundleAdapter(screen, bundles);
         BundleAdapter.BundleViewHolder row = (BundleAdapter.BundleViewHolder) adapter.createViewHolder(screen.saleBundlesRecycler, 0);
         adapter.bindViewHolder(row, 0);

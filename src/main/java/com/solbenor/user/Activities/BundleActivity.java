@@ -30,7 +30,7 @@ import app.listeners.SubscriptionListener;
 import app.locale.LocaleActivity;
 import app.model.Category;
 import app.model.PaymentListResponse;
-import app.model.Service;
+import app.model.SaleBundle;
 import app.model.SubscriptionResponse;
 import app.network.ShopApi;
 
@@ -52,7 +52,7 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
     public BundleAdapter saleBundlesAdapter;
     public ActiveBundleAdapter activeBundleAdapter, reservedBundleAdapter;
     public List<SubscriptionResponse.Subscription> activeBundles, reservedBundles;
-    public List<Service> saleBundles;
+    public List<SaleBundle> saleBundles;
     public LinearLayout activeBundleLayout, reservedBundleLayout;
     public RelativeLayout bundleLayout;
     public static FrameLayout mainBundleContainer;
@@ -244,11 +244,11 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
     }
 
     @Override
-    public void onSaleBundlesLoaded(List<Service> services) {
+    public void onSaleBundlesLoaded(List<SaleBundle> bundles) {
         // The adapter is built but not attached; onSubscriptionsLoaded or onSubscriptionsFailed
         // attaches it.
-        saleBundles = services;
-        saleBundlesAdapter = new BundleAdapter(this, services);
+        saleBundles = bundles;
+        saleBundlesAdapter = new BundleAdapter(this, bundles);
         ShopApi.getInstance(this).loadSubscriptions(this);
     }
 

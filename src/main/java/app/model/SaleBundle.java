@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class Service {
+public class SaleBundle {
 
 
     /**
@@ -48,23 +48,23 @@ public class Service {
     public String name;
     @Expose
     @SerializedName("city")
-    public ServiceCity city;
+    public BundleCity city;
     @Expose
     @SerializedName("media")
-    public ServiceMedia media;
+    public BundleMedia media;
     /**
-     * The "fa" entry reuses ServiceDuration, so a translation carries only a duration string.
+     * The "fa" entry reuses BundleDuration, so a translation carries only a duration string.
      */
     @Expose
     @SerializedName("translations")
-    public ServiceTranslations translations;
+    public BundleTranslations translations;
 
 
     public List<Category> getCategories() {
         return categories;
     }
 
-    public ServiceCity getCity() {
+    public BundleCity getCity() {
         return city;
     }
 
@@ -76,7 +76,7 @@ public class Service {
         return id;
     }
 
-    public ServiceMedia getMedia() {
+    public BundleMedia getMedia() {
         return media;
     }
 
@@ -88,15 +88,15 @@ public class Service {
         return price;
     }
 
-    public ServiceTranslations getTranslations(){
+    public BundleTranslations getTranslations(){
         return translations;
     }
 
     /**
-     * ServiceCity and the other nested types are inner classes, so each instance is tied to an
-     * enclosing Service.
+     * BundleCity and the other nested types are inner classes, so each instance is tied to an
+     * enclosing SaleBundle.
      */
-    public class ServiceCity {
+    public class BundleCity {
         @Expose
         @SerializedName("id")
         public int id;
@@ -118,18 +118,18 @@ public class Service {
 
     }
 
-    public class ServiceMedia {
+    public class BundleMedia {
         @Expose
         @SerializedName("poster")
-        public List<ServiceMediaFile> posters;
+        public List<BundleMediaFile> posters;
 
-        public List<ServiceMediaFile> getPosters() {
+        public List<BundleMediaFile> getPosters() {
             return posters;
         }
 
     }
 
-    public class ServiceDuration{
+    public class BundleDuration{
         @Expose
         @SerializedName("duration")
         public String duration;
@@ -141,18 +141,18 @@ public class Service {
 
     }
 
-    public class ServiceTranslations{
+    public class BundleTranslations{
 
         @Expose
         @SerializedName("fa")
-        public ServiceDuration persian;
+        public BundleDuration persian;
 
-        public ServiceDuration getPersian() {
+        public BundleDuration getPersian() {
             return persian;
         }
     }
 
-    public class ServiceMediaFile {
+    public class BundleMediaFile {
         @Expose
         @SerializedName("mime")
         public String mime;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class ServicePageResponse {
+public class SaleBundlePageResponse {
     @Expose
     @SerializedName("code")
     public int code;
@@ -17,7 +17,7 @@ public class ServicePageResponse {
 
     @Expose
     @SerializedName("data")
-    public List<Service> data;
+    public List<SaleBundle> data;
 
     /**
      * count and page are ints, so they read 0 when never set.
@@ -26,7 +26,7 @@ public class ServicePageResponse {
     @SerializedName("page")
     public int page;
 
-    public List<Service> getData() {
+    public List<SaleBundle> getData() {
         return data;
     }
 }
