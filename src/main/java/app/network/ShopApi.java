@@ -126,10 +126,8 @@ public class ShopApi {
      */
     public void loadMerchant(Activity activity, int merchantId) {
 
-        String string1 = "merchants/";
-        String string2 = TextUtils.concat(string1, merchantId);
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .getUrl(string2).enqueue(new Callback<BusinessListResponse>() {
+                .getUrl(TextUtils.concat("merchants/", merchantId)).enqueue(new Callback<BusinessListResponse>() {
             @Override
             public void onResponse(Call<BusinessListResponse> call, Response<BusinessListResponse> response) {
                 if (response.isSuccessful()) {
@@ -140,12 +138,9 @@ public class ShopApi {
                     // onMerchantFailed still runs below.
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        JSONArray jsonArray = null;
-
-
-                        jsonArray = jsonObject.getJSONArray("errors");
-                        String s = jsonArray.getJSONObject(0).getString("message");
-                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        JSONArray jsonArray = jsonObject.getJSONArray("errors");
+                        String message = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                     } catch (Exception e) {
@@ -164,19 +159,19 @@ public class ShopApi {
 
 
     /**
-     * Creates a payment for one offer. usePoint and useWeb are not sent. They are handed back
-     * unchanged to onPaymentCreated so the caller can act on them.
+     * Creates a payment for one bundle. confirmAmount and isFree are not sent. They are handed
+     * back unchanged to onPaymentCreated so the caller can act on them.
      */
-    public void startPayment(Activity activity, int offerId, String discountCode, boolean usePoint, boolean useWeb) {
+    public void startPayment(Activity activity, int bundleId, String discountCode, boolean confirmAmount, boolean isFree) {
 
         Map<String, String> map = new HashMap<>();
         // The gateway id and the redirect URI are fixed here, so every payment goes through
         // gateway "1".
         map.put("gateway_id", "1");
         map.put("redirect_url", "exampleapp://bundles");
-        // The "items[]" key carries exactly one offer id, because a map key can hold only one
+        // The "items[]" key carries exactly one bundle id, because a map key can hold only one
         // value.
-        map.put("items[]", String.valueOf(offerId));
+        map.put("items[]", String.valueOf(bundleId));
         map.put("discount_code", discountCode);
 
         ApiClient.getAuthRetrofit(activity)
@@ -186,7 +181,7 @@ public class ShopApi {
                     public void onResponse(Call<PaymentListResponse> call, Response<PaymentListResponse> response) {
                         if (response.isSuccessful()) {
 
-                            ((PaymentListener) activity).onPaymentCreated(response.body(), usePoint, useWeb);
+                            ((PaymentListener) activity).onPaymentCreated(response.body(), confirmAmount, isFree);
 
 
                         } else {
@@ -226,8 +221,8 @@ public class ShopApi {
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                        String s = jsonArray.getJSONObject(0).getString("message");
-                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        String message = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                     } catch (Exception e) {
@@ -250,17 +245,17 @@ public class ShopApi {
     /**
      * Logs in with the password, sending role "customer" and a fixed device string.
      */
-    public void login(Activity activity, String username, String otp) {
+    public void login(Activity activity, String mobile, String password) {
 
-        ApiClient.getRetrofit().create(ApiService.class).login(username, otp, "customer", "this is uniq per divice").
+        ApiClient.getRetrofit().create(ApiService.class).login(mobile, password, "customer", "this is uniq per divice").
                 enqueue(new Callback<VerifyResponse>() {
                     @Override
                     public void onResponse(Call<VerifyResponse> call, Response<VerifyResponse> response) {
                         if (response.isSuccessful()) {
                             // Success reads secret, auth and user from the body without null
                             // checks. A missing part throws inside the callback.
-                            final String token = response.body().getData().getOtpGenerator().getSecret();
-                            final String token2 = response.body().getData().getToken().getAccessToken();
+                            final String secretKey = response.body().getData().getOtpGenerator().getSecret();
+                            final String accessToken = response.body().getData().getToken().getAccessToken();
                             final int userId = response.body().getData().getUser().getId();
                             final String phoneNumber = response.body().getData().getUser().getMobile();
 
@@ -268,8 +263,8 @@ public class ShopApi {
                             // read them. register and resetPassword use the same keys,
                             // so the last login wins.
                             PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
-                            PrefsStore.getInstance(activity).saveString("secretKey", token);
-                            PrefsStore.getInstance(activity).saveString("auth", token2);
+                            PrefsStore.getInstance(activity).saveString("secretKey", secretKey);
+                            PrefsStore.getInstance(activity).saveString("auth", accessToken);
                             PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
 
                             ((LoginListener) activity).onLoggedIn();
@@ -278,12 +273,11 @@ public class ShopApi {
 
                             // Both HTTP errors and transport failures end in onRequestFailed. The
                             // toast appears only when the error body parses.
-                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(response.errorBody().string());
+                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                                String s = jsonArray.getJSONObject(0).getString("message");
-                                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                                String message = jsonArray.getJSONObject(0).getString("message");
+                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                             } catch (Exception e) {
@@ -307,17 +301,17 @@ public class ShopApi {
      * Registers the number: a password login that also sends the SMS code. It stores the same four
      * preference keys as login.
      */
-    public void register(Activity activity, String mobile, String password, String otpHash) {
+    public void register(Activity activity, String mobile, String password, String code) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .verifyLogin(mobile, password, otpHash, "customer", "this is a test fingerprint")
+                .verifyLogin(mobile, password, code, "customer", "this is a test fingerprint")
                 .enqueue(new Callback<VerifyResponse>() {
                     @Override
                     public void onResponse(Call<VerifyResponse> call, Response<VerifyResponse> response) {
                         if (response.isSuccessful()) {
 
 
-                            final String token2 = response.body().getData().getToken().getAccessToken();
-                            final String token = response.body().getData().getOtpGenerator().getSecret();
+                            final String accessToken = response.body().getData().getToken().getAccessToken();
+                            final String secretKey = response.body().getData().getOtpGenerator().getSecret();
                             final int userId = response.body().getData().getUser().getId();
                             final String phoneNumber = response.body().getData().getUser().getMobile();
 
@@ -325,8 +319,8 @@ public class ShopApi {
                             // resetPassword, because they are read back elsewhere, for example
                             // userIdKey in loadSubscriptions.
                             PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
-                            PrefsStore.getInstance(activity).saveString("secretKey", token);
-                            PrefsStore.getInstance(activity).saveString("auth", token2);
+                            PrefsStore.getInstance(activity).saveString("secretKey", secretKey);
+                            PrefsStore.getInstance(activity).saveString("auth", accessToken);
                             PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
 
                             ((LoginListener) activity).onLoggedIn();
@@ -334,12 +328,11 @@ public class ShopApi {
 
                         } else {
 
-                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(response.errorBody().string());
+                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                                String s = jsonArray.getJSONObject(0).getString("message");
-                                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                                String message = jsonArray.getJSONObject(0).getString("message");
+                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                             } catch (Exception e) {
@@ -365,7 +358,7 @@ public class ShopApi {
      * Searches for merchants near a point, optionally limited to categories, and reports to
      * MerchantSearchListener.
      */
-    public void searchNearby(Activity activity, List<Integer> selectedCat, double lat, double lon) {
+    public void searchNearby(Activity activity, List<Integer> categoryIds, double lat, double lon) {
         JSONObject pivot = new JSONObject();
 
         JSONArray array = new JSONArray();
@@ -386,14 +379,14 @@ public class ShopApi {
         Map<String, String> map = new HashMap<>();
         // Filter slots 0 and 1 are added only when categories are selected. With an empty list
         // only slot 2 is sent.
-        if (selectedCat.size() > 0) {
+        if (categoryIds.size() > 0) {
 
             map.put("param[0][nex]", "and");
             map.put("param[1][key][relation]", "categories");
             map.put("param[1][key][column]", "category_id");
             map.put("param[1][rel]", "in");
             // The list is sent as its bracketed text: ids 3 and 7 become "[3, 7]".
-            map.put("param[1][val]", Arrays.toString(selectedCat.toArray()));
+            map.put("param[1][val]", Arrays.toString(categoryIds.toArray()));
 
         }
 
@@ -535,8 +528,8 @@ public class ShopApi {
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                        String s = jsonArray.getJSONObject(0).getString("message");
-                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        String message = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                     } catch (Exception e) {
@@ -558,13 +551,13 @@ public class ShopApi {
      * The second parameter is sent as username, the third as password and the fourth as code. The
      * meta keys fix the role and fingerprint.
      */
-    public void resetPassword(Activity activity, String string, String mobile, String otp) {
+    public void resetPassword(Activity activity, String mobile, String password, String code) {
 
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         Map<String, String> map = new HashMap<>();
-        map.put("username", string);
-        map.put("password", mobile);
-        map.put("code", otp);
+        map.put("username", mobile);
+        map.put("password", password);
+        map.put("code", code);
         map.put("meta[as]", "customer");
         map.put("meta[client_fingerprint]", "this is a test fingerprint");
         service.resetPassword(map).enqueue(new Callback<LoginResponse>() {
@@ -577,12 +570,12 @@ public class ShopApi {
 
                     final int userId = response.body().getData().getUser().getId();
                     final String phone = response.body().getData().getUser().getMobile();
-                    final String token = response.body().getData().getToken().getAccessToken();
+                    final String accessToken = response.body().getData().getToken().getAccessToken();
 
                     PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
                     PrefsStore.getInstance(activity).saveString("secretKey", secretKey);
                     PrefsStore.getInstance(activity).saveString("phoneNumberKey", phone);
-                    PrefsStore.getInstance(activity).saveString("auth", token);
+                    PrefsStore.getInstance(activity).saveString("auth", accessToken);
 
                     ((PasswordResetListener) activity).onPasswordReset();
 
@@ -590,8 +583,8 @@ public class ShopApi {
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                        String s = jsonArray.getJSONObject(0).getString("message");
-                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        String message = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                     } catch (Exception e) {
@@ -653,9 +646,9 @@ public class ShopApi {
      * On success only a signal is sent to the listener, and the body is not read. On an error
      * status View.GONE is passed to f1.a and no listener method runs.
      */
-    public void activateSubscription(Activity activity, String orderId) {
+    public void activateSubscription(Activity activity, String subscriptionId) {
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .activateSubscription(orderId).enqueue(new Callback<ResponseBody>() {
+                .activateSubscription(subscriptionId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -790,9 +783,9 @@ public class ShopApi {
                             // unparsable bodies only.
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body().string());
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("meta").
+                                JSONObject otpSessions = jsonObject.getJSONObject("meta").
                                         getJSONObject("otp_sessions");
-                                String hash = jsonObject1.getString("hash");
+                                String hash = otpSessions.getString("hash");
 
 
                                 ((OtpHashListener) activity).onOtpHashLoaded(hash);
