@@ -124,6 +124,6 @@ public class BundleAdapter extends RecyclerView.Adapter{
 
     public interface BundleListener {
         void onMoreDetails(List<Category> categories, String city);
-        void onBuyBundle(int serviceId, int price);
+        void onBuyBundle(int bundleId, int price);
     }
 }

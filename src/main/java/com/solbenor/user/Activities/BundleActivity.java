@@ -253,11 +253,11 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
     }
 
     @Override
-    public void onPaymentCreated(PaymentListResponse paymentResult, boolean isAmount, boolean isSuccess) {
-        // On success, only a first entry whose amount is exactly "0" is handled. No gateway opens,
-        // the redirect URL's message parameter is shown if present, and the bundles reload. Any
-        // other successful amount does nothing here.
-        if (isSuccess) {
+    public void onPaymentCreated(PaymentListResponse paymentResult, boolean confirmAmount, boolean isFree) {
+        // For a free bundle, only a first entry whose amount is exactly "0" is handled. No gateway
+        // opens, the redirect URL's message parameter is shown if present, and the bundles reload.
+        // Any other successful amount does nothing here.
+        if (isFree) {
             if (paymentResult.getPaymentItems().get(0).getAmount().equals("0")) {
                 Uri action = Uri.parse(paymentResult.getPaymentItems().get(0).getRedirectUrl());
                 String message = action.getQueryParameter("message");
@@ -272,10 +272,10 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
             if (paymentResult.getPaymentItems() != null) {
                 if (paymentResult.getPaymentItems().get(0) != null) {
                     if (paymentResult.getPaymentItems().get(0).getRedirectUrl() != null) {
-                        // With isAmount, the user confirms the price before the gateway opens.
+                        // With confirmAmount, the user confirms the price before the gateway opens.
                         // Otherwise, the redirect URL is opened with ACTION_VIEW and this screen
                         // closes.
-                        if (isAmount) {
+                        if (confirmAmount) {
                             // confirm the amount before opening the gateway
                             final String url = paymentResult.getPaymentItems().get(0).getRedirectUrl();
                             String amountFa = paymentResult.getPaymentItems().get(0).getAmount();

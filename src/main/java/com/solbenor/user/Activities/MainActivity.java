@@ -603,7 +603,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onAccountChecked(OtpStatusResponse response,boolean isPro) {
+    public void onAccountChecked(OtpStatusResponse response,boolean hasPassword) {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null)
         {
