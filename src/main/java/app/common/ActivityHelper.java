@@ -139,7 +139,7 @@ public class ActivityHelper {
      */
     public static void requestPasswordReset(LogInAndRegisterActivity activity, String number, DialogInterface dialog, int which) {
         setProgressVisibility(activity, View.VISIBLE);
-        ShopApi.getInstance(activity).checkPhone(activity, number);
+        ShopApi.getInstance(activity).requestPasswordReset(activity, number);
     }
 
     /**
@@ -165,7 +165,7 @@ public class ActivityHelper {
      */
     public static void activateSubscription(BundleActivity activity, int id, DialogInterface dialog, int which) {
         setProgressVisibility(activity, View.VISIBLE);
-        ShopApi.getInstance(activity).loadOrderDetail(activity, String.valueOf(id));
+        ShopApi.getInstance(activity).activateSubscription(activity, String.valueOf(id));
     }
 
     /**

@@ -1,15 +1,15 @@
 package app.network;
 
+import app.model.AboutResponse;
 import app.model.BusinessListResponse;
 import app.model.CategoryPageResponse;
+import app.model.CheckInPageResponse;
 import app.model.ContactResponse;
 import app.model.LocationPageResponse;
-import app.model.OfferPageResponse;
-import app.model.PagedMediaResponse;
 import app.model.PaymentListResponse;
 import app.model.PlaceSearchResponse;
 import app.model.ReleaseListResponse;
-import app.model.ServicePageResponse;
+import app.model.SaleBundlePageResponse;
 import app.model.SubscriptionResponse;
 import app.network.auth.LoginRequest;
 import app.network.auth.LoginResponse;
@@ -99,7 +99,7 @@ public interface ApiService {
             @Query("param[0][val]") String value);
 
     @GET("bundles")
-    Call<ServicePageResponse> getBundles();
+    Call<SaleBundlePageResponse> getBundles();
 
     /**
      * Each map entry becomes one filter parameter. An empty map sends no filters.
@@ -120,7 +120,7 @@ public interface ApiService {
     Call<ResponseBody> registerFcmToken(@FieldMap Map<String, String> fields);
 
     @GET("checkins")
-    Call<OfferPageResponse> getCheckins();
+    Call<CheckInPageResponse> getCheckins();
 
     @GET("users/me")
     Call<ResponseBody> getMe();
@@ -129,7 +129,7 @@ public interface ApiService {
     Call<ContactResponse> getSupportInfo();
 
     @GET("statics/about/android.html")
-    Call<PagedMediaResponse> getAbout();
+    Call<AboutResponse> getAbout();
 
     @GET("statics/changelog/android-customer.all")
     Call<ReleaseListResponse> getChangelog();

@@ -10,30 +10,30 @@ import app.common.ActivityHelper;
 import com.google.gson.Gson;
 
 import app.locale.LocaleActivity;
-import app.listeners.BindListener;
-import app.listeners.CancelListener;
-import app.listeners.ConfirmListener;
-import app.listeners.FilterListener;
-import app.listeners.ItemListener;
-import app.listeners.LifecycleListener;
-import app.listeners.ListCallback;
-import app.listeners.ResetListener;
-import app.listeners.ResultListener;
-import app.listeners.ScreenListener;
-import app.listeners.SelectionListener;
-import app.listeners.StateListener;
-import app.listeners.TextListener;
-import app.listeners.ViewStateListener;
+import app.listeners.AboutListener;
+import app.listeners.AccountCheckListener;
+import app.listeners.ChangelogListener;
+import app.listeners.CheckInListener;
+import app.listeners.CityListListener;
+import app.listeners.LoginListener;
+import app.listeners.MerchantListener;
+import app.listeners.MerchantSearchListener;
+import app.listeners.OtpHashListener;
+import app.listeners.PasswordResetListener;
+import app.listeners.PaymentListener;
+import app.listeners.SaleBundleListener;
+import app.listeners.SubscriptionListener;
+import app.listeners.SupportListener;
+import app.model.AboutResponse;
 import app.model.BusinessListResponse;
 import app.model.CategoryPageResponse;
+import app.model.CheckInPageResponse;
 import app.model.ContactResponse;
 import app.model.LocationPageResponse;
-import app.model.OfferPageResponse;
-import app.model.PagedMediaResponse;
 import app.model.PaymentListResponse;
 import app.model.PlaceSearchResponse;
 import app.model.ReleaseListResponse;
-import app.model.ServicePageResponse;
+import app.model.SaleBundlePageResponse;
 import app.model.SubscriptionResponse;
 import app.network.auth.LoginRequest;
 import app.network.auth.LoginResponse;
@@ -94,89 +94,84 @@ public class ShopApi {
     }
 
     /**
-     * Reports to SelectionListener. Any non-2xx status calls onDismissed and also shows a fixed
+     * Reports to AboutListener. Any non-2xx status calls onAboutFailed and also shows a fixed
      * toast.
      */
-    public void loadCart(Activity activity) {
+    public void loadAbout(Activity activity) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .getAbout().enqueue(new Callback<PagedMediaResponse>() {
+                .getAbout().enqueue(new Callback<AboutResponse>() {
             @Override
-            public void onResponse(Call<PagedMediaResponse> call, Response<PagedMediaResponse> response) {
-                // HTTP error statuses also show a toast; a transport failure only calls onDismissed.
+            public void onResponse(Call<AboutResponse> call, Response<AboutResponse> response) {
+                // HTTP error statuses also show a toast; a transport failure only calls onAboutFailed.
                 if (response.isSuccessful()) {
-                    ((SelectionListener) activity).onItemSelected(response.body());
+                    ((AboutListener) activity).onAboutLoaded(response.body());
 
                 } else {
-                    ((SelectionListener) activity).onDismissed();
+                    ((AboutListener) activity).onAboutFailed();
                     Toast.makeText(activity, "خطا در برقراری ارتباط", Toast.LENGTH_SHORT).show();
 
                 }
             }
 
             @Override
-            public void onFailure(Call<PagedMediaResponse> call, Throwable t) {
-                ((SelectionListener) activity).onDismissed();
+            public void onFailure(Call<AboutResponse> call, Throwable t) {
+                ((AboutListener) activity).onAboutFailed();
             }
         });
     }
 
 
     /**
-     * Requests one merchant by id through the authenticated client and reports to CancelListener.
+     * Requests one merchant by id through the authenticated client and reports to MerchantListener.
      */
     public void loadMerchant(Activity activity, int merchantId) {
 
-        String string1 = "merchants/";
-        String string2 = TextUtils.concat(string1, merchantId);
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .getUrl(string2).enqueue(new Callback<BusinessListResponse>() {
+                .getUrl(TextUtils.concat("merchants/", merchantId)).enqueue(new Callback<BusinessListResponse>() {
             @Override
             public void onResponse(Call<BusinessListResponse> call, Response<BusinessListResponse> response) {
                 if (response.isSuccessful()) {
-                    ((CancelListener) activity).onAccepted(response.body());
+                    ((MerchantListener) activity).onMerchantLoaded(response.body());
                 } else {
                     // The error body is expected to look like {"errors":[{"message":"..."}]}, and
                     // only the first message is shown. Any parse problem is swallowed, and
-                    // onCancel still runs below.
+                    // onMerchantFailed still runs below.
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        JSONArray jsonArray = null;
-
-
-                        jsonArray = jsonObject.getJSONArray("errors");
-                        String s = jsonArray.getJSONObject(0).getString("message");
-                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        JSONArray jsonArray = jsonObject.getJSONArray("errors");
+                        String message = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                     } catch (Exception e) {
                     }
-                    ((CancelListener) activity).onCancel();
+                    ((MerchantListener) activity).onMerchantFailed();
 
                 }
             }
 
             @Override
             public void onFailure(Call<BusinessListResponse> call, Throwable t) {
-                ((CancelListener) activity).onCancel();
+                ((MerchantListener) activity).onMerchantFailed();
             }
         });
     }
 
 
     /**
-     * Creates a payment for one offer. usePoint and useWeb are not sent. They are handed back
-     * unchanged to onConfirmed so the caller can act on them.
+     * Creates a payment for one bundle. confirmAmount and isFree are not sent. They are handed
+     * back unchanged to onPaymentCreated so the caller can act on them.
      */
-    public void startPayment(Activity activity, int offerId, String discountCode, boolean usePoint, boolean useWeb) {
+    public void startPayment(Activity activity, int bundleId, String discountCode, boolean confirmAmount, boolean isFree) {
 
         Map<String, String> map = new HashMap<>();
         // The gateway id and the redirect URI are fixed here, so every payment goes through
         // gateway "1".
         map.put("gateway_id", "1");
         map.put("redirect_url", "exampleapp://bundles");
-        // The "items[]" key carries exactly one offer id, because a map key can hold only one
+        // The "items[]" key carries exactly one bundle id, because a map key can hold only one
         // value.
-        map.put("items[]", String.valueOf(offerId));
+        map.put("items[]", String.valueOf(bundleId));
         map.put("discount_code", discountCode);
 
         ApiClient.getAuthRetrofit(activity)
@@ -186,27 +181,27 @@ public class ShopApi {
                     public void onResponse(Call<PaymentListResponse> call, Response<PaymentListResponse> response) {
                         if (response.isSuccessful()) {
 
-                            ((ConfirmListener) activity).onConfirmed(response.body(), usePoint, useWeb);
+                            ((PaymentListener) activity).onPaymentCreated(response.body(), confirmAmount, isFree);
 
 
                         } else {
-                            ((ConfirmListener) activity).onDismiss();
+                            ((PaymentListener) activity).onPaymentFailed();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<PaymentListResponse> call, Throwable t) {
-                        ((ConfirmListener) activity).onDismiss();
+                        ((PaymentListener) activity).onPaymentFailed();
                     }
                 });
     }
 
 
     /**
-     * Checks the account state for a mobile number and reports to StateListener. The meta status
-     * is passed beside the full body.
+     * Checks the account state for a mobile number and reports to AccountCheckListener. The meta
+     * status is passed beside the full body.
      */
-    public void requestOtp(Activity activity, String mobile) {
+    public void checkAccount(Activity activity, String mobile) {
 
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         LoginRequest request = new LoginRequest();
@@ -217,30 +212,30 @@ public class ShopApi {
                 // On a 2xx response the body and its meta are read without null checks.
                 if (response.isSuccessful()) {
 
-                    ((StateListener) activity).onStateChanged(response.body(), response.body().getMeta().getHasPassword());
+                    ((AccountCheckListener) activity).onAccountChecked(response.body(), response.body().getMeta().getHasPassword());
 
 
                 } else {
-                    // The same errors[0].message toast pattern is used here, and onClose
-                    // runs whether or not parsing succeeds.
+                    // The same errors[0].message toast pattern is used here, and
+                    // onAccountCheckFailed runs whether or not parsing succeeds.
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                        String s = jsonArray.getJSONObject(0).getString("message");
-                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        String message = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                     } catch (Exception e) {
                     }
 
-                    ((StateListener) activity).onClose();
+                    ((AccountCheckListener) activity).onAccountCheckFailed();
 
                 }
             }
 
             @Override
             public void onFailure(Call<OtpStatusResponse> call, Throwable t) {
-                ((StateListener) activity).onClose();
+                ((AccountCheckListener) activity).onAccountCheckFailed();
             }
         });
 
@@ -248,47 +243,46 @@ public class ShopApi {
 
 
     /**
-     * Logs in with a one-time code, sending role "customer" and a fixed device string.
+     * Logs in with the password, sending role "customer" and a fixed device string.
      */
-    public void loginWithOtp(Activity activity, String username, String otp) {
+    public void login(Activity activity, String mobile, String password) {
 
-        ApiClient.getRetrofit().create(ApiService.class).login(username, otp, "customer", "this is uniq per divice").
+        ApiClient.getRetrofit().create(ApiService.class).login(mobile, password, "customer", "this is uniq per divice").
                 enqueue(new Callback<VerifyResponse>() {
                     @Override
                     public void onResponse(Call<VerifyResponse> call, Response<VerifyResponse> response) {
                         if (response.isSuccessful()) {
                             // Success reads secret, auth and user from the body without null
                             // checks. A missing part throws inside the callback.
-                            final String token = response.body().getData().getOtpGenerator().getSecret();
-                            final String token2 = response.body().getData().getToken().getAccessToken();
+                            final String secretKey = response.body().getData().getOtpGenerator().getSecret();
+                            final String accessToken = response.body().getData().getToken().getAccessToken();
                             final int userId = response.body().getData().getUser().getId();
                             final String phoneNumber = response.body().getData().getUser().getMobile();
 
-                            // Session values are saved before onReady so the listener can
-                            // read them. loginWithPassword and registerCustomer use the same keys,
+                            // Session values are saved before onLoggedIn so the listener can
+                            // read them. register and resetPassword use the same keys,
                             // so the last login wins.
                             PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
-                            PrefsStore.getInstance(activity).saveString("secretKey", token);
-                            PrefsStore.getInstance(activity).saveString("auth", token2);
+                            PrefsStore.getInstance(activity).saveString("secretKey", secretKey);
+                            PrefsStore.getInstance(activity).saveString("auth", accessToken);
                             PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
 
-                            ((ViewStateListener) activity).onReady();
+                            ((LoginListener) activity).onLoggedIn();
 
                         } else {
 
-                            // Both HTTP errors and transport failures end in onHide. The
+                            // Both HTTP errors and transport failures end in onRequestFailed. The
                             // toast appears only when the error body parses.
-                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(response.errorBody().string());
+                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                                String s = jsonArray.getJSONObject(0).getString("message");
-                                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                                String message = jsonArray.getJSONObject(0).getString("message");
+                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                             } catch (Exception e) {
                             }
-                            ((ViewStateListener) activity).onHide();
+                            ((LoginListener) activity).onRequestFailed();
 
 
                         }
@@ -297,54 +291,53 @@ public class ShopApi {
 
                     @Override
                     public void onFailure(Call<VerifyResponse> call, Throwable t) {
-                        ((ViewStateListener) activity).onHide();
+                        ((LoginListener) activity).onRequestFailed();
                     }
                 });
     }
 
 
     /**
-     * Password login that also sends the otpHash from requestOtpHash. It stores the same four
-     * preference keys as loginWithOtp.
+     * Registers the number: a password login that also sends the SMS code. It stores the same four
+     * preference keys as login.
      */
-    public void loginWithPassword(Activity activity, String mobile, String password, String otpHash) {
+    public void register(Activity activity, String mobile, String password, String code) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .verifyLogin(mobile, password, otpHash, "customer", "this is a test fingerprint")
+                .verifyLogin(mobile, password, code, "customer", "this is a test fingerprint")
                 .enqueue(new Callback<VerifyResponse>() {
                     @Override
                     public void onResponse(Call<VerifyResponse> call, Response<VerifyResponse> response) {
                         if (response.isSuccessful()) {
 
 
-                            final String token2 = response.body().getData().getToken().getAccessToken();
-                            final String token = response.body().getData().getOtpGenerator().getSecret();
+                            final String accessToken = response.body().getData().getToken().getAccessToken();
+                            final String secretKey = response.body().getData().getOtpGenerator().getSecret();
                             final int userId = response.body().getData().getUser().getId();
                             final String phoneNumber = response.body().getData().getUser().getMobile();
 
-                            // These keys must match those written by loginWithOtp and
-                            // registerCustomer, because they are read back elsewhere, for example
-                            // userIdKey in loadUserOrders.
+                            // These keys must match those written by login and
+                            // resetPassword, because they are read back elsewhere, for example
+                            // userIdKey in loadSubscriptions.
                             PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
-                            PrefsStore.getInstance(activity).saveString("secretKey", token);
-                            PrefsStore.getInstance(activity).saveString("auth", token2);
+                            PrefsStore.getInstance(activity).saveString("secretKey", secretKey);
+                            PrefsStore.getInstance(activity).saveString("auth", accessToken);
                             PrefsStore.getInstance(activity).saveString("phoneNumberKey", phoneNumber);
 
-                            ((ViewStateListener) activity).onReady();
+                            ((LoginListener) activity).onLoggedIn();
 
 
                         } else {
 
-                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(response.errorBody().string());
+                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                                String s = jsonArray.getJSONObject(0).getString("message");
-                                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                                String message = jsonArray.getJSONObject(0).getString("message");
+                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                             } catch (Exception e) {
                             }
-                            ((ViewStateListener) activity).onHide();
+                            ((LoginListener) activity).onRequestFailed();
 
 
                         }
@@ -353,7 +346,7 @@ public class ShopApi {
 
                     @Override
                     public void onFailure(Call<VerifyResponse> call, Throwable t) {
-                        ((ViewStateListener) activity).onHide();
+                        ((LoginListener) activity).onRequestFailed();
                     }
                 });
 
@@ -363,9 +356,9 @@ public class ShopApi {
 
     /**
      * Searches for merchants near a point, optionally limited to categories, and reports to
-     * ScreenListener.
+     * MerchantSearchListener.
      */
-    public void searchNearby(Activity activity, List<Integer> selectedCat, double lat, double lon) {
+    public void searchNearby(Activity activity, List<Integer> categoryIds, double lat, double lon) {
         JSONObject pivot = new JSONObject();
 
         JSONArray array = new JSONArray();
@@ -386,14 +379,14 @@ public class ShopApi {
         Map<String, String> map = new HashMap<>();
         // Filter slots 0 and 1 are added only when categories are selected. With an empty list
         // only slot 2 is sent.
-        if (selectedCat.size() > 0) {
+        if (categoryIds.size() > 0) {
 
             map.put("param[0][nex]", "and");
             map.put("param[1][key][relation]", "categories");
             map.put("param[1][key][column]", "category_id");
             map.put("param[1][rel]", "in");
             // The list is sent as its bracketed text: ids 3 and 7 become "[3, 7]".
-            map.put("param[1][val]", Arrays.toString(selectedCat.toArray()));
+            map.put("param[1][val]", Arrays.toString(categoryIds.toArray()));
 
         }
 
@@ -407,20 +400,20 @@ public class ShopApi {
             @Override
             public void onResponse(Call<PlaceSearchResponse> call, Response<PlaceSearchResponse> response) {
                 // 404 means no merchants, 403 produces no callback, and every other error status
-                // becomes onError. A transport failure becomes onRefresh.
+                // becomes onServerError. A transport failure becomes onConnectionFailed.
                 if (response.isSuccessful()) {
 
-                    ((ScreenListener) activity).onLoaded(response.body().getData());
+                    ((MerchantSearchListener) activity).onMerchantsLoaded(response.body().getData());
 
                 } else if (response.code() == 404) {
 
-                    ((ScreenListener) activity).onTimeout();
+                    ((MerchantSearchListener) activity).onNoMerchantsFound();
 
                 } else if (response.code() == 403) {
                     // 403 is ignored
 
                 } else {
-                    ((ScreenListener) activity).onError();
+                    ((MerchantSearchListener) activity).onServerError();
 
                 }
             }
@@ -428,7 +421,7 @@ public class ShopApi {
             @Override
             public void onFailure(Call<PlaceSearchResponse> call, Throwable t) {
 
-                ((ScreenListener) activity).onRefresh();
+                ((MerchantSearchListener) activity).onConnectionFailed();
             }
         });
 
@@ -471,7 +464,7 @@ public class ShopApi {
      * Uses the static activity, so getInstance must have been called with a live activity first.
      * The id goes into the path, and NotificationCallback records the result.
      */
-    public void subscribeFirebaseTopic(String instanceId) {
+    public void subscribeUserNotifications(String instanceId) {
 
         ApiService service = ApiClient.getAuthRetrofit(activity).create(ApiService.class);
         service.sendToUrl("firebase/messaging/instances/" + instanceId).enqueue(new NotificationCallback(this));
@@ -479,45 +472,45 @@ public class ShopApi {
 
 
     /**
-     * Loads services and reports to ListCallback. Only a 404 also shows a toast. Other error
-     * statuses fail silently.
+     * Loads the bundles for sale and reports to SaleBundleListener. Only a 404 also shows a toast.
+     * Other error statuses fail silently.
      */
-    public void loadProfile(Activity activity) {
+    public void loadSaleBundles(Activity activity) {
 
         ApiClient.getAuthRetrofit(activity)
                 .create(ApiService.class).getBundles().
-                enqueue(new Callback<ServicePageResponse>() {
+                enqueue(new Callback<SaleBundlePageResponse>() {
                     @Override
-                    public void onResponse(Call<ServicePageResponse> call, Response<ServicePageResponse> response) {
+                    public void onResponse(Call<SaleBundlePageResponse> call, Response<SaleBundlePageResponse> response) {
                         if (response.isSuccessful()) {
 
 
-                            ((ListCallback) activity).onListLoaded(response.body().getData());
+                            ((SaleBundleListener) activity).onSaleBundlesLoaded(response.body().getData());
                         } else if (response.code() == 404) {
 
 
-                            ((ListCallback) activity).onNext();
+                            ((SaleBundleListener) activity).onSaleBundlesFailed();
                             Toast.makeText(activity, "چیزی یافت نشد", Toast.LENGTH_SHORT).show();
 
 
                         } else {
-                            ((ListCallback) activity).onNext();
+                            ((SaleBundleListener) activity).onSaleBundlesFailed();
 
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<ServicePageResponse> call, Throwable t) {
-                        ((ListCallback) activity).onNext();
+                    public void onFailure(Call<SaleBundlePageResponse> call, Throwable t) {
+                        ((SaleBundleListener) activity).onSaleBundlesFailed();
                     }
                 });
     }
 
     /**
-     * Starts a password reset for a mobile number. Success calls onShow, and any
-     * error status calls onHide on the same listener.
+     * Starts a password reset for a mobile number. Success calls onResetCodeSent, and any
+     * error status calls onRequestFailed on the same listener.
      */
-    public void checkPhone(Activity activity, String mobile) {
+    public void requestPasswordReset(Activity activity, String mobile) {
 
 
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
@@ -528,27 +521,27 @@ public class ShopApi {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
-                    ((ViewStateListener) activity).onShow();
+                    ((LoginListener) activity).onResetCodeSent();
 
                 } else {
 
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                        String s = jsonArray.getJSONObject(0).getString("message");
-                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        String message = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                     } catch (Exception e) {
                     }
-                    ((ViewStateListener) activity).onHide();
+                    ((LoginListener) activity).onRequestFailed();
 
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                ((ViewStateListener) activity).onHide();
+                ((LoginListener) activity).onRequestFailed();
             }
         });
 
@@ -558,53 +551,53 @@ public class ShopApi {
      * The second parameter is sent as username, the third as password and the fourth as code. The
      * meta keys fix the role and fingerprint.
      */
-    public void registerCustomer(Activity activity, String string, String mobile, String otp) {
+    public void resetPassword(Activity activity, String mobile, String password, String code) {
 
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         Map<String, String> map = new HashMap<>();
-        map.put("username", string);
-        map.put("password", mobile);
-        map.put("code", otp);
+        map.put("username", mobile);
+        map.put("password", password);
+        map.put("code", code);
         map.put("meta[as]", "customer");
         map.put("meta[client_fingerprint]", "this is a test fingerprint");
         service.resetPassword(map).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                // This stores the same session keys as the login methods before onRequestSucceeded is
+                // This stores the same session keys as the login methods before onPasswordReset is
                 // called.
                 if (response.isSuccessful()) {
                     final String secretKey = response.body().getData().getOtpGenerator().getSecret();
 
                     final int userId = response.body().getData().getUser().getId();
                     final String phone = response.body().getData().getUser().getMobile();
-                    final String token = response.body().getData().getToken().getAccessToken();
+                    final String accessToken = response.body().getData().getToken().getAccessToken();
 
                     PrefsStore.getInstance(activity).saveInt("userIdKey", userId);
                     PrefsStore.getInstance(activity).saveString("secretKey", secretKey);
                     PrefsStore.getInstance(activity).saveString("phoneNumberKey", phone);
-                    PrefsStore.getInstance(activity).saveString("auth", token);
+                    PrefsStore.getInstance(activity).saveString("auth", accessToken);
 
-                    ((LifecycleListener) activity).onRequestSucceeded();
+                    ((PasswordResetListener) activity).onPasswordReset();
 
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONArray jsonArray = jsonObject.getJSONArray("errors");
-                        String s = jsonArray.getJSONObject(0).getString("message");
-                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        String message = jsonArray.getJSONObject(0).getString("message");
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 
                     } catch (Exception e) {
                     }
 
-                    ((LifecycleListener) activity).onRequestFailed();
+                    ((PasswordResetListener) activity).onPasswordResetFailed();
 
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                ((LifecycleListener) activity).onRequestFailed();
+                ((PasswordResetListener) activity).onPasswordResetFailed();
             }
         });
     }
@@ -630,11 +623,11 @@ public class ShopApi {
                         String jsonString = new Gson().toJson(response.body());
                         PrefsStore.getInstance(activity).saveString("cache", jsonString);
 
-                        ((ScreenListener) activity).onFiltered(response.body().getData());
+                        ((MerchantSearchListener) activity).onCategoriesLoaded(response.body().getData());
 
                     }
                 } else {
-                    ((ScreenListener) activity).onError();
+                    ((MerchantSearchListener) activity).onServerError();
 
                 }
             }
@@ -642,7 +635,7 @@ public class ShopApi {
             @Override
             public void onFailure(Call<CategoryPageResponse> call, Throwable t) {
 
-                ((ScreenListener) activity).onRefresh();
+                ((MerchantSearchListener) activity).onConnectionFailed();
             }
         });
 
@@ -653,14 +646,14 @@ public class ShopApi {
      * On success only a signal is sent to the listener, and the body is not read. On an error
      * status View.GONE is passed to ActivityHelper.setProgressVisibility and no listener method runs.
      */
-    public void loadOrderDetail(Activity activity, String orderId) {
+    public void activateSubscription(Activity activity, String subscriptionId) {
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .activateSubscription(orderId).enqueue(new Callback<ResponseBody>() {
+                .activateSubscription(subscriptionId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
-                    ((ListCallback) activity).onSkip();
+                    ((SaleBundleListener) activity).onSubscriptionActivated();
 
                 } else {
 
@@ -678,9 +671,9 @@ public class ShopApi {
 
     /**
      * Uses the unauthenticated client. Both error statuses and transport failures become
-     * onRetry.
+     * onChangelogFailed.
      */
-    public void loadSettings(Activity activity) {
+    public void loadChangelog(Activity activity) {
 
         ApiClient.getRetrofit().create(ApiService.class).getChangelog()
                 .enqueue(new Callback<ReleaseListResponse>() {
@@ -689,18 +682,18 @@ public class ShopApi {
                         if (response.isSuccessful()) {
 
 
-                            ((ResultListener) activity).onSelected(response.body());
+                            ((ChangelogListener) activity).onChangelogLoaded(response.body());
 
 
                         } else {
-                            ((ResultListener) activity).onRetry();
+                            ((ChangelogListener) activity).onChangelogFailed();
 
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ReleaseListResponse> call, Throwable t) {
-                        ((ResultListener) activity).onRetry();
+                        ((ChangelogListener) activity).onChangelogFailed();
 
                     }
                 });
@@ -709,37 +702,37 @@ public class ShopApi {
     /**
      * Any non-2xx status is treated as having no transactions, and a fixed toast is shown.
      */
-    public void loadTransactions(Activity activity) {
+    public void loadCheckIns(Activity activity) {
 
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .getCheckins().enqueue(new Callback<OfferPageResponse>() {
+                .getCheckins().enqueue(new Callback<CheckInPageResponse>() {
             @Override
-            public void onResponse(Call<OfferPageResponse> call, Response<OfferPageResponse> response) {
+            public void onResponse(Call<CheckInPageResponse> call, Response<CheckInPageResponse> response) {
                 if (response.isSuccessful()) {
 
 
-                    ((ItemListener) activity).onItemsLoaded(response.body().getData());
+                    ((CheckInListener) activity).onCheckInsLoaded(response.body().getData());
 
 
                 } else {
                     Toast.makeText(activity, "تاکنون پذیرشی برای شما انجام نشده است", Toast.LENGTH_SHORT).show();
 
-                    ((ItemListener) activity).onFailure();
+                    ((CheckInListener) activity).onCheckInsFailed();
 
                 }
 
             }
 
             @Override
-            public void onFailure(Call<OfferPageResponse> call, Throwable t) {
-                ((ItemListener) activity).onFailure();
+            public void onFailure(Call<CheckInPageResponse> call, Throwable t) {
+                ((CheckInListener) activity).onCheckInsFailed();
             }
         });
     }
 
     /**
      * Caches the city list under "cityList" with its fetch time, like loadCategories. An error
-     * status shows a toast, and no FilterListener method runs.
+     * status shows a toast, and no CityListListener method runs.
      */
     public void loadCities(Activity activity) {
 
@@ -753,7 +746,7 @@ public class ShopApi {
                     String jsonString = new Gson().toJson(response.body());
                     PrefsStore.getInstance(activity).saveString("cityList", jsonString);
 
-                    ((FilterListener) activity).onItemsReceived(response.body().getData());
+                    ((CityListListener) activity).onCitiesLoaded(response.body().getData());
 
                 } else {
 
@@ -786,16 +779,16 @@ public class ShopApi {
                         if (response.isSuccessful()) {
 
 
-                            // The early return keeps onSubmit for error statuses and
+                            // The early return keeps onOtpHashFailed for error statuses and
                             // unparsable bodies only.
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body().string());
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("meta").
+                                JSONObject otpSessions = jsonObject.getJSONObject("meta").
                                         getJSONObject("otp_sessions");
-                                String hash = jsonObject1.getString("hash");
+                                String hash = otpSessions.getString("hash");
 
 
-                                ((TextListener) activity).onTextChanged(hash);
+                                ((OtpHashListener) activity).onOtpHashLoaded(hash);
 
                                 return;
                             } catch (Exception e) {
@@ -804,12 +797,12 @@ public class ShopApi {
 
 
                         }
-                        ((TextListener) activity).onSubmit();
+                        ((OtpHashListener) activity).onOtpHashFailed();
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        ((TextListener) activity).onSubmit();
+                        ((OtpHashListener) activity).onOtpHashFailed();
                     }
                 });
 
@@ -817,10 +810,10 @@ public class ShopApi {
     }
 
     /**
-     * Loads orders for the stored user. If userIdKey was never saved, the filter is user_id =
-     * "-1".
+     * Loads the subscriptions of the stored user. If userIdKey was never saved, the filter is
+     * user_id = "-1".
      */
-    public void loadUserOrders(Activity activity) {
+    public void loadSubscriptions(Activity activity) {
 
         int id = PrefsStore.getInstance(activity).getInt("userIdKey", -1);
         // The client is built from the static activity, while preferences and callbacks use the
@@ -833,11 +826,11 @@ public class ShopApi {
                         if (response.isSuccessful()) {
 
 
-                            ((BindListener) activity).onBound(response.body());
+                            ((SubscriptionListener) activity).onSubscriptionsLoaded(response.body());
 
 
                         } else {
-                            ((BindListener) activity).onQuit();
+                            ((SubscriptionListener) activity).onSubscriptionsFailed();
 
 
                         }
@@ -846,17 +839,17 @@ public class ShopApi {
                     @Override
                     public void onFailure(Call<SubscriptionResponse> call, Throwable t) {
 
-                        ((BindListener) activity).onQuit();
+                        ((SubscriptionListener) activity).onSubscriptionsFailed();
 
                     }
                 });
     }
 
     /**
-     * Banners come from the unauthenticated client. An error status shows a fixed toast before
-     * onReset.
+     * The support contact comes from the unauthenticated client. An error status shows a fixed
+     * toast before onSupportFailed.
      */
-    public void loadBanners(Activity activity) {
+    public void loadSupport(Activity activity) {
         ApiClient.getRetrofit().create(ApiService.class)
                 .getSupportInfo().enqueue(new Callback<ContactResponse>() {
             @Override
@@ -864,13 +857,13 @@ public class ShopApi {
                 if (response.isSuccessful()) {
 
 
-                    ((ResetListener) activity).onResult(response.body());
+                    ((SupportListener) activity).onSupportLoaded(response.body());
 
 
                 } else {
 
                     Toast.makeText(activity, " خطا در برقراری ارتباط ", Toast.LENGTH_SHORT).show();
-                    ((ResetListener) activity).onReset();
+                    ((SupportListener) activity).onSupportFailed();
 
 
                 }
@@ -878,7 +871,7 @@ public class ShopApi {
 
             @Override
             public void onFailure(Call<ContactResponse> call, Throwable t) {
-                ((ResetListener) activity).onReset();
+                ((SupportListener) activity).onSupportFailed();
             }
         });
     }

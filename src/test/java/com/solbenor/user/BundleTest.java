@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.adapters.BundleAdapter;
 import app.fragments.CategoryFragment;
-import app.model.Service;
+import app.model.SaleBundle;
 import app.model.SubscriptionResponse;
 import app.network.ApiClient;
 import okhttp3.FormBody;
@@ -77,8 +77,8 @@ public class BundleTest extends AppTestBase {
     public void saleRowsTakeAnEmptyPosterListAndSetTheirOwnBuyLabelWhenRecycled() throws Exception {
         signedIn(newNumber(), "secret1");
         BundleActivity screen = open(new Intent());
-        List<Service> bundles = new Gson().fromJson("[{\"name\":\"A\",\"media\":{\"poster\":[]}},{\"name\":\"B\",\"count_limit\":\"3\"}]",
-                new TypeToken<List<Service>>() {}.getType());
+        List<SaleBundle> bundles = new Gson().fromJson("[{\"name\":\"A\",\"media\":{\"poster\":[]}},{\"name\":\"B\",\"count_limit\":\"3\"}]",
+                new TypeToken<List<SaleBundle>>() {}.getType());
         BundleAdapter adapter = new BundleAdapter(screen, bundles);
         BundleAdapter.BundleViewHolder row = (BundleAdapter.BundleViewHolder) adapter.createViewHolder(screen.saleBundlesRecycler, 0);
         adapter.bindViewHolder(row, 0);
@@ -148,7 +148,7 @@ public class BundleTest extends AppTestBase {
     public void subscriptionsSortIntoActiveAndReservedAndExpiredOnesAreLeftOut() throws Exception {
         signedIn(newNumber(), "secret1");
         BundleActivity screen = open(new Intent());
-        screen.onBound(new Gson().fromJson("{\"data\":["
+        screen.onSubscriptionsLoaded(new Gson().fromJson("{\"data\":["
                 + "{\"id\":1,\"bundle\":{\"name\":\"A\",\"price\":500000},\"activated_at\":\"2024-01-01 10:00:00\"},"
                 + "{\"id\":2,\"bundle\":{\"name\":\"B\",\"price\":0},\"activated_at\":\"2024-01-01 10:00:00\",\"expiration\":\"2999-01-01 00:00:00\"},"
                 + "{\"id\":3,\"bundle\":{\"name\":\"C\",\"price\":0},\"activated_at\":\"2024-01-01 10:00:00\",\"expiration\":\"2024-02-01 00:00:00\"},"

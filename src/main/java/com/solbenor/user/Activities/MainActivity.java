@@ -39,9 +39,9 @@ import app.common.AppUtils;
 import app.common.LocationTracker;
 import app.common.PrefsStore;
 import app.fragments.CityBottomSheet;
-import app.listeners.FilterListener;
-import app.listeners.ScreenListener;
-import app.listeners.StateListener;
+import app.listeners.AccountCheckListener;
+import app.listeners.CityListListener;
+import app.listeners.MerchantSearchListener;
 import app.locale.LocaleActivity;
 import app.map.MapInfoWindowAdapter;
 import app.map.MarkerItem;
@@ -76,8 +76,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraChangeListener,
-        OnMapReadyCallback,StateListener,FilterListener,CategoryAdapter.CategoryListener
-        , NavigationView.OnNavigationItemSelectedListener,ScreenListener
+        OnMapReadyCallback,AccountCheckListener,CityListListener,CategoryAdapter.CategoryListener
+        , NavigationView.OnNavigationItemSelectedListener,MerchantSearchListener
         ,View.OnClickListener,CityBottomSheetAdapter.CityBottomSheetListener {
 
     public DrawerLayout drawerLayout;
@@ -178,13 +178,13 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     public final void loadInitialData() {
-        // Topic subscription runs only when "NotificationAuth" is stored as false. A missing key
-        // counts as true, so it is skipped.
+        // The user's notification subscription runs only when "NotificationAuth" is stored as
+        // false. A missing key counts as true, so it is skipped.
         if (!PrefsStore.getInstance(this).getBoolean("NotificationAuth",true))
         {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 if(task.isSuccessful()) {
-                    ShopApi.getInstance(this).subscribeFirebaseTopic(((InstanceIdResult) task.getResult()).getToken());
+                    ShopApi.getInstance(this).subscribeUserNotifications(((InstanceIdResult) task.getResult()).getToken());
                 }
             });
         }
@@ -415,7 +415,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onRefresh() {
+    public void onConnectionFailed() {
         try {
             float height = bottomSheet.getHeight();
             if (initialCamera) {
@@ -437,7 +437,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onClose() {
+    public void onAccountCheckFailed() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) {
             progressLayout.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onError() {
+    public void onServerError() {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null) {
             progressLayout.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onTimeout() {
+    public void onNoMerchantsFound() {
         googleMap.getUiSettings().setAllGesturesEnabled(true);
         float height = bottomSheet.getHeight();
         if (initialCamera) {
@@ -605,7 +605,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onStateChanged(OtpStatusResponse response,boolean isPro) {
+    public void onAccountChecked(OtpStatusResponse response,boolean hasPassword) {
         RelativeLayout progressLayout = findViewById(R.id.progress_layout);
         if (progressLayout != null)
         {
@@ -632,7 +632,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onLoaded(List<Place> myItem) {
+    public void onMerchantsLoaded(List<Place> myItem) {
         googleMap.getUiSettings().setAllGesturesEnabled(true);
         if (myItem != null) {
             if (merchants != null)
@@ -904,13 +904,13 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onItemsReceived(List<LocationItem> items) {
+    public void onCitiesLoaded(List<LocationItem> items) {
         cities = items;
     }
 
     @SuppressLint("MissingPermission")
     @Override
-    public void onFiltered(List<Category> myItem) {
+    public void onCategoriesLoaded(List<Category> myItem) {
         categories = myItem;
         refreshCategoryAdapter();
         if (merchants == null)

@@ -5,26 +5,28 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-/**
- * count and page are ints, so they read 0 when never set.
- */
-public class OfferPageResponse {
+public class SaleBundlePageResponse {
+    @Expose
+    @SerializedName("code")
+    public int code;
 
     @Expose
     @SerializedName("count")
     public int count;
 
+
     @Expose
     @SerializedName("data")
-    public List<Offer> data;
+    public List<SaleBundle> data;
 
+    /**
+     * count and page are ints, so they read 0 when never set.
+     */
     @Expose
     @SerializedName("page")
     public int page;
 
-    public List<Offer> getData() {
+    public List<SaleBundle> getData() {
         return data;
     }
-
-
 }

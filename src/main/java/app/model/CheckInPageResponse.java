@@ -5,28 +5,26 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class ServicePageResponse {
-    @Expose
-    @SerializedName("code")
-    public int code;
+/**
+ * count and page are ints, so they read 0 when never set.
+ */
+public class CheckInPageResponse {
 
     @Expose
     @SerializedName("count")
     public int count;
 
-
     @Expose
     @SerializedName("data")
-    public List<Service> data;
+    public List<CheckIn> data;
 
-    /**
-     * count and page are ints, so they read 0 when never set.
-     */
     @Expose
     @SerializedName("page")
     public int page;
 
-    public List<Service> getData() {
+    public List<CheckIn> getData() {
         return data;
     }
+
+
 }
