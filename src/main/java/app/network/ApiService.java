@@ -63,16 +63,12 @@ public interface ApiService {
     Call<ResponseBody> activateSubscription(
             @Field("id") String id);
 
-    /**
-     * The Java parameter names do not match the form keys: code is sent as "username" and verify
-     * as "code".
-     */
     @FormUrlEncoded
     @POST("auth/verify")
     Call<VerifyResponse> verifyLogin(
-            @Field("username") String code,
+            @Field("username") String username,
             @Field("password") String password,
-            @Field("code") String verify,
+            @Field("code") String code,
             @Field("meta[as]") String meta,
             @Field("meta[client_fingerprint]") String fingerprint);
 

@@ -41,7 +41,6 @@ import app.network.auth.OtpStatusResponse;
 import app.network.auth.VerifyRequest;
 import app.network.auth.VerifyResponse;
 import app.common.PrefsStore;
-import app.util.TextUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -127,7 +126,7 @@ public class ShopApi {
     public void loadMerchant(Activity activity, int merchantId) {
 
         ApiClient.getAuthRetrofit(activity).create(ApiService.class)
-                .getUrl(TextUtils.concat("merchants/", merchantId)).enqueue(new Callback<BusinessListResponse>() {
+                .getUrl("merchants/" + merchantId).enqueue(new Callback<BusinessListResponse>() {
             @Override
             public void onResponse(Call<BusinessListResponse> call, Response<BusinessListResponse> response) {
                 if (response.isSuccessful()) {
