@@ -21,11 +21,11 @@ import java.util.List;
 public class ActiveBundleAdapter extends RecyclerView.Adapter {
     public ActiveBundleListener listener;
     public List<SubscriptionResponse.Subscription> items;
-    public boolean clickable;
-    public ActiveBundleAdapter(Activity activity, List<SubscriptionResponse.Subscription> items, boolean clickable) {
+    public boolean active;
+    public ActiveBundleAdapter(Activity activity, List<SubscriptionResponse.Subscription> items, boolean active) {
         this.items = items;
         this.listener = (ActiveBundleListener) activity;
-        this.clickable = clickable;
+        this.active = active;
     }
 
     public class ActiveBundleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -33,16 +33,16 @@ public class ActiveBundleAdapter extends RecyclerView.Adapter {
         public TextView activationTextView;
         public ActiveBundleViewHolder(View itemView) {
             super(itemView);
-            activationTextView = (TextView) itemView.findViewById(R.id.activation_text_view);
-            activeBundleTextView = (TextView) itemView.findViewById(R.id.active_bundle_text_view);
+            activationTextView = itemView.findViewById(R.id.activation_text_view);
+            activeBundleTextView = itemView.findViewById(R.id.active_bundle_text_view);
             itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View view) {
-            // The listener fires only when clickable is false. With clickable true, taps do
+            // The listener fires only when active is false. With active true, taps do
             // nothing.
-            if (!clickable)
+            if (!active)
                 listener.onItemClick(items.get(getAdapterPosition()).getId());
         }
     }
@@ -50,8 +50,7 @@ public class ActiveBundleAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.active_bundle_list_item, parent, false);
-        ActiveBundleViewHolder viewHolder = new ActiveBundleViewHolder(view);
-        return viewHolder;
+        return new ActiveBundleViewHolder(view);
     }
 
     @Override
@@ -66,9 +65,9 @@ public class ActiveBundleAdapter extends RecyclerView.Adapter {
                 viewHolder.activeBundleTextView.setText(items.get(position).getBundle().getName() + " - " + (items.get(position).getBundle().getPrice() / 10) + " ت");
             }
         }
-        // The activation view is hidden for every row when clickable is true, and clickable is the
+        // The activation view is hidden for every row when active is true, and active is the
         // same for all rows.
-        if (clickable){
+        if (active){
             viewHolder.activationTextView.setVisibility(View.GONE);
         }
     }
