@@ -39,14 +39,14 @@ public class BundleAdapter extends RecyclerView.Adapter{
         public TextView moreView;
         public BundleViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.bundle_image_view);
-            nameView = (TextView) itemView.findViewById(R.id.bundle_name_text_view);
-            buyView = (TextView) itemView.findViewById(R.id.buy_text_view);
-            priceView = (TextView) itemView.findViewById(R.id.bundle_price_text_view);
-            buyLayout = (LinearLayout) itemView.findViewById(R.id.bundle_buy_linear_layout);
-            timeView = (TextView) itemView.findViewById(R.id.bundle_time_usage_text_view);
-            countView = (TextView) itemView.findViewById(R.id.bundle_count_usage_text_view);
-            moreView = (TextView) itemView.findViewById(R.id.bundle_list_item_more);
+            imageView = itemView.findViewById(R.id.bundle_image_view);
+            nameView = itemView.findViewById(R.id.bundle_name_text_view);
+            buyView = itemView.findViewById(R.id.buy_text_view);
+            priceView = itemView.findViewById(R.id.bundle_price_text_view);
+            buyLayout = itemView.findViewById(R.id.bundle_buy_linear_layout);
+            timeView = itemView.findViewById(R.id.bundle_time_usage_text_view);
+            countView = itemView.findViewById(R.id.bundle_count_usage_text_view);
+            moreView = itemView.findViewById(R.id.bundle_list_item_more);
             moreView.setOnClickListener(this);
             buyLayout.setOnClickListener(this);
         }
@@ -77,8 +77,7 @@ public class BundleAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bundle_list_item, parent, false);
-        BundleViewHolder viewHolder = new BundleViewHolder(view);
-        return viewHolder;
+        return new BundleViewHolder(view);
     }
 
     @Override
@@ -90,9 +89,8 @@ public class BundleAdapter extends RecyclerView.Adapter{
         if (bundle.getMedia() == null || bundle.getMedia().getPosters() == null || bundle.getMedia().getPosters().isEmpty() || bundle.getMedia().getPosters().get(0) == null)
             viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_bundle));
         else {
-            Log.i("taggg", ((SaleBundle.BundleMediaFile) bundle.getMedia().getPosters().get(0)).getUrl());
-            String url = ((SaleBundle.BundleMediaFile) bundle.getMedia().getPosters().get(0)).getUrl();
-            Picasso.get().load(url).into(viewHolder.imageView, null);
+            Log.i("BundleAdapter", bundle.getMedia().getPosters().get(0).getUrl());
+            Picasso.get().load(bundle.getMedia().getPosters().get(0).getUrl()).into(viewHolder.imageView, null);
         }
         if (bundle.getName() != null) {
             viewHolder.nameView.setText(bundle.getName());

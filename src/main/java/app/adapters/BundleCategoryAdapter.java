@@ -24,7 +24,7 @@ public class BundleCategoryAdapter extends RecyclerView.Adapter {
 
         public BundleCategoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.bundle_category_recycler_Text_view);
+            nameView = itemView.findViewById(R.id.bundle_category_recycler_Text_view);
         }
     }
 
@@ -35,8 +35,7 @@ public class BundleCategoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bundle_fragment_recycler_vierw_item, parent, false);
-        BundleCategoryViewHolder viewHolder = new BundleCategoryViewHolder(view);
-        return viewHolder;
+        return new BundleCategoryViewHolder(view);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.category_list_item_text_view);
-            layoutView = (LinearLayout) itemView.findViewById(R.id.linear_layout);
-            imageView = (ImageView) itemView.findViewById(R.id.category_image_view);
+            nameView = itemView.findViewById(R.id.category_list_item_text_view);
+            layoutView = itemView.findViewById(R.id.linear_layout);
+            imageView = itemView.findViewById(R.id.category_image_view);
             itemView.setOnClickListener(this);
         }
 
@@ -103,9 +103,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             else viewHolder.nameView.setText("");
             // The first media item must be a Category.CategoryIconFile, and its url is loaded only
             // when it is non-null. An empty item list loads nothing.
-            if (category.getMedia() != null && !category.getMedia().getIcons().isEmpty() && ((Category.CategoryIconFile) category.getMedia().getIcons().get(0)).getUrl() != null) {
-                String url = ((Category.CategoryIconFile) category.getMedia().getIcons().get(0)).getUrl();
-                Picasso.get().load(url).into(viewHolder.imageView, null);
+            if (category.getMedia() != null && !category.getMedia().getIcons().isEmpty() && category.getMedia().getIcons().get(0).getUrl() != null) {
+                Picasso.get().load(category.getMedia().getIcons().get(0).getUrl()).into(viewHolder.imageView, null);
             }
         }else {
             viewHolder.imageView.setVisibility(View.GONE);

@@ -35,10 +35,10 @@ public class CheckinAdapter extends RecyclerView.Adapter {
         public TextView timeView;
         public CheckinViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.check_in_name);
-            realPriceView = (TextView) itemView.findViewById(R.id.check_in_real_price);
-            offerPriceView = (TextView) itemView.findViewById(R.id.check_in_offer_price);
-            timeView = (TextView) itemView.findViewById(R.id.check_in_time);
+            nameView = itemView.findViewById(R.id.check_in_name);
+            realPriceView = itemView.findViewById(R.id.check_in_real_price);
+            offerPriceView = itemView.findViewById(R.id.check_in_offer_price);
+            timeView = itemView.findViewById(R.id.check_in_time);
             itemView.setOnClickListener(this);
         }
 
@@ -54,8 +54,7 @@ public class CheckinAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkin_list_item, parent, false);
-        CheckinViewHolder viewHolder = new CheckinViewHolder(view);
-        return viewHolder;
+        return new CheckinViewHolder(view);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +29,7 @@ public class CityAdapter extends RecyclerView.Adapter {
         public TextView nameView;
         public CityViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.city_list_item_text_view);
-            LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.city_list_item_linear_layout);
+            nameView = itemView.findViewById(R.id.city_list_item_text_view);
             itemView.setOnClickListener(this);
         }
 
@@ -50,8 +48,7 @@ public class CityAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.city_list_item, parent, false);
-        CityViewHolder viewHolder = new CityViewHolder(view);
-        return viewHolder;
+        return new CityViewHolder(view);
     }
 
     @Override

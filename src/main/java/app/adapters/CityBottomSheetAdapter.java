@@ -30,7 +30,7 @@ public class CityBottomSheetAdapter extends RecyclerView.Adapter {
         public TextView nameView;
         public CityBottomSheetViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.city_list_item_text_view);
+            nameView = itemView.findViewById(R.id.city_list_item_text_view);
             itemView.setOnClickListener(this);
         }
 
@@ -52,8 +52,7 @@ public class CityBottomSheetAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.city_list_item_bottom_sheet, parent, false);
-        CityBottomSheetViewHolder viewHolder = new CityBottomSheetViewHolder(view);
-        return viewHolder;
+        return new CityBottomSheetViewHolder(view);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class CityBottomSheetAdapter extends RecyclerView.Adapter {
         if (city.getStatus() == 1) viewHolder.nameView.setText(city.getName() + " (بزودی) ");
         else {
             if (highlightFirst) {
-                Log.i("nnnnnnnnn", "" + highlightFirst);
+                Log.i("CityBottomSheetAdapter", "" + highlightFirst);
                 if (position == 0) {
                     // Activity.getDrawable needs API 21, so below it only the text colour changes.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

@@ -74,7 +74,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         public GalleryViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.merchant_gallery_list_item_Image_view);
+            image = itemView.findViewById(R.id.merchant_gallery_list_item_Image_view);
             image.setOnClickListener(this);
         }
 
@@ -83,8 +83,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             Intent intent = new Intent(activity, GalleryActivity.class);
             // The receiver gets every item as JSON under "urls" and the index of the tapped one
             // under "item".
-            String s = new Gson().toJson(items);
-            intent.putExtra("urls", s);
+            intent.putExtra("urls", new Gson().toJson(items));
             // getAdapterPosition returns -1 (NO_POSITION) while the item is being removed or not
             // yet laid out.
             intent.putExtra("item", getAdapterPosition());

@@ -59,8 +59,7 @@ public class MerchantListAdapter extends RecyclerView.Adapter {
         else {
             // Two decimals, e.g. 3.14159 becomes "3.14 km"; String.format uses the default locale,
             // so digits and the decimal separator follow it.
-            String s = String.format("%.2f km", place.getDistance());
-            merchantViewHolder.distance.setText(s);
+            merchantViewHolder.distance.setText(String.format("%.2f km", place.getDistance()));
             merchantViewHolder.distance.setVisibility(View.VISIBLE);
         }
 
@@ -93,9 +92,9 @@ public class MerchantListAdapter extends RecyclerView.Adapter {
         public MerchantViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.merchant_recycler_view_imageView);
-            name = (TextView) itemView.findViewById(R.id.merchant_recycler_view_text_view_name);
-            distance = (TextView) itemView.findViewById(R.id.merchant_recycler_view_text_view_dist);
+            image = itemView.findViewById(R.id.merchant_recycler_view_imageView);
+            name = itemView.findViewById(R.id.merchant_recycler_view_text_view_name);
+            distance = itemView.findViewById(R.id.merchant_recycler_view_text_view_dist);
             itemView.setOnClickListener(this);
 
         }

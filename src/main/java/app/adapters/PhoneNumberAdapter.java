@@ -52,7 +52,7 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter {
 
         public PhoneNumberViewHolder(@NonNull View itemView) {
             super(itemView);
-            numberText = (TextView) itemView.findViewById(R.id.support_phone_number_text_view);
+            numberText = itemView.findViewById(R.id.support_phone_number_text_view);
 
             itemView.setOnClickListener(this);
         }
