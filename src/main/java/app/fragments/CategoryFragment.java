@@ -57,10 +57,10 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bundle_item_category_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.bundle_fragment_recycler_view);
-        button = (Button) view.findViewById(R.id.bundle_fragment_button);
-        titleView = (TextView) view.findViewById(R.id.bundle_item_title);
-        categoryTextView = (TextView) view.findViewById(R.id.bundle_item_category_text_view);
+        recyclerView = view.findViewById(R.id.bundle_fragment_recycler_view);
+        button = view.findViewById(R.id.bundle_fragment_button);
+        titleView = view.findViewById(R.id.bundle_item_title);
+        categoryTextView = view.findViewById(R.id.bundle_item_category_text_view);
 
         // Categories are laid out in two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -78,7 +78,7 @@ public class CategoryFragment extends Fragment {
 
         // Back is triggered first, then the shared container is hidden;
         // BundleActivity.mainBundleContainer must already be set.
-        button.setOnClickListener(view1 -> {
+        button.setOnClickListener(v -> {
             getActivity().onBackPressed();
             BundleActivity.mainBundleContainer.setVisibility(View.GONE);
         });

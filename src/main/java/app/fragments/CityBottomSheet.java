@@ -33,19 +33,19 @@ public class CityBottomSheet extends BottomSheetDialogFragment {
     public TextView closeTextView;
 
     /**
-     * The adapter is built here, before any view exists, so onCreateView only attaches it. perm
-     * goes to the adapter unchanged, and the list is shared by reference. The list and perm are
+     * The adapter is built here, before any view exists, so onCreateView only attaches it. highlightFirst
+     * goes to the adapter unchanged, and the list is shared by reference. The list and highlightFirst are
      * also kept in the arguments, from which onCreateView builds the adapter when the system
      * recreates the sheet.
      */
-    public CityBottomSheet(Activity activity, List<LocationItem> cities, boolean perm) {
+    public CityBottomSheet(Activity activity, List<LocationItem> cities, boolean highlightFirst) {
         this.cities = cities;
         this.activity = activity;
-        Log.i("nnnnnnnnn", perm + "");
-        adapter = new CityBottomSheetAdapter(activity, this.cities, perm);
+        Log.i("CityBottomSheet", highlightFirst + "");
+        adapter = new CityBottomSheetAdapter(activity, this.cities, highlightFirst);
         Bundle arguments = new Bundle();
         arguments.putString("cities", new Gson().toJson(cities));
-        arguments.putBoolean("perm", perm);
+        arguments.putBoolean("perm", highlightFirst);
         setArguments(arguments);
     }
 
@@ -62,8 +62,8 @@ public class CityBottomSheet extends BottomSheetDialogFragment {
             adapter = new CityBottomSheetAdapter(activity, cities, getArguments().getBoolean("perm"));
         }
         View view = inflater.inflate(R.layout.city_bottom_sheet, container, false);
-        closeTextView = (TextView) view.findViewById(R.id.city_bottom_sheet_close_text_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.city_list_bottom_sheet_recycler_view);
+        closeTextView = view.findViewById(R.id.city_bottom_sheet_close_text_view);
+        recyclerView = view.findViewById(R.id.city_list_bottom_sheet_recycler_view);
         // The layout manager uses the activity given to the constructor as its context.
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -50,9 +50,8 @@ public class ImageFragment extends Fragment {
         // only the first time. The touch listener is set again on every call.
         if (view ==null) {
             imageUrl = getArguments().getString("url");
-            LayoutInflater fragment = LayoutInflater.from(container.getContext());
-            view = fragment.inflate(R.layout.gallery_view_pager_item, container, false);
-            imageView = (ImageView) view.findViewById(R.id.gallery_image_view_view_pager);
+            view = LayoutInflater.from(container.getContext()).inflate(R.layout.gallery_view_pager_item, container, false);
+            imageView = view.findViewById(R.id.gallery_image_view_view_pager);
             Picasso.get().load(imageUrl).into(imageView, null);
         }
 

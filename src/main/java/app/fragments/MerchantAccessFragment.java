@@ -245,14 +245,14 @@ public class MerchantAccessFragment extends Fragment implements OnMapReadyCallba
             // the value is null. That is why these chained getters are not null-checked here.
             instagramText.setOnClickListener(v -> {
                 Uri uri = Uri.parse("http://instagram.com/_u/"+merchantDetail.getAdditionalData().getSocial().getInstagram());
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                 // Pinning the package makes a missing app raise ActivityNotFoundException, which
                 // switches to the plain web profile below.
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 try {
-                    startActivity(likeIng, null);
+                    startActivity(instagramIntent, null);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/"+merchantDetail.getAdditionalData().getSocial().getInstagram())), null);
@@ -385,10 +385,10 @@ public class MerchantAccessFragment extends Fragment implements OnMapReadyCallba
             mapView.setVisibility(View.GONE);
             return;
         }else {
-            Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.marker_purple);
+            Bitmap markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.marker_purple);
             // Width and height both come from dpToPx(50), so a non-square drawable is stretched to
             // a square.
-            Bitmap smallMarker = Bitmap.createScaledBitmap(b, AppUtils.dpToPx(50), AppUtils.dpToPx(50), true);
+            Bitmap smallMarker = Bitmap.createScaledBitmap(markerBitmap, AppUtils.dpToPx(50), AppUtils.dpToPx(50), true);
 
             // Coordinates are stored longitude first. For example, [51.4, 35.7] becomes
             // LatLng(35.7, 51.4), which is latitude 35.7 and longitude 51.4. Swapping the indexes
@@ -409,11 +409,10 @@ public class MerchantAccessFragment extends Fragment implements OnMapReadyCallba
         // This uses the same index order as the marker, so [51.4, 35.7] gives "geo:35.7,51.4". The
         // early return above guarantees the location and coordinates are non-null here.
         Uri uri = Uri.parse("geo:" + merchantDetail.getLocation().getCoordinates().get(1) + "," + merchantDetail.getLocation().getCoordinates().get(0));
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         // open the location in a maps app when the marker's info window is clicked
-        GoogleMap.OnInfoWindowClickListener infoWindowClickListener = marker -> startActivity(intent, null);
-        googleMap.setOnInfoWindowClickListener(infoWindowClickListener);
+        googleMap.setOnInfoWindowClickListener(marker -> startActivity(intent, null));
 
         // A tap on the marker reuses the geo intent built above, like the info-window click.
         googleMap.setOnMarkerClickListener(marker -> {

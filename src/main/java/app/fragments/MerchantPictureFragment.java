@@ -35,14 +35,14 @@ public class MerchantPictureFragment extends Fragment {
     public TextView noPictureText;
 
     /**
-     * pictures stays null when picture is null or returns no media list. onCreateView(...) then shows the
+     * pictures stays null when media is null or returns no media list. onCreateView(...) then shows the
      * message instead of the grid. pictures is also kept as JSON in the arguments, from which
      * onCreate(Bundle) reads it back when the system recreates the fragment.
      */
-    public MerchantPictureFragment(Media picture) {
+    public MerchantPictureFragment(Media media) {
 
-        if (picture != null)
-            pictures = picture.getAdditionalMedia();
+        if (media != null)
+            pictures = media.getAdditionalMedia();
         Bundle arguments = new Bundle();
         arguments.putString("pictures", new Gson().toJson(pictures));
         setArguments(arguments);
