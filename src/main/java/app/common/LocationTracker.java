@@ -102,7 +102,7 @@ public class LocationTracker implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        Log.i("taaaaa","nnn");
+        Log.i("LocationTracker","nnn");
         // A null fix is ignored, so the previous location is kept.
         if(location != null) this.lastLocation = location;
     }

@@ -36,7 +36,7 @@ public class CenterCropSizer extends PreviewSizer {
     @Override
     public Rect getFramingRect(Size preview, Size want) {
         Size scaled = preview.scaleCrop(want);
-        Log.i("j", "Preview: " + preview + "; Scaled: " + scaled + "; Want: " + want);
+        Log.i("CenterCropSizer", "Preview: " + preview + "; Scaled: " + scaled + "; Want: " + want);
         // This centres the overflow. For example, scaled 1200 against want 1000 gives 100, so the
         // rect spans -100 to 1100.
         int left = (scaled.width - want.width) / 2;

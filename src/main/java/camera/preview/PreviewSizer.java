@@ -24,8 +24,8 @@ public abstract class PreviewSizer {
         // wanted size, the caller's order is kept.
         if (want != null)
             Collections.sort(previewSizes, new SizeComparator(this, want));
-        Log.i("n", "Viewfinder size: " + want);
-        Log.i("n", "Preview in order of preference: " + previewSizes);
+        Log.i("PreviewSizer", "Viewfinder size: " + want);
+        Log.i("PreviewSizer", "Preview in order of preference: " + previewSizes);
         // An empty list throws IndexOutOfBoundsException here, whether or not it was sorted.
         return previewSizes.get(0);
     }
