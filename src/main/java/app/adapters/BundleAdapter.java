@@ -85,7 +85,7 @@ public class BundleAdapter extends RecyclerView.Adapter{
         BundleViewHolder viewHolder = (BundleViewHolder) holder;
         SaleBundle bundle = bundles.get(position);
         // A null media, a null or empty item list or a null first item falls back to the bundled
-        // drawable. Otherwise the first item must be a SaleBundle.BundleMediaFile for the cast.
+        // drawable. Otherwise the first item, a SaleBundle.BundleMediaFile, gives the url.
         if (bundle.getMedia() == null || bundle.getMedia().getPosters() == null || bundle.getMedia().getPosters().isEmpty() || bundle.getMedia().getPosters().get(0) == null)
             viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_bundle));
         else {
