@@ -128,18 +128,18 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
         builder.setPositiveButton(R.string.yes, (dialog, which) -> ActivityHelper.activateSubscription(this, id, dialog, which));
         builder.setNegativeButton(R.string.no, DismissListener.INSTANCE);
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(dialog1 -> ActivityHelper.styleButtons(dialog, this));
+        dialog.setOnShowListener(dialogInterface -> ActivityHelper.styleButtons(dialog, this));
         dialog.show();
     }
 
     @Override
-    public void onMoreDetails(List<Category> productList, String bundleDescription) {
+    public void onMoreDetails(List<Category> categories, String city) {
         // The empty click listener makes the container consume clicks, so taps on the overlay
         // never reach the bundle lists underneath.
         mainBundleContainer.setVisibility(View.VISIBLE);
         mainBundleContainer.setOnClickListener(view -> {
         });
-        CategoryFragment categoryFragment = new CategoryFragment(productList, bundleDescription);
+        CategoryFragment categoryFragment = new CategoryFragment(categories, city);
         // The fragment is added to the back stack, so Back removes CategoryFragment before leaving
         // the activity.
         getSupportFragmentManager()
@@ -150,10 +150,10 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
     }
 
     @Override
-    public void onBuyBundle(int id, int position) {
-        // Position 0 starts payment at once and shows the progress overlay. Any other position
+    public void onBuyBundle(int id, int price) {
+        // Price 0 starts payment at once and shows the progress overlay. Any other price
         // first opens a dialog with a discount field, and its buttons pass the entered text to ActivityHelper.
-        if (position == 0) {
+        if (price == 0) {
             RelativeLayout progressLayout = findViewById(R.id.progress_layout);
             if (progressLayout != null) progressLayout.setVisibility(View.VISIBLE);
             ShopApi.getInstance(this).startPayment(this, id, "", false, true);
@@ -260,8 +260,8 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
         // Any other successful amount does nothing here.
         if (isFree) {
             if (paymentResult.getPaymentItems().get(0).getAmount().equals("0")) {
-                Uri action = Uri.parse(paymentResult.getPaymentItems().get(0).getRedirectUrl());
-                String message = action.getQueryParameter("message");
+                Uri redirectUri = Uri.parse(paymentResult.getPaymentItems().get(0).getRedirectUrl());
+                String message = redirectUri.getQueryParameter("message");
                 if (message != null)
                     ActivityHelper.showSnackbar(this, bundleLayout, getResources().getColor(R.color.colorAccent), message);
                 ShopApi.getInstance(this).loadSaleBundles(this);
@@ -279,20 +279,19 @@ public class BundleActivity extends LocaleActivity implements ActiveBundleAdapte
                         if (confirmAmount) {
                             // confirm the amount before opening the gateway
                             final String url = paymentResult.getPaymentItems().get(0).getRedirectUrl();
-                            String amountFa = paymentResult.getPaymentItems().get(0).getAmount();
+                            String amount = paymentResult.getPaymentItems().get(0).getAmount();
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle("خرید بسته");
-                            String sb = "خرید با قیمت : " +
-                                    String.format("%,d تومان", Long.valueOf(amountFa) / 10);
-                            builder.setMessage(sb);
+                            builder.setMessage("خرید با قیمت : " +
+                                    String.format("%,d تومان", Long.valueOf(amount) / 10));
                             builder.setPositiveButton("انتقال به درگاه", (dialog, which) -> ActivityHelper.openGateway(url, this, dialog, which));
                             AlertDialog dialog = builder.create();
-                            dialog.setOnShowListener(dialog1 -> ActivityHelper.styleButtons(dialog, this));
+                            dialog.setOnShowListener(dialogInterface -> ActivityHelper.styleButtons(dialog, this));
                             dialog.show();
                         } else {
-                            Intent direct = new Intent(Intent.ACTION_VIEW);
-                            direct.setData(Uri.parse(paymentResult.getPaymentItems().get(0).getRedirectUrl()));
-                            startActivity(direct);
+                            Intent gatewayIntent = new Intent(Intent.ACTION_VIEW);
+                            gatewayIntent.setData(Uri.parse(paymentResult.getPaymentItems().get(0).getRedirectUrl()));
+                            startActivity(gatewayIntent);
                             finish();
                         }
                     }
