@@ -87,14 +87,14 @@ public class CheckUserNameActivity extends LocaleActivity implements View.OnClic
         if (isRegistered) {
             // This triggers only when used exactly equals total.
             if (otpStatusResponse.getMeta().getOtpSessions().getSwitches().getUsed() == otpStatusResponse.getMeta().getOtpSessions().getSwitches().getAllowed()) {
-                AlertDialog.Builder logoutBuilder = new AlertDialog.Builder(this);
-                logoutBuilder.setMessage(getResources().getString(R.string.not_allowed));
-                logoutBuilder.setCancelable(false);
-                logoutBuilder.setPositiveButton(R.string.connect_support, (dialog, which) -> ActivityHelper.openSupport(this, dialog, which));
-                logoutBuilder.setNegativeButton(R.string.exit, ExitListener.INSTANCE);
-                AlertDialog logOutDialog = logoutBuilder.create();
-                logOutDialog.setOnShowListener(dialog -> ActivityHelper.styleButtons(logOutDialog, this));
-                logOutDialog.show();
+                AlertDialog.Builder notAllowedBuilder = new AlertDialog.Builder(this);
+                notAllowedBuilder.setMessage(getResources().getString(R.string.not_allowed));
+                notAllowedBuilder.setCancelable(false);
+                notAllowedBuilder.setPositiveButton(R.string.connect_support, (dialog, which) -> ActivityHelper.openSupport(this, dialog, which));
+                notAllowedBuilder.setNegativeButton(R.string.exit, ExitListener.INSTANCE);
+                AlertDialog notAllowedDialog = notAllowedBuilder.create();
+                notAllowedDialog.setOnShowListener(dialog -> ActivityHelper.styleButtons(notAllowedDialog, this));
+                notAllowedDialog.show();
                 return;
             }
             // This is reached only after the account limit check passed. It triggers when the

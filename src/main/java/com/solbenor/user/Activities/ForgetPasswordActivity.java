@@ -56,11 +56,11 @@ public class ForgetPasswordActivity extends LocaleActivity implements View.OnCli
             sendButton.setOnClickListener(this);
             backButton.setOnClickListener(this);
             //progress_layout
-            RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
+            RelativeLayout progressLayout = findViewById(R.id.progress_layout);
             // The progress layout is hidden on open; a send shows it, and either request callback
             // hides it.
-            if (relativeLayout != null) {
-                relativeLayout.setVisibility(View.GONE);
+            if (progressLayout != null) {
+                progressLayout.setVisibility(View.GONE);
             }
 
         }
@@ -78,18 +78,18 @@ public class ForgetPasswordActivity extends LocaleActivity implements View.OnCli
     @Override
     public void onPasswordResetFailed() {
         //progress_layout
-        RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-        if (relativeLayout != null) {
-            relativeLayout.setVisibility(View.GONE);
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onPasswordReset() {
         //progress_layout
-        RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-        if (relativeLayout != null) {
-            relativeLayout.setVisibility(View.GONE);
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
         }
         // Finishing here keeps back navigation from returning to this screen.
         Intent intent = new Intent(this, CityListActivity.class);
@@ -106,9 +106,9 @@ public class ForgetPasswordActivity extends LocaleActivity implements View.OnCli
             // Only the trimmed password length is checked (at least 6); the SMS code may be empty.
             if (password.length() >= 6) {
                 ShopApi.getInstance(this).resetPassword(this, phoneNumber, password, smsCode);
-                RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-                if (relativeLayout != null) {
-                    relativeLayout.setVisibility(View.VISIBLE);
+                RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+                if (progressLayout != null) {
+                    progressLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 Toast.makeText(this, "رمز عبور باید بیشتر از ۶ حرف باشد", Toast.LENGTH_SHORT).show();

@@ -64,9 +64,9 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
             enterTextView = findViewById(R.id.enter_text_view);
             currentNumberTextView = findViewById(R.id.current_number_text_view);
             // Hidden at start; shown only while a send request is in flight.
-            RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-            if (relativeLayout != null) {
-                relativeLayout.setVisibility(View.GONE);
+            RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+            if (progressLayout != null) {
+                progressLayout.setVisibility(View.GONE);
             }
 
             Bundle bundle = getIntent().getExtras();
@@ -112,9 +112,9 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
     @Override
     public void onLoggedIn() {
         //progress_layout
-        RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-        if (relativeLayout != null) {
-            relativeLayout.setVisibility(View.GONE);
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
         }
         startActivity(new Intent(this, CityListActivity.class));
         finish();
@@ -123,9 +123,9 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
     @Override
     public void onRequestFailed() {
         //progress_layout
-        RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-        if (relativeLayout != null) {
-            relativeLayout.setVisibility(View.GONE);
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -135,9 +135,9 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
     @Override
     public void onResetCodeSent() {
         //progress_layout
-        RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-        if (relativeLayout != null) {
-            relativeLayout.setVisibility(View.GONE);
+        RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
         }
         Intent intent = new Intent(this, ForgetPasswordActivity.class);
         intent.putExtra("phoneNumber", phoneNumber);
@@ -156,15 +156,15 @@ public class LogInAndRegisterActivity extends LocaleActivity implements View.OnC
                 // users send only the password through login.
                 if (isNew) {
                     smsCode = smsCodeEditText.getText().toString().trim();
-                    RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-                    if (relativeLayout != null) {
-                        relativeLayout.setVisibility(View.VISIBLE);
+                    RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+                    if (progressLayout != null) {
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
                     ShopApi.getInstance(this).register(this, phoneNumber, password, smsCode);
                 } else {
-                    RelativeLayout relativeLayout = findViewById(R.id.progress_layout);
-                    if (relativeLayout != null) {
-                        relativeLayout.setVisibility(View.VISIBLE);
+                    RelativeLayout progressLayout = findViewById(R.id.progress_layout);
+                    if (progressLayout != null) {
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
                     ShopApi.getInstance(this).login(this, phoneNumber, password);
                 }
