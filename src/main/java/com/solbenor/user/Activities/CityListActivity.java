@@ -89,11 +89,9 @@ public class CityListActivity extends LocaleActivity implements CityListListener
             ActivityHelper.setStatusBar(CityListActivity.this, 0, getResources().getColor(R.color.purple));
             ShopApi.getInstance(this).loadCities(this);
         } else {
-            String dataCity = PrefsStore.getInstance(CityListActivity.this).getString("cityList", "");
-            Gson gson = new Gson();
-            LocationPageResponse cityResponse = gson.fromJson(dataCity, LocationPageResponse.class);
-            List<LocationItem> data = cityResponse.getData();
-            cityAdapter = new CityAdapter(this, data);
+            String cityListJson = PrefsStore.getInstance(CityListActivity.this).getString("cityList", "");
+            LocationPageResponse cityResponse = new Gson().fromJson(cityListJson, LocationPageResponse.class);
+            cityAdapter = new CityAdapter(this, cityResponse.getData());
             cityRecycler.setAdapter(cityAdapter);
             RelativeLayout progressLayout = findViewById(R.id.progress_layout);
             if (progressLayout != null) progressLayout.setVisibility(View.INVISIBLE);
