@@ -68,18 +68,18 @@ public class CodeActivity extends LocaleActivity {
                 code = userId + numberString;
 
                 BitMatrix bitMatrix = qrWriter.encode(userId+numberString, BarcodeFormat.QR_CODE, 400, 400, null);
-                int WIDTH = bitMatrix.getWidth();
-                int HEIGHT = bitMatrix.getHeight();
-                // One ARGB value per module, row by row: row y starts at index y * WIDTH.
-                int[] pixels = new int[WIDTH * HEIGHT];
-                for (int y = 0; y < HEIGHT; y++)
+                int width = bitMatrix.getWidth();
+                int height = bitMatrix.getHeight();
+                // One ARGB value per module, row by row: row y starts at index y * width.
+                int[] pixels = new int[width * height];
+                for (int y = 0; y < height; y++)
                 {
-                    int offset = y * WIDTH;
-                    for (int x = 0; x < WIDTH; x++)
+                    int offset = y * width;
+                    for (int x = 0; x < width; x++)
                         pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
-                Bitmap qrBitmap = Bitmap.createBitmap(WIDTH, HEIGHT,Bitmap.Config.ARGB_8888);
-                qrBitmap.setPixels(pixels, 0, WIDTH, 0, 0, WIDTH, HEIGHT);
+                Bitmap qrBitmap = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
+                qrBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                 qrCodeImageView.setImageBitmap(qrBitmap);
 
                 showCodeDigits(code);
@@ -92,11 +92,11 @@ public class CodeActivity extends LocaleActivity {
         // here.
         countDownTimer = new CountDownTimer(30000, 100) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // With init 12000 the bar is full after 18 s, when this tick restarts the cycle
                 // with 0. Later rounds then follow the clock's 30-second windows.
-                circleLoadBar.setProgress(init + (30000 - l));
-                if (init + (30000 - l) >= 30000){
+                circleLoadBar.setProgress(init + (30000 - millisUntilFinished));
+                if (init + (30000 - millisUntilFinished) >= 30000){
                     // Cancel before restarting so this timer cannot also reach onFinish and start
                     // a second chain.
                     countDownTimer.cancel();
