@@ -35,7 +35,7 @@ public class GalleryActivity extends LocaleActivity implements View.OnClickListe
         viewPager = findViewById(R.id.gallery_view_pager);
         adapter = new PagerFragmentAdapter(getSupportFragmentManager());
         backButton = findViewById(R.id.image_view_back);
-        backButton.setOnClickListener(this::onClick);
+        backButton.setOnClickListener(this);
         Bundle bundle = getIntent().getExtras();
         // Extras must be present. Without "urls" the pager gets no adapter.
         if (bundle.containsKey("urls")) {

@@ -26,13 +26,11 @@ public class IntroActivity extends LocaleActivity implements View.OnClickListene
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_intro);
 
-    MaterialButton finish = findViewById(R.id.intro_btn_finish);
+    MaterialButton finishButton = findViewById(R.id.intro_btn_finish);
 
     ViewPager viewPager = findViewById(R.id.container);
 
-    SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-
-    viewPager.setAdapter(mSectionsPagerAdapter);
+    viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
     viewPager.setCurrentItem(0);
 
     bannerSlider = new BannerSlider(IntroActivity.this, viewPager, 1, 7000, 800);
@@ -59,7 +57,7 @@ public class IntroActivity extends LocaleActivity implements View.OnClickListene
       bannerSlider.timer.schedule(new AutoSlideTask(bannerSlider), bannerSlider.delay, bannerSlider.period);
     }
 
-    finish.setOnClickListener(this);
+    finishButton.setOnClickListener(this);
   }
 
   @Override
