@@ -79,7 +79,7 @@ public class SplashActivity extends LocaleActivity implements ChangelogListener,
             FirebaseInstanceId.getInstance().getInstanceId()
                     .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
-                            InstanceIdResult result = (InstanceIdResult) task.getResult();
+                            InstanceIdResult result = task.getResult();
                             ShopApi.getInstance(SplashActivity.this).subscribeNotifications(result.getToken());
                         }
                     });
@@ -101,8 +101,8 @@ public class SplashActivity extends LocaleActivity implements ChangelogListener,
     }
 
     @Override
-    public void onChangelogLoaded(ReleaseListResponse selectReleaseListResponse) {
-        Log.i("taaaa", "is here");
+    public void onChangelogLoaded(ReleaseListResponse releaseListResponse) {
+        Log.i("SplashActivity", "is here");
         try {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
             int versionCode = pInfo.versionCode;
@@ -110,7 +110,7 @@ public class SplashActivity extends LocaleActivity implements ChangelogListener,
 
 
             // looks for the entry of the installed version in the first release list
-            List<List<ReleaseListResponse.ReleaseVersion>> data = (List<List<ReleaseListResponse.ReleaseVersion>>) selectReleaseListResponse.getData();
+            List<List<ReleaseListResponse.ReleaseVersion>> data = releaseListResponse.getData();
             for (int i = 0; i < data.get(0).size(); i++) {
 
                 if (data.get(0) != null && data.get(0).get(i).getIteration().equals(String.valueOf(versionCode))) {
