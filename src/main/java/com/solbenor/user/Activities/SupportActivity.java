@@ -38,17 +38,17 @@ public class SupportActivity extends LocaleActivity implements SupportListener {
     public void initViews() {
         getSupportActionBar().setElevation(0.0F);
 
-        emailText = (TextView) findViewById(R.id.support_email);
-        phoneText = (TextView) findViewById(R.id.support_call);
-        addressText = (TextView) findViewById(R.id.support_address);
-        supportLayout = (LinearLayout) findViewById(R.id.all_support_views);
-        RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.progress_layout);
+        emailText = findViewById(R.id.support_email);
+        phoneText = findViewById(R.id.support_call);
+        addressText = findViewById(R.id.support_address);
+        supportLayout = findViewById(R.id.all_support_views);
+        RelativeLayout loadingLayout = findViewById(R.id.progress_layout);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
         supportLayout.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.support_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView = findViewById(R.id.support_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         ShopApi.getInstance(this).loadSupport(this);
@@ -57,7 +57,7 @@ public class SupportActivity extends LocaleActivity implements SupportListener {
 
     @Override
     public void onSupportFailed() {
-        RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.progress_layout);
+        RelativeLayout loadingLayout = findViewById(R.id.progress_layout);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }
@@ -66,7 +66,7 @@ public class SupportActivity extends LocaleActivity implements SupportListener {
     @Override
     public void onSupportLoaded(ContactResponse response) {
         supportLayout.setVisibility(View.VISIBLE);
-        RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.progress_layout);
+        RelativeLayout loadingLayout = findViewById(R.id.progress_layout);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }
