@@ -66,7 +66,6 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
 import com.google.maps.android.clustering.ClusterManager;
 import com.solbenor.user.R;
@@ -184,7 +183,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 if(task.isSuccessful()) {
-                    ShopApi.getInstance(this).subscribeUserNotifications(((InstanceIdResult) task.getResult()).getToken());
+                    ShopApi.getInstance(this).subscribeUserNotifications(task.getResult().getToken());
                 }
             });
         }
@@ -238,7 +237,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             if (progressLayout != null) {
                 progressLayout.setVisibility(View.VISIBLE);
             }
-            mapFragment.getMapAsync((OnMapReadyCallback) this);
+            mapFragment.getMapAsync(this);
             progressCard = findViewById(R.id.map_card_view_progress_bar);
         }
     }
@@ -319,7 +318,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         // replace the default renderer with the custom one
         clusterManager.setRenderer(markerRenderer);
         googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this, merchants));
-        googleMap.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
+        googleMap.setOnCameraIdleListener(clusterManager);
         // add merchant markers and compute the bounds that include them
         double westLongitude = Double.NaN;
         double northLatitude = Double.NEGATIVE_INFINITY;
@@ -336,8 +335,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             clusterManager.addItem(markerItem);
             // Coordinates are stored longitude first and latitude second, so index 1 is the
             // latitude.
-            double latitude = (Double) merchants.get(index).getLocation().getCoordinates().get(1);
-            double longitude = (Double) merchants.get(index).getLocation().getCoordinates().get(0);
+            double latitude = merchants.get(index).getLocation().getCoordinates().get(1);
+            double longitude = merchants.get(index).getLocation().getCoordinates().get(0);
             LatLng point = new LatLng(latitude, longitude);
             southLatitude = Math.min(southLatitude, point.latitude);
             northLatitude = Math.max(northLatitude, point.latitude);
@@ -374,9 +373,9 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             return true;
         };
         clusterManager.setOnClusterClickListener(clusterClickListener);
-        googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) clusterManager);
+        googleMap.setOnMarkerClickListener(clusterManager);
         clusterManager.cluster();
-        googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) marker -> {
+        googleMap.setOnInfoWindowClickListener(marker -> {
             if (marker.getTitle() != null) {
                 Intent intent = new Intent(this, MerchantDetailActivity.class);
                 intent.putExtra("id", merchants.get(Integer.valueOf(marker.getTitle()).intValue()).getId());
@@ -495,7 +494,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                         } else if (!PrefsStore.getInstance(this).getString("citylat", "").equals("")) {
                             // This fallback needs citylat and citylon already saved; without them
                             // useSavedCity, on the map's start, opens the city list.
-                            userLocation = new Location("gps");
+                            userLocation = new Location(LocationManager.GPS_PROVIDER);
                             userLocation.setLongitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
                             userLocation.setLatitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )));
                             userLatLng = new LatLng(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )), Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
@@ -588,12 +587,12 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             cityDialog.dismiss();
             progressCard.setVisibility(View.VISIBLE);
             // get items nearby the selected city
-            userLatLng = new LatLng((Double) locationItem.getLocation().getCoordinates().get(1), (Double) locationItem.getLocation().getCoordinates().get(0));
+            userLatLng = new LatLng(locationItem.getLocation().getCoordinates().get(1), locationItem.getLocation().getCoordinates().get(0));
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 13.0F));
             // Where userLocation is a saved city and not the device's location, it becomes the
             // chosen city, as useSavedCity sets it.
             if (userLocation != locationProvider.lastLocation) {
-                userLocation = new Location("gps");
+                userLocation = new Location(LocationManager.GPS_PROVIDER);
                 userLocation.setLatitude(userLatLng.latitude);
                 userLocation.setLongitude(userLatLng.longitude);
             }
@@ -653,8 +652,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                     place.getLocation().getCoordinates().get(0);
                     place.getLocation().getCoordinates().get(1);
                     place.setDistance(AppUtils.distanceKm(userLocation.getLatitude(), userLocation.getLongitude(),
-                            ((Double) place.getLocation().getCoordinates().get(1)).doubleValue(),
-                            ((Double) place.getLocation().getCoordinates().get(0)).doubleValue()));
+                            place.getLocation().getCoordinates().get(1),
+                            place.getLocation().getCoordinates().get(0)));
                 }
             }else{
                 for (Place place : merchants) {
@@ -737,13 +736,13 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     public boolean hasLocationPermission() {
        // Below API 23, permissions are granted at install time, so the answer is always true
        // there.
-       return android.os.Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+       return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
 
 
     public void requestLocationPermission() {
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             // Fine location is requested only when neither fine nor coarse location is granted.
             // Holding coarse alone is enough to go straight to tracking and the map.
@@ -788,7 +787,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         }
 
         locationMode = -1;
-        userLocation = new Location("gps");
+        userLocation = new Location(LocationManager.GPS_PROVIDER);
         userLocation.setLongitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
         userLocation.setLatitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )));
         userLatLng = new LatLng(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )), Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
