@@ -119,8 +119,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // tint the drawer arrow
-        int color = getApplicationContext().getResources().getColor(R.color.black);
-        drawerToggle.getDrawerArrowDrawable().setColor(color);
+        drawerToggle.getDrawerArrowDrawable().setColor(getApplicationContext().getResources().getColor(R.color.black));
 
         drawerLayout.addDrawerListener(drawerToggle);
         // sync the toggle with the drawer state
@@ -190,9 +189,9 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         // handle app links
         if (getIntent().getData() != null && "https".equals(getIntent().getData().getScheme()))
         {
-            String[] arr = getIntent().getData().toString().split("/");
+            String[] linkParts = getIntent().getData().toString().split("/");
             // A link without a numeric category id (https://host/category/{id}) shows all categories.
-            if (arr.length > 4 && arr[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(arr[4]));
+            if (linkParts.length > 4 && linkParts[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(linkParts[4]));
         }
         // Load categories and find merchants if necessary
         if (categories == null) {
@@ -244,26 +243,26 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
 
     public final void refreshCategoryAdapter()
     {
-        List<Category> myList = new ArrayList<>();
+        List<Category> tabCategories = new ArrayList<>();
         // Only top-level categories (those with no parent) get a tab.
-        for (Category p : categories)
+        for (Category category : categories)
         {
-            if (p.getParent() == null)
+            if (category.getParent() == null)
             {
-                myList.add(p);
+                tabCategories.add(category);
             }
         }
-        myList.add(0, allCategory);
+        tabCategories.add(0, allCategory);
         // The first selected id is passed to the adapter. With no selection, it gets 0, which is
         // the id of the "all" tab.
         if (categoryIds.size() == 0) {
-            categoryAdapter = new CategoryAdapter(myList, this, categoryListener,0);
+            categoryAdapter = new CategoryAdapter(tabCategories, this, categoryListener,0);
         }else{
-            categoryAdapter = new CategoryAdapter(myList, this, categoryListener,categoryIds.get(0).intValue());
+            categoryAdapter = new CategoryAdapter(tabCategories, this, categoryListener,categoryIds.get(0).intValue());
         }
         // The cache is sized to the tab count so that every tab view is kept and none is rebound
         // while scrolling.
-        categoryRecyclerView.setItemViewCacheSize(myList.size());
+        categoryRecyclerView.setItemViewCacheSize(tabCategories.size());
         categoryRecyclerView.setAdapter(categoryAdapter);
         if (categoryIds.size() > 0)
         {
@@ -273,8 +272,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             int position = 0;
             // The last id match among the tabs after "all" wins. One is added because position 0 of
             // the adapter is the "all" tab. If nothing matches, the scroll goes to position 1.
-            for (int index = 0; index < myList.size() - 1; index++) {
-                if (categoryIds.get(0).intValue() == myList.get(index + 1).getId()) {
+            for (int index = 0; index < tabCategories.size() - 1; index++) {
+                if (categoryIds.get(0).intValue() == tabCategories.get(index + 1).getId()) {
                     position = index;
                 }
             }
@@ -312,8 +311,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     {
         googleMap.clear();
         // Start Marker Clustering
-        GoogleMap map = googleMap;
-        ClusterManager clusterManager = new ClusterManager<>(this, map);
+        ClusterManager clusterManager = new ClusterManager<>(this, googleMap);
         MarkerRenderer markerRenderer = new MarkerRenderer(this, googleMap, clusterManager);
         // replace the default renderer with the custom one
         clusterManager.setRenderer(markerRenderer);
@@ -366,13 +364,12 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             }
             eastLongitude = pointLongitude;
         }
-        ClusterManager.OnClusterClickListener clusterClickListener = cluster -> {
+        clusterManager.setOnClusterClickListener(cluster -> {
             // A cluster tap zooms two levels past the current zoom, rounded down, over 300 ms. For
             // example, zoom 11.4 becomes 13. Returning true consumes the tap.
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), (float) Math.floor(googleMap.getCameraPosition().zoom + 2.0F)), 300, null);
             return true;
-        };
-        clusterManager.setOnClusterClickListener(clusterClickListener);
+        });
         googleMap.setOnMarkerClickListener(clusterManager);
         clusterManager.cluster();
         googleMap.setOnInfoWindowClickListener(marker -> {
@@ -449,14 +446,14 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             // An empty cached list triggers a fetch, and the picker is not shown on this click.
             // So do cities not loaded yet.
             if (cities != null && !PrefsStore.getInstance(this).getString("cityList", "").equals("")) {
-                LocationItem all = new LocationItem();
-                all.setId(-10);
-                all.setName("نزدیک من");
+                LocationItem nearMe = new LocationItem();
+                nearMe.setId(-10);
+                nearMe.setName("نزدیک من");
                 // The "near me" entry with id -10 is inserted only once, even if the picker is
                 // opened many times.
                 if (cities.isEmpty() || cities.get(0).getId() != -10)
                 {
-                    cities.add(0,all);
+                    cities.add(0,nearMe);
                 }
                 // The picker gets true only when tracking is on and "near me" is the current mode.
                 if (locationProvider.tracking && locationMode == 0) {
@@ -479,10 +476,10 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             // Request code 1 matches the request made in requestLocationPermission.
             case 1: {
                 // If request is cancelled, the result arrays are empty.
-                for (int permission : grantResults) {
+                for (int grantResult : grantResults) {
                     // A denial is asked again only while the system would still show the request;
                     // denied for good, the map goes on with the saved city.
-                    if (permission == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (grantResult == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         requestLocationPermission();
                     } else {
 
@@ -614,8 +611,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         // dismissed by cancelling. Any other count goes straight on.
         if  (response.getMeta().getOtpSessions().getOnline() == response.getMeta().getOtpSessions().getAllowed()){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String message = this.getResources().getString(R.string.limit_to_connect);
-            builder.setMessage(message);
+            builder.setMessage(getResources().getString(R.string.limit_to_connect));
             builder.setCancelable(false);
             builder.setPositiveButton(R.string.yes, new SignOutListener(this));
             builder.setNegativeButton(R.string.no, DismissListener.INSTANCE);
@@ -631,9 +627,9 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onMerchantsLoaded(List<Place> myItem) {
+    public void onMerchantsLoaded(List<Place> places) {
         googleMap.getUiSettings().setAllGesturesEnabled(true);
-        if (myItem != null) {
+        if (places != null) {
             if (merchants != null)
             {
                 merchants.clear();
@@ -642,7 +638,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             // height so that only the title shows when collapsed.
             bottomSheet.animate().translationY(0).setDuration(500);
             bottomSheetBehavior.setPeekHeight(bottomSheetTitle.getHeight());
-            merchants = myItem;
+            merchants = places;
 
             // Without a user location, every distance is -1. Collections.sort is stable, so equal
             // distances keep the order the server sent.
@@ -685,14 +681,14 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                 finish();
                 return;
             }
-            String[] arr = getIntent().getData().toString().split("/");
+            String[] linkParts = getIntent().getData().toString().split("/");
             // A link without a numeric category id (https://host/category/{id}) shows all categories.
-            if (arr.length > 4 && arr[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(arr[4]));
+            if (linkParts.length > 4 && linkParts[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(linkParts[4]));
         }
         this.googleMap = googleMap;
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         try {
-            boolean success = this.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
+            this.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
 
         } catch (Resources.NotFoundException e) {
         }
@@ -846,8 +842,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                 new Handler().postDelayed(() -> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("هشدار");
-                    String message = MainActivity.this.getResources().getString(R.string.exit_error);
-                    builder.setMessage(message);
+                    builder.setMessage(getResources().getString(R.string.exit_error));
                     builder.setCancelable(false);
 
                     builder.setPositiveButton(R.string.yes, new SignOutListener(this));
@@ -909,8 +904,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
 
     @SuppressLint("MissingPermission")
     @Override
-    public void onCategoriesLoaded(List<Category> myItem) {
-        categories = myItem;
+    public void onCategoriesLoaded(List<Category> loadedCategories) {
+        categories = loadedCategories;
         refreshCategoryAdapter();
         if (merchants == null)
         {
