@@ -66,7 +66,6 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
 import com.google.maps.android.clustering.ClusterManager;
 import com.solbenor.user.R;
@@ -120,8 +119,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // tint the drawer arrow
-        int color = getApplicationContext().getResources().getColor(R.color.black);
-        drawerToggle.getDrawerArrowDrawable().setColor(color);
+        drawerToggle.getDrawerArrowDrawable().setColor(getApplicationContext().getResources().getColor(R.color.black));
 
         drawerLayout.addDrawerListener(drawerToggle);
         // sync the toggle with the drawer state
@@ -184,16 +182,16 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 if(task.isSuccessful()) {
-                    ShopApi.getInstance(this).subscribeUserNotifications(((InstanceIdResult) task.getResult()).getToken());
+                    ShopApi.getInstance(this).subscribeUserNotifications(task.getResult().getToken());
                 }
             });
         }
         // handle app links
         if (getIntent().getData() != null && "https".equals(getIntent().getData().getScheme()))
         {
-            String[] arr = getIntent().getData().toString().split("/");
+            String[] linkParts = getIntent().getData().toString().split("/");
             // A link without a numeric category id (https://host/category/{id}) shows all categories.
-            if (arr.length > 4 && arr[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(arr[4]));
+            if (linkParts.length > 4 && linkParts[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(linkParts[4]));
         }
         // Load categories and find merchants if necessary
         if (categories == null) {
@@ -238,33 +236,33 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             if (progressLayout != null) {
                 progressLayout.setVisibility(View.VISIBLE);
             }
-            mapFragment.getMapAsync((OnMapReadyCallback) this);
+            mapFragment.getMapAsync(this);
             progressCard = findViewById(R.id.map_card_view_progress_bar);
         }
     }
 
     public final void refreshCategoryAdapter()
     {
-        List<Category> myList = new ArrayList<>();
+        List<Category> tabCategories = new ArrayList<>();
         // Only top-level categories (those with no parent) get a tab.
-        for (Category p : categories)
+        for (Category category : categories)
         {
-            if (p.getParent() == null)
+            if (category.getParent() == null)
             {
-                myList.add(p);
+                tabCategories.add(category);
             }
         }
-        myList.add(0, allCategory);
+        tabCategories.add(0, allCategory);
         // The first selected id is passed to the adapter. With no selection, it gets 0, which is
         // the id of the "all" tab.
         if (categoryIds.size() == 0) {
-            categoryAdapter = new CategoryAdapter(myList, this, categoryListener,0);
+            categoryAdapter = new CategoryAdapter(tabCategories, this, categoryListener,0);
         }else{
-            categoryAdapter = new CategoryAdapter(myList, this, categoryListener,categoryIds.get(0).intValue());
+            categoryAdapter = new CategoryAdapter(tabCategories, this, categoryListener,categoryIds.get(0).intValue());
         }
         // The cache is sized to the tab count so that every tab view is kept and none is rebound
         // while scrolling.
-        categoryRecyclerView.setItemViewCacheSize(myList.size());
+        categoryRecyclerView.setItemViewCacheSize(tabCategories.size());
         categoryRecyclerView.setAdapter(categoryAdapter);
         if (categoryIds.size() > 0)
         {
@@ -274,8 +272,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             int position = 0;
             // The last id match among the tabs after "all" wins. One is added because position 0 of
             // the adapter is the "all" tab. If nothing matches, the scroll goes to position 1.
-            for (int index = 0; index < myList.size() - 1; index++) {
-                if (categoryIds.get(0).intValue() == myList.get(index + 1).getId()) {
+            for (int index = 0; index < tabCategories.size() - 1; index++) {
+                if (categoryIds.get(0).intValue() == tabCategories.get(index + 1).getId()) {
                     position = index;
                 }
             }
@@ -313,13 +311,12 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     {
         googleMap.clear();
         // Start Marker Clustering
-        GoogleMap map = googleMap;
-        ClusterManager clusterManager = new ClusterManager<>(this, map);
+        ClusterManager clusterManager = new ClusterManager<>(this, googleMap);
         MarkerRenderer markerRenderer = new MarkerRenderer(this, googleMap, clusterManager);
         // replace the default renderer with the custom one
         clusterManager.setRenderer(markerRenderer);
         googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this, merchants));
-        googleMap.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
+        googleMap.setOnCameraIdleListener(clusterManager);
         // add merchant markers and compute the bounds that include them
         double westLongitude = Double.NaN;
         double northLatitude = Double.NEGATIVE_INFINITY;
@@ -336,8 +333,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             clusterManager.addItem(markerItem);
             // Coordinates are stored longitude first and latitude second, so index 1 is the
             // latitude.
-            double latitude = (Double) merchants.get(index).getLocation().getCoordinates().get(1);
-            double longitude = (Double) merchants.get(index).getLocation().getCoordinates().get(0);
+            double latitude = merchants.get(index).getLocation().getCoordinates().get(1);
+            double longitude = merchants.get(index).getLocation().getCoordinates().get(0);
             LatLng point = new LatLng(latitude, longitude);
             southLatitude = Math.min(southLatitude, point.latitude);
             northLatitude = Math.max(northLatitude, point.latitude);
@@ -367,16 +364,15 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             }
             eastLongitude = pointLongitude;
         }
-        ClusterManager.OnClusterClickListener clusterClickListener = cluster -> {
+        clusterManager.setOnClusterClickListener(cluster -> {
             // A cluster tap zooms two levels past the current zoom, rounded down, over 300 ms. For
             // example, zoom 11.4 becomes 13. Returning true consumes the tap.
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), (float) Math.floor(googleMap.getCameraPosition().zoom + 2.0F)), 300, null);
             return true;
-        };
-        clusterManager.setOnClusterClickListener(clusterClickListener);
-        googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) clusterManager);
+        });
+        googleMap.setOnMarkerClickListener(clusterManager);
         clusterManager.cluster();
-        googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) marker -> {
+        googleMap.setOnInfoWindowClickListener(marker -> {
             if (marker.getTitle() != null) {
                 Intent intent = new Intent(this, MerchantDetailActivity.class);
                 intent.putExtra("id", merchants.get(Integer.valueOf(marker.getTitle()).intValue()).getId());
@@ -450,14 +446,14 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             // An empty cached list triggers a fetch, and the picker is not shown on this click.
             // So do cities not loaded yet.
             if (cities != null && !PrefsStore.getInstance(this).getString("cityList", "").equals("")) {
-                LocationItem all = new LocationItem();
-                all.setId(-10);
-                all.setName("نزدیک من");
+                LocationItem nearMe = new LocationItem();
+                nearMe.setId(-10);
+                nearMe.setName("نزدیک من");
                 // The "near me" entry with id -10 is inserted only once, even if the picker is
                 // opened many times.
                 if (cities.isEmpty() || cities.get(0).getId() != -10)
                 {
-                    cities.add(0,all);
+                    cities.add(0,nearMe);
                 }
                 // The picker gets true only when tracking is on and "near me" is the current mode.
                 if (locationProvider.tracking && locationMode == 0) {
@@ -480,10 +476,10 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             // Request code 1 matches the request made in requestLocationPermission.
             case 1: {
                 // If request is cancelled, the result arrays are empty.
-                for (int permission : grantResults) {
+                for (int grantResult : grantResults) {
                     // A denial is asked again only while the system would still show the request;
                     // denied for good, the map goes on with the saved city.
-                    if (permission == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (grantResult == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         requestLocationPermission();
                     } else {
 
@@ -495,7 +491,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                         } else if (!PrefsStore.getInstance(this).getString("citylat", "").equals("")) {
                             // This fallback needs citylat and citylon already saved; without them
                             // useSavedCity, on the map's start, opens the city list.
-                            userLocation = new Location("gps");
+                            userLocation = new Location(LocationManager.GPS_PROVIDER);
                             userLocation.setLongitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
                             userLocation.setLatitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )));
                             userLatLng = new LatLng(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )), Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
@@ -588,12 +584,12 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             cityDialog.dismiss();
             progressCard.setVisibility(View.VISIBLE);
             // get items nearby the selected city
-            userLatLng = new LatLng((Double) locationItem.getLocation().getCoordinates().get(1), (Double) locationItem.getLocation().getCoordinates().get(0));
+            userLatLng = new LatLng(locationItem.getLocation().getCoordinates().get(1), locationItem.getLocation().getCoordinates().get(0));
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 13.0F));
             // Where userLocation is a saved city and not the device's location, it becomes the
             // chosen city, as useSavedCity sets it.
             if (userLocation != locationProvider.lastLocation) {
-                userLocation = new Location("gps");
+                userLocation = new Location(LocationManager.GPS_PROVIDER);
                 userLocation.setLatitude(userLatLng.latitude);
                 userLocation.setLongitude(userLatLng.longitude);
             }
@@ -615,8 +611,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         // dismissed by cancelling. Any other count goes straight on.
         if  (response.getMeta().getOtpSessions().getOnline() == response.getMeta().getOtpSessions().getAllowed()){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String message = this.getResources().getString(R.string.limit_to_connect);
-            builder.setMessage(message);
+            builder.setMessage(getResources().getString(R.string.limit_to_connect));
             builder.setCancelable(false);
             builder.setPositiveButton(R.string.yes, new SignOutListener(this));
             builder.setNegativeButton(R.string.no, DismissListener.INSTANCE);
@@ -632,9 +627,9 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     }
 
     @Override
-    public void onMerchantsLoaded(List<Place> myItem) {
+    public void onMerchantsLoaded(List<Place> places) {
         googleMap.getUiSettings().setAllGesturesEnabled(true);
-        if (myItem != null) {
+        if (places != null) {
             if (merchants != null)
             {
                 merchants.clear();
@@ -643,7 +638,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
             // height so that only the title shows when collapsed.
             bottomSheet.animate().translationY(0).setDuration(500);
             bottomSheetBehavior.setPeekHeight(bottomSheetTitle.getHeight());
-            merchants = myItem;
+            merchants = places;
 
             // Without a user location, every distance is -1. Collections.sort is stable, so equal
             // distances keep the order the server sent.
@@ -653,8 +648,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                     place.getLocation().getCoordinates().get(0);
                     place.getLocation().getCoordinates().get(1);
                     place.setDistance(AppUtils.distanceKm(userLocation.getLatitude(), userLocation.getLongitude(),
-                            ((Double) place.getLocation().getCoordinates().get(1)).doubleValue(),
-                            ((Double) place.getLocation().getCoordinates().get(0)).doubleValue()));
+                            place.getLocation().getCoordinates().get(1),
+                            place.getLocation().getCoordinates().get(0)));
                 }
             }else{
                 for (Place place : merchants) {
@@ -686,14 +681,14 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                 finish();
                 return;
             }
-            String[] arr = getIntent().getData().toString().split("/");
+            String[] linkParts = getIntent().getData().toString().split("/");
             // A link without a numeric category id (https://host/category/{id}) shows all categories.
-            if (arr.length > 4 && arr[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(arr[4]));
+            if (linkParts.length > 4 && linkParts[4].matches("[0-9]{1,9}")) categoryIds.add(Integer.valueOf(linkParts[4]));
         }
         this.googleMap = googleMap;
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         try {
-            boolean success = this.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
+            this.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
 
         } catch (Resources.NotFoundException e) {
         }
@@ -737,13 +732,13 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
     public boolean hasLocationPermission() {
        // Below API 23, permissions are granted at install time, so the answer is always true
        // there.
-       return android.os.Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+       return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
 
 
     public void requestLocationPermission() {
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             // Fine location is requested only when neither fine nor coarse location is granted.
             // Holding coarse alone is enough to go straight to tracking and the map.
@@ -788,7 +783,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
         }
 
         locationMode = -1;
-        userLocation = new Location("gps");
+        userLocation = new Location(LocationManager.GPS_PROVIDER);
         userLocation.setLongitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
         userLocation.setLatitude(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )));
         userLatLng = new LatLng(Double.valueOf(PrefsStore.getInstance(this).getString("citylat","" )), Double.valueOf(PrefsStore.getInstance(this).getString("citylon","" )));
@@ -847,8 +842,7 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
                 new Handler().postDelayed(() -> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("هشدار");
-                    String message = MainActivity.this.getResources().getString(R.string.exit_error);
-                    builder.setMessage(message);
+                    builder.setMessage(getResources().getString(R.string.exit_error));
                     builder.setCancelable(false);
 
                     builder.setPositiveButton(R.string.yes, new SignOutListener(this));
@@ -910,8 +904,8 @@ public class MainActivity extends LocaleActivity implements GoogleMap.OnCameraCh
 
     @SuppressLint("MissingPermission")
     @Override
-    public void onCategoriesLoaded(List<Category> myItem) {
-        categories = myItem;
+    public void onCategoriesLoaded(List<Category> loadedCategories) {
+        categories = loadedCategories;
         refreshCategoryAdapter();
         if (merchants == null)
         {
