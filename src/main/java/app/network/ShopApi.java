@@ -699,7 +699,7 @@ public class ShopApi {
     }
 
     /**
-     * Any non-2xx status is treated as having no transactions, and a fixed toast is shown.
+     * Any non-2xx status is treated as having no check-ins, and a fixed toast is shown.
      */
     public void loadCheckIns(Activity activity) {
 
