@@ -96,11 +96,13 @@ public class ActivityHelper {
     }
 
     /**
-     * Shows message on view in a Snackbar of that colour.
+     * Shows message on view in a Snackbar of that colour. The view keeps the Snackbar: one that
+     * waits for another to leave is held only weakly by the library, and would be lost.
      */
     public static void showSnackbar(Activity activity, View view, int color, String message) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(color);
+        view.setTag(snackbar);
         snackbar.show();
     }
 

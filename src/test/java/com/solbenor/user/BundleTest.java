@@ -3,11 +3,13 @@ package com.solbenor.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,7 +142,16 @@ public class BundleTest extends AppTestBase {
         assertEquals(CheckUserNameActivity.class.getName(), nextStarted(signedOut).getComponent().getClassName());
         assertTrue(signedOut.isFinishing());
         signedIn(newNumber(), "secret1");
-        BundleActivity screen = open(link);
+        assertTrue(texts(open(link).getWindow().getDecorView()).contains(RESERVED));
+        // the link again while that message is up: the new one waits for it to leave, and a
+        // collection meanwhile must not lose it
+        ActivityController<BundleActivity> again = Robolectric.buildActivity(BundleActivity.class, link).create().start().postCreate(null).resume();
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            System.gc();
+        }
+        BundleActivity screen = again.visible().get();
+        waitUntil(() -> screen.saleBundlesRecycler.getChildCount() > 0);
         assertTrue(texts(screen.getWindow().getDecorView()).contains(RESERVED));
     }
 
